@@ -1,0 +1,6 @@
+package com.cyvotia.app393485;
+
+/**
+ * Empty final class with no members, so it cannot be extended.
+ */
+public final class Placeholder {}

@@ -1,0 +1,28 @@
+package com.cyvotia.app393485.activity;
+
+import android.app.ProgressDialog;
+import android.media.MediaPlayer;
+import android.widget.SeekBar;
+
+/**
+ * Starts the progress thread once the player is prepared.
+ */
+final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+    final VideoViewActivityNew activity;
+    final SeekBar seekBar;
+    final ProgressDialog progressDialog;
+
+    VideoPreparedListener(VideoViewActivityNew videoViewActivityNew, SeekBar seekBar, ProgressDialog progressDialog) {
+        this.activity = videoViewActivityNew;
+        this.seekBar = seekBar;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        // Each call replaces mediaController with a new thread, so the seek listener always pauses
+        // and resumes the latest one.
+        activity.mediaController = new VideoProgressListener(this, activity.videoView);
+        activity.mediaController.start();
+    }
+}

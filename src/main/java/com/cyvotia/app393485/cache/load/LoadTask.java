@@ -1,0 +1,49 @@
+package com.cyvotia.app393485.cache.load;
+
+import android.os.AsyncTask;
+
+import com.cyvotia.app393485.e.ErrorReporter;
+
+/**
+ * Runs one LoadRequest off the main thread. onComplete fires on the worker thread, and onSuccess
+ * fires later on the main thread.
+ */
+public final class LoadTask extends AsyncTask
+{
+  private LoadRequest request;
+
+  @Override
+  protected final Object doInBackground(Object[] paramObjects)
+  {
+    return load((LoadRequest[])paramObjects);
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    Integer localInteger = (Integer)paramObject;
+    if ((this.request != null) && (this.request.getListener() != null))
+      this.request.getListener().onSuccess(this.request.getPersistable(), localInteger);
+  }
+
+  private Integer load(LoadRequest[] paramArrayOfCacheableLoadDataTask)
+  {
+    try
+    {
+      // Kept in a field so that onPostExecute can reach the request.
+      this.request = paramArrayOfCacheableLoadDataTask[0];
+      int i = this.request.getPersistable().load(this.request.getContext(), this.request.getListener());
+      this.request.getPersistable().setResult(i);
+      if (this.request.getListener() != null)
+        this.request.getListener().onComplete(this.request.getPersistable(), i);
+      return Integer.valueOf(i);
+    }
+    catch (Exception localException)
+    {
+      ErrorReporter.report(localException);
+    }
+    // On an exception the stored result is left unchanged, and this code is what onSuccess
+    // receives.
+    return Integer.valueOf(268435712);
+  }
+}

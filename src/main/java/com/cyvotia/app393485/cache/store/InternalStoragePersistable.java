@@ -1,0 +1,39 @@
+package com.cyvotia.app393485.cache.store;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public abstract class InternalStoragePersistable extends FilePersistable
+{
+  private String fileName;
+
+  public InternalStoragePersistable(String paramString)
+  {
+    this.fileName = paramString;
+  }
+
+  @Override
+  protected final OutputStream openOutput(Context paramContext)
+    throws FileNotFoundException
+  {
+    // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and replaced on each save.
+    return paramContext.openFileOutput(this.fileName, 0);
+  }
+
+  @Override
+  protected final InputStream openInput(Context paramContext)
+    throws FileNotFoundException
+  {
+    return paramContext.openFileInput(this.fileName);
+  }
+
+  public final File getFile(Context paramContext)
+  {
+    // This is the same path that openFileInput and openFileOutput use for this name.
+    return new File(paramContext.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + this.fileName);
+  }
+}

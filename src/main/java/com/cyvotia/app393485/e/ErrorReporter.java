@@ -1,0 +1,39 @@
+package com.cyvotia.app393485.e;
+
+import com.cyvotia.app393485.SystemManager;
+import com.cyvotia.app393485.module.ServiceModule;
+import com.cyvotia.app393485.log.Logger;
+
+public final class ErrorReporter {
+    /**
+     * Reports to the preference manager when present, then logs, or prints to stderr if the bus is
+     * not ready.
+     */
+    public static final void report(final Throwable t) {
+        if (SystemManager.getInstance().getPreferenceManager() != null) {
+            SystemManager.getInstance().getPreferenceManager().report(t);
+        }
+        Logger bus = ServiceModule.getBus();
+        if (bus != null) {
+            bus.error(t.getMessage(), t);
+        } else {
+            // bus may not be available yet, print stacktrace
+            t.printStackTrace();
+        }
+    }
+
+    /**
+     * Logs at warn level with the full throwable; unlike report(), the bus is not null-checked, so
+     * it must already exist.
+     */
+    public static final void logError(final String custom, final Throwable t) {
+        ServiceModule.getBus().warn(custom, t);
+    }
+
+    /**
+     * Keeps only the message and drops the stack trace.
+     */
+    public static final void logWarning(final String custom, final Throwable t) {
+        ServiceModule.getBus().warn(custom + ":" + t.getMessage());
+    }
+}

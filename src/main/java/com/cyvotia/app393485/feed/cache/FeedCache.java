@@ -1,0 +1,85 @@
+package com.cyvotia.app393485.feed.cache;
+
+import android.content.Context;
+
+import com.cyvotia.app393485.a.Storage;
+import com.cyvotia.app393485.cache.CacheItem;
+import com.cyvotia.app393485.cache.load.LoadCache;
+import com.cyvotia.app393485.feed.loader.EmptyFeedLoader;
+import com.cyvotia.app393485.feed.FeedRepository;
+import com.cyvotia.app393485.feed.components.Entity;
+import com.cyvotia.app393485.feed.components.Feed;
+import com.cyvotia.app393485.p.AppConfig;
+import com.cyvotia.app393485.q.ValueCallback;
+
+public final class FeedCache extends LoadCache implements FeedRepository {
+
+    private EmptyFeedLoader store;
+
+    @Override
+    public final boolean load(Comparable idx, CacheItem val) {
+        String key = (String) idx;
+        CacheFeedRef item = (CacheFeedRef) val;
+        // Each item gets a back-reference so its fetch and checkStatus can reach getStore; a value
+        // that is not a CacheFeedRef throws ClassCastException.
+        item.setItemClickListener(this);
+
+        return super.load(key, item);
+    }
+
+    public final EmptyFeedLoader getStore() {
+        return store;
+    }
+
+    @Override
+    public final Feed getFeed(String key) {
+        CacheFeedRef feed = (CacheFeedRef) super.get(key);
+        return feed != null ? feed.getFeed() : null;
+    }
+
+    @Override
+    public final Feed findFeed(String key) {
+        return getFeed(key);
+    }
+
+    @Override
+    public final Entity getEntry(String entityKey, String idx) {
+        // Throws NullPointerException when no feed is cached under entityKey.
+        return getFeed(entityKey).findByUrl(idx);
+    }
+
+    @Override
+    public final void refreshFeed(String entityKey, ValueCallback callback) {
+        // Wrapped so callers receive the Feed rather than the cache item.
+        super.refresh(entityKey, new FeedCallbackAdapter(this, callback));
+    }
+
+    @Override
+    public final void init(Context context) {
+        super.init(context);
+
+        // A missing key passes -1 through to the base cache unchanged, as does the reap cycle
+        // below.
+        long defaultTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1L);
+        setDefaultTTL(defaultTTL);
+
+        if (Storage.isExternalStorageAvailable()) {
+            // Both branches default to 5242880 bytes (5 MiB); only the config key differs.
+            setMaxCapacity(AppConfig.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
+        } else {
+            setMaxCapacity(AppConfig.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
+        }
+
+        long reapCycle = AppConfig.getInstance().getLong("feed.cache.reapCycle", -1L);
+        setReapCycle(reapCycle);
+    }
+
+    @Override
+    protected final boolean isOffline() {
+        return true;
+    }
+
+    protected FeedCache() {
+        super(null, 0, 0);
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvotia.app393485.log;
+
+/**
+ * Logging contract with four severities. Implementations decide which ones are actually written.
+ */
+public abstract class Logger {
+
+	public abstract boolean isDebugEnabled();
+	public abstract void debug ( String msg );
+	public abstract void error ( String msg );
+	public abstract void error ( String msg, Throwable e );
+	public abstract void info ( String msg );
+	public abstract void warn ( String msg );
+	public abstract void warn ( String msg, Throwable e );
+
+}

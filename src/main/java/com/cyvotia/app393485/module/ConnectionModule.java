@@ -1,0 +1,39 @@
+package com.cyvotia.app393485.module;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.cyvotia.app393485.o.CacheDirProvider;
+import com.cyvotia.app393485.o.ExternalCacheDirProvider;
+import com.cyvotia.app393485.o.PackageCacheDir;
+
+/**
+ * Holds the cache directory provider chosen for this platform level.
+ */
+public final class ConnectionModule extends BaseModule {
+    private CacheDirProvider connectionInfo;
+
+    @Override
+    protected final boolean onInit(Context context) {
+        if (this.connectionInfo == null) {
+            // API level 8 and above gets the external cache provider. Older levels use the package
+            // cache directory.
+            if (Build.VERSION.SDK_INT > 7) {
+                this.connectionInfo = new ExternalCacheDirProvider();
+            } else {
+                this.connectionInfo = new PackageCacheDir();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected final void onRelease(Context context) {
+        // Cleared so the next init chooses a provider again.
+        this.connectionInfo = null;
+    }
+
+    public final CacheDirProvider getConnectionInfo() {
+        return this.connectionInfo;
+    }
+}

@@ -1,0 +1,56 @@
+package com.cyvotia.app393485.module;
+
+import android.content.Context;
+
+import com.cyvotia.app393485.p.AppConfig;
+import com.cyvotia.app393485.db.FeedManager;
+import com.cyvotia.app393485.f.Downloader;
+import com.cyvotia.app393485.f.FallbackDownloader;
+import com.cyvotia.app393485.f.HttpDownloader;
+import com.cyvotia.app393485.f.UrlDownloader;
+import com.cyvotia.app393485.feed.FeedRepository;
+import com.cyvotia.app393485.feed.loader.CachedFeedLoader;
+import com.cyvotia.app393485.feed.parser.FeedParser;
+
+import java.io.IOException;
+
+/**
+ * Builds the feed downloader, the cached loader and the feed repository.
+ */
+public final class FeedModule extends BaseModule {
+    private CachedFeedLoader feedCache;
+    private FeedRepository feedManager;
+    private Downloader dataStore;
+
+    @Override
+    protected final boolean onInit(Context context) {
+        HttpDownloader httpFileStore = new HttpDownloader(context);
+        UrlDownloader urlFileStore = new UrlDownloader(context);
+        // Defaults to 5242880 bytes, which is 5 MiB. The URL downloader copies the same cap.
+        httpFileStore.setMaxSize(AppConfig.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
+        urlFileStore.setMaxSize(httpFileStore.getMaxSize());
+        this.dataStore = new FallbackDownloader(httpFileStore, urlFileStore);
+        // The downloader is opened before the loader that uses it is built.
+        this.dataStore.open(context);
+        this.feedCache = new CachedFeedLoader(new FeedParser(), this.dataStore);
+        this.feedManager = new FeedManager(context);
+        return true;
+    }
+
+    public final FeedRepository getFeedManager() {
+        return this.feedManager;
+    }
+
+    public final CachedFeedLoader getFeedCache() {
+        return this.feedCache;
+    }
+
+    @Override
+    protected final void onRelease(Context context) throws IOException {
+        // Guards against releasing a module whose downloader was never created.
+        if (this.dataStore != null) {
+            this.dataStore.close(context);
+        }
+        super.onRelease(context);
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyvotia.app393485.module;
+
+import android.content.Context;
+
+import com.cyvotia.app393485.SystemManager;
+import com.cyvotia.app393485.log.AndroidLog;
+import com.cyvotia.app393485.log.Logger;
+
+/**
+ * Owns the shared logger that other modules reach through getBus().
+ */
+public final class ServiceModule extends BaseModule{
+    /**
+     * Created at construction, so logging works before init.
+     */
+    private AndroidLog bus = new AndroidLog();
+    
+    @Override
+    protected final boolean onInit(Context context) {
+        if (bus != null) {            
+            bus.resetLevel();
+        }        
+        return true;
+    }
+    /**
+     * Looks up the registered module on every call rather than caching it.
+     */
+    public static final Logger getBus() {
+        return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.SERVICE_MODULE)).bus;
+    }
+    
+}

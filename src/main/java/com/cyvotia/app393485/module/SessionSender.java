@@ -1,0 +1,78 @@
+package com.cyvotia.app393485.module;
+
+import android.content.Context;
+
+import com.cyvotia.app393485.e.ErrorReporter;
+import com.cyvotia.app393485.session.Session;
+
+import java.io.File;
+
+/**
+ * Background worker that drains the session queue of the owning SessionModule, then sleeps until
+ * wake() or shutdown() notifies it.
+ */
+final class SessionSender extends Thread {
+    private SessionModule owner;
+    private Context context;
+    private boolean running = false;
+
+    public SessionSender(SessionModule owner, Context context) {
+        super("Session Sender");
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // Set here rather than in the constructor so a sender constructed but never started never
+        // reports itself as running.
+        running = true;
+        while (running) {
+            // Rechecking running inside the inner loop lets shutdown stop the drain between
+            // sessions.
+            while (!this.owner.sessionStore.isEmpty() && running) {
+                Session session = this.owner.sessionStore.take();
+                if (this.owner.sessionRecorder == null) {
+                    ServiceModule.getBus().error("No transport for session recording");
+                } else {
+                    try {
+                        ServiceModule.getBus().info("Recording session " + session.getStartTime());
+                        // The session file is deleted only when the recorder reports ready.
+                        // Failures are logged and the loop moves on to the next queued session.
+                        if (this.owner.sessionRecorder.isReady()) {
+                            ServiceModule.getBus().info("Destroying session " + session.getStartTime());
+                            File sessionFile = session.getFile(context);
+                            if (sessionFile.exists()) {
+                                sessionFile.delete();
+                            }
+                        }
+                    }
+                    catch (Exception e) {
+                        ErrorReporter.logWarning("Failed to record session", e);
+                    }
+                }
+            }
+            synchronized (this) {
+                // Checked under the lock so a shutdown that has already happened does not leave
+                // the thread waiting forever.
+                if (running) {
+                    try {
+                        // An interrupt just ends the wait. The outer loop then rechecks running.
+                        wait();
+                    }
+                    catch (InterruptedException e) {
+                    }
+                }
+            }
+        }
+    }
+
+    public final synchronized void shutdown() {
+        running = false;
+        notifyAll();
+    }
+
+    public final synchronized void wake() {
+        notifyAll();
+    }
+}

@@ -1,0 +1,46 @@
+package com.cyvotia.app393485.n;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.SlidingDrawer;
+
+import com.cyvotia.app393485.R;
+import com.cyvotia.app393485.SystemManager;
+import com.cyvotia.app393485.activity.BaseActivity;
+import com.cyvotia.app393485.module.ViewManager;
+import com.cyvotia.app393485.p.SectionEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SectionClickListener implements AdapterView.OnItemClickListener {
+
+    protected Activity activity;
+    private List items;
+    private View overlayView;
+
+    public SectionClickListener(Activity activity, View overlayView) {
+        this.activity = activity;
+        this.items = new ArrayList(SystemManager.getInstance().getFileManager().getConfigData().getModules().values());
+        this.overlayView = overlayView;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
+        if (slider != null) {
+            slider.close();
+        }
+        if (overlayView != null) {
+            SystemManager.getInstance().getDeviceInfo().dismiss(overlayView, null);
+        }
+        onSectionSelected((SectionEntry) items.get(i), i);
+    }
+
+    protected void onSectionSelected(SectionEntry s, int position) {
+        SystemManager.getInstance().getImageCache();
+        final int viewType = ViewManager.viewIdFor(s.getType());
+        SystemManager.getInstance().getSessionManager().openSection((BaseActivity) activity, s.getUrl(), s.getName(), viewType);
+    }
+}

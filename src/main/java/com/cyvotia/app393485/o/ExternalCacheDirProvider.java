@@ -1,0 +1,30 @@
+package com.cyvotia.app393485.o;
+
+import android.content.Context;
+
+import com.cyvotia.app393485.a.Storage;
+import com.cyvotia.app393485.module.ServiceModule;
+
+import java.io.File;
+
+public final class ExternalCacheDirProvider extends PackageCacheDir {
+    @Override
+    public final File getCacheDir(Context context) {
+        if (cacheDir == null) {
+            if (Storage.isExternalStorageAvailable()) {
+                cacheDir = context.getExternalCacheDir();
+                if (cacheDir != null && !cacheDir.exists()) {
+                    if (!cacheDir.mkdirs()) {
+                        ServiceModule.getBus().warn("Failed to create cache path [" + cacheDir + "]");
+                        cacheDir = super.getCacheDir(context);
+                    }
+                } else if (cacheDir == null) {
+                    cacheDir = super.getCacheDir(context);
+                }
+            } else {
+                cacheDir = super.getCacheDir(context);
+            }
+        }
+        return cacheDir;
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyvotia.app393485.p;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONObject;
+
+public class AssetConfigSource extends ConfigSource {
+
+    private String assetName;
+
+    public AssetConfigSource(String assetName) {
+        this.assetName = assetName;
+    }
+
+    @Override
+    public InputStream openStream(Context context) throws IOException {
+        AssetManager mgr = context.getAssets();
+        return mgr.open(assetName);
+    }
+
+    @Override
+    public void finish(Context context, InputStream is, JSONObject json) throws IOException {
+        if (is != null) {
+            is.close();
+        }
+    }
+
+    protected final String getAssetName() {
+        return assetName;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.cyvotia.app393485.phonegap;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvotia.app393485.n.SectionClickListener;
+import com.cyvotia.app393485.p.SectionEntry;
+
+/**
+ * SectionClickListener that just sets the result of the activity to the selected position and finishes.
+ */
+public final class ResultFinisher extends SectionClickListener {
+	public ResultFinisher(Activity activity, View adView) {
+		super(activity, adView);
+	}
+
+	@Override
+	protected final void onSectionSelected(SectionEntry entry, int selectedPosition) {
+		// The list position itself is the result code, so the caller learns the chosen section
+		// from resultCode.
+		activity.setResult(selectedPosition);
+    	activity.finish();
+    	activity.overridePendingTransition(0,0);
+	}
+}

@@ -1,0 +1,27 @@
+package com.cyvotia.app393485.s;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class SkippingInputStream extends FilterInputStream {
+	public SkippingInputStream(InputStream p_is) {
+		super(p_is);
+	}
+	
+	@Override
+	public final long skip(long n) throws IOException {
+	    long m = 0L;
+	    
+	    while (m < n) {
+	      // A single skip may skip fewer bytes than asked, so keep going until n bytes are
+	      // skipped.
+	      long _m = in.skip(n-m);
+	      // Zero means no progress, for example at end of stream; stop rather than loop forever.
+	      // The total may be less than n.
+	      if (_m == 0L) break;
+	      m += _m;
+	    }
+	    return m;
+	}
+}

@@ -1,0 +1,11 @@
+package com.cyvotia.app393485.session;
+
+/**
+ * A gate that is checked before a queued session is processed.
+ */
+public interface SessionCondition {
+	/**
+	 * return true if you're ready to process a session.
+	 */
+	boolean isReady();
+}
