@@ -125,7 +125,7 @@ public final class SystemManager implements Lifecycle {
         return (ImageModule) getComponent(PHOTO_ID);
     }
 
-    public MessageModule getLocationManager() {
+    public MessageModule getMessageHandler() {
         return (MessageModule) getComponent(LOCATION_ID);
     }
     
@@ -136,6 +136,8 @@ public final class SystemManager implements Lifecycle {
     public AdModule getDeviceInfo() {
         return (AdModule) getComponent(DEVICE_ID);
     }
+
+    public AdModule getAdManager() { return getDeviceInfo(); }
     
     public CrashReportModule getPreferenceManager() {
         return (CrashReportModule) getComponent(PREFERENCE_ID);
@@ -144,6 +146,8 @@ public final class SystemManager implements Lifecycle {
     public ViewManager getImageCache() {
         return (ViewManager) getComponent(IMAGE_CACHE_ID);
     }
+
+    public ViewManager getViewManager() { return getImageCache(); }
     
     public AirplaneModeModule getWebServiceClient() {
         return (AirplaneModeModule) getComponent(NETWORK_ID);

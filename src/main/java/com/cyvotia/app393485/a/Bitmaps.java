@@ -25,12 +25,12 @@ public final class Bitmaps {
         int bitmapWidth = source.getWidth();
         int bitmapHeight = source.getHeight();
 
-        if (SystemManager.getInstance().getDisplayManager().getMetrics2() != null) {
-            density = SystemManager.getInstance().getDisplayManager().getMetrics2().density;
+        if (SystemManager.getInstance().getDisplayManager().getDisplayMetrics() != null) {
+            density = SystemManager.getInstance().getDisplayManager().getDisplayMetrics().density;
             bitmapWidth = source.getScaledWidth(SystemManager.getInstance().getDisplayManager()
-                .getMetrics2());
+                .getDisplayMetrics());
             bitmapHeight = source.getScaledHeight(SystemManager.getInstance().getDisplayManager()
-                .getMetrics2());
+                .getDisplayMetrics());
         }
 
         // The target box is converted to pixels, e.g. 100 x 100 at density 2 becomes 200 x 200.

@@ -17,6 +17,6 @@ public final class Dimensions {
         // Zero returns without touching SystemManager. Other results truncate, e.g. 3 dp at
         // density 1.5 gives 4.5, which becomes 4.
         return dp == 0 ? dp : (int) (dp * SystemManager.getInstance().getDisplayManager()
-            .getMetrics2().density);
+            .getDisplayMetrics().density);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.ViewFlipper;
 
 import com.cyvotia.app393485.R;
 import com.cyvotia.app393485.SystemManager;
-import com.cyvotia.app393485.actionbar.ActionBarHelper;
-import com.cyvotia.app393485.album.callback.ImageLoadListener;
+import com.cyvotia.app393485.social.SocializeHelper;
+import com.cyvotia.app393485.r.c.ActivityTaskCallback;
 import com.cyvotia.app393485.r.b.ImageLoadCallback;
 import com.cyvotia.app393485.module.ServiceModule;
 
@@ -20,7 +20,7 @@ import com.cyvotia.app393485.module.ServiceModule;
  */
 public class AlbumImageActivity extends BaseActivity {
     private ImageLoadCallback imageViewer;
-    private ImageLoadListener imageLoadListener;
+    private ActivityTaskCallback imageLoadListener;
 
     /**
      * Called when the activity is first created. Sets up the action bar and starts loading
@@ -38,9 +38,9 @@ public class AlbumImageActivity extends BaseActivity {
         // setup the data from the bundle
         String caption=getIntent().getExtras().getString("caption");
 
-        new ActionBarHelper();
+        new SocializeHelper();
         // The url serves both the action bar and the image load below.
-        setContentView(ActionBarHelper.createActionBar(this, R.layout.album_image_view, url));
+        setContentView(SocializeHelper.createActionBar(this, R.layout.album_image_view, url));
         ViewFlipper flip=(ViewFlipper)findViewById(R.id.album_content_flipper);
         ImageView view=(ImageView) findViewById(R.id.album_image);
         TextView captionView=(TextView) findViewById(R.id.album_caption);
@@ -54,8 +54,8 @@ public class AlbumImageActivity extends BaseActivity {
             ImageLoadCallback.recycleImage();
         }
         imageViewer=new ImageLoadCallback(flip, view, captionView, url, caption);
-        imageLoadListener=new ImageLoadListener(this);
-        SystemManager.getInstance().getPhotoManager().getLoader().load(url, imageLoadListener);
+        imageLoadListener=new ActivityTaskCallback(this);
+        SystemManager.getInstance().getPhotoManager().getImageCache().load(url, imageLoadListener);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AlbumImageActivity extends BaseActivity {
         // set by the time this message can arrive.
         switch(msg.what) {
         case 10002:
-            imageViewer.onImageLoaded(this, msg);
+            imageViewer.handleMessage(this, msg);
             break;
         }
     }

@@ -44,7 +44,7 @@ final class AudioPlayerCallback implements AudioListener {
 
     @Override
     public final void onPause() {
-        this.activity.runOnUiThread(new ShowControlsRunnable(this));
+        this.activity.runOnUiThread(new ShowLoadingStateRunnable(this));
     }
 
     @Override

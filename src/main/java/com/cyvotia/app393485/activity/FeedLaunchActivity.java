@@ -42,7 +42,7 @@ public class FeedLaunchActivity extends BaseActivity {
             
             
             String url=getIntent().getExtras().getString("url");
-            SystemManager.getInstance().getResourceManager().getLoader().load(url, new LaunchCallback(this, in));
+            SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, new LaunchCallback(this, in));
         } catch(Exception t) {
             ErrorReporter.report(t);
 

@@ -3,9 +3,9 @@ package com.cyvotia.app393485.activity;
 import android.content.Intent;
 
 import com.cyvotia.app393485.e.ErrorReporter;
-import com.cyvotia.app393485.task.TaskListener;
+import com.cyvotia.app393485.q.ValueCallback;
 
-final class LaunchCallback implements TaskListener {
+final class LaunchCallback implements ValueCallback {
     private FeedLaunchActivity f;
 
     private Intent i;

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Stores the visible area of the refresh icon in the given rect, grown by 4 pixels on each side.
      */
-    static void updateRefreshRect(CustomImageView view, Rect rect) {
+    static void updateRefreshBounds(CustomImageView view, Rect rect) {
         view.getGlobalVisibleRect(rect);
         // A negative inset grows the rect on every side, so 10,10-30,30 becomes 6,6-34,34.
         rect.inset(-4, -4);
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
             this.statusText=(TextView) v;
 
             // load the ad if enabled
-            if(SystemManager.getInstance().getAdManager().isEnabled()) {
+            if(SystemManager.getInstance().getAdManager().adsEnabled()) {
                 // adView stays null when ads are disabled. The section listener, refreshFeed and
                 // onDestroy all handle that case.
                 adView=SystemManager.getInstance().getAdManager().createAdView(this, adMarker);
@@ -106,13 +106,13 @@ public class MainActivity extends BaseActivity {
 
             // Initiate the first load
             if(SystemManager.getInstance().getSessionManager().getCurrentEntry()!=null) {
-                SystemManager.getInstance().getSessionManager().openEntry(this, SystemManager.getInstance().getSessionManager().getCurrentEntry());
+                SystemManager.getInstance().getSessionManager().open(this, SystemManager.getInstance().getSessionManager().getCurrentEntry());
             } else {
                 // Now load the first section...
                 SectionEntry entry=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection();
                 SystemManager.getInstance().getViewManager();
                 int target=ViewManager.viewIdFor(entry.getType());
-                SystemManager.getInstance().getSessionManager().openSection(this, entry.getUrl(), entry.getTitle(), target);
+                SystemManager.getInstance().getSessionManager().open(this, entry.getUrl(), entry.getTitle(), target);
             }
         } catch(Exception e) {
             // Any setup failure is only reported; the activity stays open with whatever was set up
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
             }
             break;
         default:
-            SystemManager.getInstance().getMessageHandler().handle(this, msg);
+            SystemManager.getInstance().getMessageHandler().dispatch(this, msg);
         }
     }
 

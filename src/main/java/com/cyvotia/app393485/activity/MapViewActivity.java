@@ -77,7 +77,7 @@ public class MapViewActivity extends MapActivity {
 
         // Span is in microdegrees: 10000 is 0.01 degree of latitude and of longitude.
         controller.zoomToSpan(10000, 10000);
-        itemizedoverlay.addOverlay(overlayitem);
+        itemizedoverlay.addItem(overlayitem);
         mapOverlays.add(itemizedoverlay);
     }
 

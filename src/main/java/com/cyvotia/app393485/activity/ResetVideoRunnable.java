@@ -1,7 +1,7 @@
 package com.cyvotia.app393485.activity;
 
 /**
- * Runs the activity's URL check.
+ * Hides the activity's controls.
  */
 final class ResetVideoRunnable implements Runnable {
     private VideoPollTask holder;
@@ -12,6 +12,6 @@ final class ResetVideoRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.checkForUrl();
+        VideoViewActivityNew.hideControls(holder.activity);
     }
 }

@@ -31,7 +31,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // ensure we don't give them a value greater than the buffered progress
             int roundProgress = (int) (finalProgress * 100);
             if (roundProgress > this.activity.audioPlayer.getBufferedProgress()) {
-                roundProgress = this.activity.audioPlayer.getBufferedProgress();
+                roundProgress = (int) this.activity.audioPlayer.getBufferedProgress();
                 finalProgress = (float) roundProgress / 100F;
             }
             int position = (int) (finalProgress * (float) this.activity.audioPlayer.getDuration());

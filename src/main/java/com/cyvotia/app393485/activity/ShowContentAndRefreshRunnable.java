@@ -3,7 +3,7 @@ package com.cyvotia.app393485.activity;
 import android.view.View;
 
 /**
- * Puts the controls into the playing state, then tells the audio player that playback has started.
+ * Puts the controls into the playing state, then tells the audio player to start playback.
  */
 final class ShowContentAndRefreshRunnable implements Runnable {
     private AudioPlayerCallback holder;
@@ -17,8 +17,8 @@ final class ShowContentAndRefreshRunnable implements Runnable {
         holder.progressBar.setVisibility(View.GONE);
         holder.playButton.setVisibility(View.GONE);
         holder.pauseButton.setVisibility(View.VISIBLE);
-        // Called after the controls switch, so the player is told once the UI already shows the
-        // pause button.
-        holder.activity.audioPlayer.onPlaybackStarted();
+        // Called after the controls switch, so playback starts once the UI already shows the pause
+        // button.
+        holder.activity.audioPlayer.play();
     }
 }

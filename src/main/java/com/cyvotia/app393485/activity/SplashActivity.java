@@ -55,7 +55,7 @@ public class SplashActivity extends BaseActivity {
                     url=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection().getUrl();
                 }
                 final SplashCallback tracker=new SplashCallback(this);
-                SystemManager.getInstance().getResourceManager().getLoader().load(url, tracker);
+                SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, tracker);
                 Thread waitThread=new SplashDelayThread(this, delay, tracker);
                 // Daemon, so the waiting thread does not keep the process alive.
                 waitThread.setDaemon(true);

@@ -1,9 +1,9 @@
 package com.cyvotia.app393485.activity;
 
 import com.cyvotia.app393485.e.ErrorReporter;
-import com.cyvotia.app393485.task.TaskListener;
+import com.cyvotia.app393485.q.ValueCallback;
 
-final class SplashCallback implements TaskListener {
+final class SplashCallback implements ValueCallback {
     private SplashActivity splashActivity;
     boolean started;
 

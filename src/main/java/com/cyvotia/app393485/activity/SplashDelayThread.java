@@ -31,7 +31,7 @@ final class SplashDelayThread extends Thread {
         }
         // move on only if the flag was not set while waiting
         if (!activity.minTimeElapsed) {
-            SystemManager.getInstance().getResourceManager().getCache().clear();
+            SystemManager.getInstance().getResourceManager().getFeedRepository().clearCache();
             // tell handler to move on to next screen
             state.started = true;
             activity.openNextScreen();

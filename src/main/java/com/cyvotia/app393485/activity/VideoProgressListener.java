@@ -31,7 +31,7 @@ final class VideoProgressListener extends VideoProgressThread {
         // While not yet prepared, playback starts if bufferPercent is not positive or the buffer
         // passes 10; otherwise a buffering message is posted.
         if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || percentage > 10)) {
-            owner.activity.startOverlayHandler();
+            VideoViewActivityNew.markPrepared(owner.activity);
             owner.activity.runOnUiThread(new PlaybackStartRunnable(this));
         } else {
             float bufferProgressPercent = (float) (percentage / 10) * 100;

@@ -26,7 +26,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
             // if currently playing, resume
             if (activity.videoView.isPlaying()) {
                 // Resumes progress updates only if the video is still playing.
-                activity.mediaController.resume();
+                activity.mediaController.resumeMonitoring();
             }
             activity.scheduleHide();
         }

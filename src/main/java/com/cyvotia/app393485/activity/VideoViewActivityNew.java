@@ -119,7 +119,7 @@ public class VideoViewActivityNew extends BaseActivity {
     @Override
     protected void onDestroy() {
         if(mediaController!=null) {
-            mediaController.stop();
+            mediaController.stopMonitoring();
         }
         if(videoView!=null) {
             videoView.stopPlayback();

@@ -126,7 +126,6 @@ public class WebViewActivity extends BaseActivity {
 
             WebSettings webSettings = this.webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            webSettings.setPluginsEnabled(true);
             webSettings.setGeolocationEnabled(true);
 
             ServiceModule.getBus().debug("Loading entry for URL " + entryUrl);

@@ -61,9 +61,9 @@ public final class HttpDownloader extends AbstractDownloader {
 
         // Both timeouts are in milliseconds and default to 10 seconds when the config has no
         // value.
-        int connectionTimeout = SystemManager.getInstance().getFileManager().getConfig().getInt("net.connection.timeout", 10000);
+        int connectionTimeout = SystemManager.getInstance().getFileManager().getSettings().getInt("net.connection.timeout", 10000);
 
-        int dataTimeout = SystemManager.getInstance().getFileManager().getConfig().getInt("net.data.timeout", 10000);
+        int dataTimeout = SystemManager.getInstance().getFileManager().getSettings().getInt("net.data.timeout", 10000);
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
 
@@ -150,6 +150,11 @@ public final class HttpDownloader extends AbstractDownloader {
             } else {
                 // Every other status maps to this single code.
                 result.statusCode = 268435712;
+            }
+
+            // A response whose body is not handed on would hold its pooled connection for good.
+            if (result.stream == null) {
+                httpGet.abort();
             }
         } catch (OutOfMemoryError oom) {
             // An OutOfMemoryError becomes a status code instead of propagating, and

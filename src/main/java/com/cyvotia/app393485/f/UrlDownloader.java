@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -46,7 +47,10 @@ public final class UrlDownloader extends AbstractDownloader {
             URL u = new URL(url);
             // No response code is checked: any stream that opens counts as success, while an HTTP
             // 404 arrives as FileNotFoundException.
-            result.stream = u.openStream();
+            URLConnection connection = u.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.stream = connection.getInputStream();
             result.statusCode = 16777217;
         } catch (MalformedURLException me) {
             ErrorReporter.logWarning("Invalid URL " + url, me);

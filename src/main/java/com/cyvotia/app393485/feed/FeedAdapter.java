@@ -155,7 +155,7 @@ public abstract class FeedAdapter extends BaseAdapter {
             } else if (resource != null && !pendingImageUrls.contains(url)) {
                 Logger.getInstance().debug((new StringBuilder()).append("No image for [").append(url).append("], last result was [").append(CacheResults.describe(resource.getResult())).append("]. Requesting...").toString());
                 pendingImageUrls.add(url);
-                SystemManager.getInstance().getPhotoManager().getImageCache().request(url, callback);
+                SystemManager.getInstance().getPhotoManager().getImageCache().load(url, callback);
             } else if (resource == null) {
                 Logger.getInstance().warn((new StringBuilder()).append("No cache record for [").append(url).append("].  This should not happen. Check the cache factory for this type.").toString());
             }

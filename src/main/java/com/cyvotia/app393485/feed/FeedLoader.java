@@ -14,8 +14,8 @@ import com.cyvotia.app393485.e.ErrorReporter;
 import com.cyvotia.app393485.feed.components.Entity;
 import com.cyvotia.app393485.feed.components.Feed;
 import com.cyvotia.app393485.feed.components.FeedEntity;
-import com.cyvotia.app393485.feed.loader.FeedLoadTask;
 import com.cyvotia.app393485.feed.loader.FeedResult;
+import com.cyvotia.app393485.feed.task.FeedLoadTask;
 import com.cyvotia.app393485.log.Logger;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -85,7 +85,7 @@ public final class FeedLoader {
      */
     public final void refreshFeed(final Context context, final String url, ValueCallback callback) {
         FeedRefreshTask loader = new FeedRefreshTask(FeedLoader.this, context, callback);
-        loader.execute(url);
+        loader.execute(new String[] {url});
     }
 
     public final FeedResult fetchFeed(final Context context, final String url, final ValueCallback callback) {
@@ -104,7 +104,7 @@ public final class FeedLoader {
              feed = getFeedByUrl(url);
             SystemManager instance = SystemManager.getInstance();
             UrlRequest req = new UrlRequest(url);
-            result = (FeedResult) instance.getResourceManager().getFeedCache().fetch(req, callback);
+            result = (FeedResult) instance.getResourceManager().getFeedCache().load(req, callback);
             // Only statuses passing this mask test count as success. Any other status goes to
             // onFailure with its description.
             if ((result.getStatus() & 0x11000000) == 16777216) {
@@ -121,7 +121,7 @@ public final class FeedLoader {
                     }
                     List updatedRemoteList = downloaded.getEntries();
                     FeedEntryStore store = new FeedEntryStore(context, feed);
-                    store.syncEntries(updatedRemoteList, callback);
+                    store.sync(updatedRemoteList, callback);
                 }
                 if (feed != null) {
                     // The entries are replaced by the stored visible ones, so hidden entries stay

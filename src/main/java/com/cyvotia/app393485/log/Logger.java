@@ -1,5 +1,7 @@
 package com.cyvotia.app393485.log;
 
+import com.cyvotia.app393485.module.ServiceModule;
+
 /**
  * Logging contract with four severities. Implementations decide which ones are actually written.
  */
@@ -12,5 +14,11 @@ public abstract class Logger {
 	public abstract void info ( String msg );
 	public abstract void warn ( String msg );
 	public abstract void warn ( String msg, Throwable e );
+
+	public static Logger getInstance()             { return ServiceModule.getBus(); }
+	public final void log ( String msg )           { debug( msg ); }
+	public final void c ( String msg )             { debug( msg ); }
+	public final void notice ( String msg )        { info( msg ); }
+	public final void warning ( String msg )       { warn( msg ); }
 
 }

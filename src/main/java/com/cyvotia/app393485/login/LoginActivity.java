@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity
         if (url == null || url.trim().length() == 0)
             throw new InvalidParameterException();
 
-        secureLogin = SystemManager.getInstance().getFileManager().getSettings().isSecureLogin();
+        secureLogin = SystemManager.getInstance().getFileManager().getConfig().getAllowUntrustedSsl();
 
         setContentView(R.layout.login_activity);
 

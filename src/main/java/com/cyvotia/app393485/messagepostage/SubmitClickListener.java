@@ -21,7 +21,7 @@ final class SubmitClickListener implements OnClickListener {
 		SubmitMessageTask task = new SubmitMessageTask(this.activity.url, message,
 				this.activity.attachmentFile, callback);
 		if(this.activity.useCustomHttpClient)
-			task.setHttpClient(NetworkUtil.getHttpClient());
+			task.setHttpClient(NetworkUtil.createSecureHttpClient());
 		task.execute();
 	}
 }

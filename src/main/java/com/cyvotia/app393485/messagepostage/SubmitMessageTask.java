@@ -116,7 +116,7 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 			HttpResponse response = httpClient.execute(postRequest);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
-			if(NetworkUtil.isSuccessStatus(statusCode)) {
+			if(NetworkUtil.isSuccessStatusCode(statusCode)) {
 				ServiceModule.getBus().log(String.format(
 					"a message was successfully delivered (StatusCode=%s)", 
 					statusCode));

@@ -11,7 +11,7 @@ import com.cyvotia.app393485.feed.FeedLoader;
 import com.cyvotia.app393485.m.HistoryEntry;
 import com.cyvotia.app393485.m.PageHistory;
 import com.cyvotia.app393485.messagepostage.MessagePostageActivity;
-import com.cyvotia.app393485.phonegap.PhoneGapActivity;
+import com.cyvotia.app393485.phonegap.PhoneGapTabActivity;
 
 /**
  * Opens feeds, albums, views and activities by type id and keeps a back-navigation history in
@@ -100,7 +100,7 @@ public final class ActionModule extends BaseModule{
             owner.startActivity(intent);
             break;          
         case -100:
-            intent = new Intent(owner, PhoneGapActivity.class);
+            intent = new Intent(owner, PhoneGapTabActivity.class);
             intent.addFlags(65536); // Intent.FLAG_ACTIVITY_NO_ANIMATION
             Bundle bundle = new Bundle();
             // This activity receives the title as its "section" extra. The url is not passed.
@@ -110,7 +110,7 @@ public final class ActionModule extends BaseModule{
         }
     }
     
-    public final HistoryEntry getCurrentLink() {
+    public final HistoryEntry getCurrentEntry() {
         return this.currentLink;
     }
 }

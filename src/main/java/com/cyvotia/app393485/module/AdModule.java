@@ -53,7 +53,7 @@ public final class AdModule extends BaseModule {
         }
     }
         
-    public final View createView(Activity context, View ad) {
+    public final View createAdView(Activity context, View ad) {
         AdProvider provider = getProvider(SystemManager.getInstance().getFileManager().getConfig().getAdType());
         if (provider != null) {
             return provider.createView(context, ad);
@@ -63,7 +63,7 @@ public final class AdModule extends BaseModule {
         return new View(context);
     }
     
-    public final boolean isEnabled() {
+    public final boolean adsEnabled() {
         return this.enabled;
     }
 }

@@ -23,7 +23,7 @@ public final class AirplaneModeModule extends BaseModule {
         return true;
     }
 
-    public final ConnectionState getState() {
+    public final ConnectionState getConnectionState() {
         return this.state;
     }
 

@@ -65,4 +65,12 @@ public final class ConfigModule extends BaseModule {
     public final AppConfig getSettings() {
         return this.settings;
     }
+
+    public final ConfigData getConfigData() { return getConfig(); }
+
+    public final ConfigData getSystemConfig() { return getConfig(); }
+
+    public final AppConfig getAppConfig() { return getSettings(); }
+
+    public final AppConfig getProperties() { return getSettings(); }
 }

@@ -33,7 +33,7 @@ public final class ConnectionModule extends BaseModule {
         this.connectionInfo = null;
     }
 
-    public final CacheDirProvider getConnectionInfo() {
+    public final CacheDirProvider getDirectoryProvider() {
         return this.connectionInfo;
     }
 }

@@ -27,7 +27,7 @@ public final class CrashReportModule extends BaseModule{
         return true;
     }
     
-    public final void reportError(Throwable ex) {
+    public final void report(Throwable ex) {
         // Reports only while a session begun in onStart is still open.
         if(isFlurryEnabled() && sessionStarted) {
             String message = ex.getMessage();
@@ -45,6 +45,13 @@ public final class CrashReportModule extends BaseModule{
         }
     }
     
+    /**
+     * Takes the analytics id for the session that onStart opens.
+     */
+    public final void start(Context context, String id) {
+        this.sessionId = id;
+    }
+
     @Override
     public final void onStart(Context context) {
         super.onStart(context);

@@ -20,7 +20,7 @@ public final class DisplayModule extends BaseModule {
         return true;
     }
 
-    public final DisplayMetrics getMetrics() {
+    public final DisplayMetrics getDisplayMetrics() {
         return this.metrics;
     }
 

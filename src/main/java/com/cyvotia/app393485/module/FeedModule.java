@@ -11,6 +11,7 @@ import com.cyvotia.app393485.f.UrlDownloader;
 import com.cyvotia.app393485.feed.FeedRepository;
 import com.cyvotia.app393485.feed.loader.CachedFeedLoader;
 import com.cyvotia.app393485.feed.parser.FeedParser;
+import com.cyvotia.app393485.feed.task.LoaderQueue;
 
 import java.io.IOException;
 
@@ -21,6 +22,7 @@ public final class FeedModule extends BaseModule {
     private CachedFeedLoader feedCache;
     private FeedRepository feedManager;
     private Downloader dataStore;
+    private LoaderQueue loaderQueue;
 
     @Override
     protected final boolean onInit(Context context) {
@@ -34,15 +36,20 @@ public final class FeedModule extends BaseModule {
         this.dataStore.open(context);
         this.feedCache = new CachedFeedLoader(new FeedParser(), this.dataStore);
         this.feedManager = new FeedManager(context);
+        this.loaderQueue = new LoaderQueue();
         return true;
     }
 
-    public final FeedRepository getFeedManager() {
+    public final FeedRepository getFeedRepository() {
         return this.feedManager;
     }
 
     public final CachedFeedLoader getFeedCache() {
         return this.feedCache;
+    }
+
+    public final LoaderQueue getLoaderQueue() {
+        return this.loaderQueue;
     }
 
     @Override

@@ -36,12 +36,12 @@ public final class ImageModule extends BaseModule {
         this.imageStore.open(context);
         this.imageLoader = new ImageDecoder(this.imageStore);
         this.imageCache = new ImageCache(context);
-        // Decoder and factory are set before open so the cache is fully configured when it opens.
+        // Decoder and factory are set before init so the cache is fully configured when it opens.
         this.imageCache.setDecoder(this.imageLoader);
         this.imageCache.setCacheFactory(new CacheFactory(this.imageCache));
         // Defaults to 5 attempts when the setting is absent.
         this.imageCache.setMaxAttempts(AppConfig.getInstance().getInt("image.cache.maxAttempts", 5));
-        this.imageCache.open(context);
+        this.imageCache.init(context);
         this.cacheStore = new AppCacheStore("image.cache");
         // Restores the persisted cache state under "image.cache" only after the cache has opened.
         this.cacheStore.load(context, this.imageCache);

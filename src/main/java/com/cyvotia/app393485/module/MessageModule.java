@@ -6,14 +6,14 @@ import android.os.Message;
 import com.cyvotia.app393485.R;
 import com.cyvotia.app393485.activity.BaseActivity;
 import com.cyvotia.app393485.r.ThumbnailAdapter;
-import com.cyvotia.app393485.r.c.ActivityCallbackB;
+import com.cyvotia.app393485.r.c.ContextTaskCallback;
 import com.cyvotia.app393485.feed.EntryRowView;
 import com.cyvotia.app393485.feed.handler.FeedErrorHandler;
 import com.cyvotia.app393485.feed.handler.FeedLoadedHandler;
 import com.cyvotia.app393485.feed.handler.FeedLoadingHandler;
 import com.cyvotia.app393485.feed.handler.FeedRefreshHandler;
 import com.cyvotia.app393485.feed.handler.NoNetworkHandler;
-import com.cyvotia.app393485.handler.MessageHandler;
+import com.cyvotia.app393485.event.MessageHandler;
 import com.cyvotia.app393485.image.load.ImageLoadCallback;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class MessageModule extends BaseModule {
         // The list and grid row views are shared by the load and refresh handlers of the same
         // layout.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context);
-        ActivityCallbackB activityCallback = new ActivityCallbackB(context);
+        ContextTaskCallback activityCallback = new ContextTaskCallback(context);
         EntryRowView feedListView = new EntryRowView(context, imageLoadCallback);
         ThumbnailAdapter feedGridView = new ThumbnailAdapter(context, activityCallback);        
         

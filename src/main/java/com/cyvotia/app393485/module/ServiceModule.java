@@ -26,7 +26,7 @@ public final class ServiceModule extends BaseModule{
      * Looks up the registered module on every call rather than caching it.
      */
     public static final Logger getBus() {
-        return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.SERVICE_MODULE)).bus;
+        return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.LOGGER_ID)).bus;
     }
     
 }

@@ -52,6 +52,10 @@ public final class ViewManager extends BaseModule {
         return showView(viewId, null);
     }
 
+    public final void setLoaderView(int viewId) {
+        showView(viewId);
+    }
+
     /**
      * The extras array becomes the shown view's tag. showView(viewId) passes a null array, so no
      * tag is set.

@@ -33,7 +33,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
             slider.close();
         }
         if (overlayView != null) {
-            SystemManager.getInstance().getDeviceInfo().dismiss(overlayView, null);
+            SystemManager.getInstance().getDeviceInfo().loadAd(overlayView, null);
         }
         onSectionSelected((SectionEntry) items.get(i), i);
     }
@@ -41,6 +41,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     protected void onSectionSelected(SectionEntry s, int position) {
         SystemManager.getInstance().getImageCache();
         final int viewType = ViewManager.viewIdFor(s.getType());
-        SystemManager.getInstance().getSessionManager().openSection((BaseActivity) activity, s.getUrl(), s.getName(), viewType);
+        SystemManager.getInstance().getSessionManager().open((BaseActivity) activity, s.getUrl(), s.getName(), viewType);
     }
 }

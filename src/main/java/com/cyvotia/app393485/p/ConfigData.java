@@ -1,5 +1,8 @@
 package com.cyvotia.app393485.p;
 
+import com.cyvotia.app393485.SystemManager;
+import com.cyvotia.app393485.module.CrashReportModule;
+
 import java.util.Map;
 
 public final class ConfigData {
@@ -51,7 +54,7 @@ public final class ConfigData {
         this.theme = theme;
     }
 
-    public final SectionEntry getHomeModule() {
+    public final SectionEntry getDefaultSection() {
         return homeModule;
     }
 
@@ -95,6 +98,8 @@ public final class ConfigData {
         return host;
     }
 
+    public final String getAppAddress() { return getHost(); }
+
     protected final void setHost(String host) {
         this.host = host;
     }
@@ -107,7 +112,7 @@ public final class ConfigData {
         this.adType = adType;
     }
 
-    public final String getAdTag() {
+    public final String getMillennialPublisherId() {
         return adTag;
     }
 
@@ -115,7 +120,7 @@ public final class ConfigData {
         this.adTag = adTag;
     }
 
-    public final Boolean getLogin() {
+    public final Boolean isLoginRequired() {
         return login;
     }
 
@@ -143,11 +148,13 @@ public final class ConfigData {
         return modules;
     }
 
+    public final Map getSections() { return getModules(); }
+
     protected final void setModules(Map sections) {
         this.modules = sections;
     }
 
-    public final String getSplashUrl() {
+    public final String getEntryUrl() {
         return splashUrl;
     }
 
@@ -178,6 +185,13 @@ public final class ConfigData {
     public final void setThirdPartyKey(String thirdPartyKey) {
         this.thirdPartyKey = thirdPartyKey;
     }
+
+    /**
+     * The analytics live in the crash report module, keyed by the flurry.id setting.
+     */
+    public final CrashReportModule getAnalytics() { return SystemManager.getInstance().getPreferenceManager(); }
+
+    public final String getAnalyticsId() { return AppConfig.getInstance().getString("flurry.id"); }
 
     public final boolean isSocializeEnabled() {
         return socializeEnabled;

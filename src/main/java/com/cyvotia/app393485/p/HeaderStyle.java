@@ -37,7 +37,7 @@ public final class HeaderStyle {
     }
 
 
-    public int getRowDesc() {
+    public int getSummaryColor() {
         return rowDesc;
     }
 
@@ -45,7 +45,7 @@ public final class HeaderStyle {
         this.rowDesc = rowDesc;
     }
 
-    public int getRowTitle() {
+    public int getTitleColor() {
         return rowTitle;
     }
 
@@ -53,7 +53,7 @@ public final class HeaderStyle {
         this.rowTitle = rowTitle;
     }
 
-    public String getCssColor() {
+    public String getTextColor() {
         return cssColor;
     }
 

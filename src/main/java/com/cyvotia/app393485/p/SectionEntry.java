@@ -1,6 +1,9 @@
 package com.cyvotia.app393485.p;
 
-public final class SectionEntry {
+import com.cyvotia.app393485.a.Strings;
+import com.cyvotia.app393485.navigation.NavigationSection;
+
+public final class SectionEntry implements NavigationSection {
 
     private String name;
 
@@ -20,6 +23,8 @@ public final class SectionEntry {
     public final String getName() {
         return name;
     }
+
+    public final String getTitle() { return getName(); }
 
     public final void setName(String name) {
         this.name = name;
@@ -65,4 +70,17 @@ public final class SectionEntry {
         this.jsSnippet = jsSnippet;
     }
 
+    /**
+     * The section's css, put before the entries of the section.
+     */
+    public final String getHeaderHtml() {
+        return Strings.isBlankOrNull(cssSnippet) ? null : "<style>" + cssSnippet + "</style>";
+    }
+
+    /**
+     * The section's js, put after the entries of the section.
+     */
+    public final String getFooterHtml() {
+        return Strings.isBlankOrNull(jsSnippet) ? null : "<script>" + jsSnippet + "</script>";
+    }
 }

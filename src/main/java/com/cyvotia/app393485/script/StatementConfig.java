@@ -30,6 +30,8 @@ public final class StatementConfig {
         StatementHandler handler = new StatementHandler();
 
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // StatementHandler matches elements by local name, which only a namespace-aware parser gives
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // Do not resolve external entities where the parser allows turning them off

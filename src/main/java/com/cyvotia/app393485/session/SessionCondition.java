@@ -1,5 +1,7 @@
 package com.cyvotia.app393485.session;
 
+import java.io.IOException;
+
 /**
  * A gate that is checked before a queued session is processed.
  */
@@ -7,5 +9,5 @@ public interface SessionCondition {
 	/**
 	 * return true if you're ready to process a session.
 	 */
-	boolean isReady();
+	boolean isReady() throws IOException;
 }

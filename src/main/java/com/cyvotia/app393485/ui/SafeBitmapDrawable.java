@@ -23,7 +23,7 @@ public class SafeBitmapDrawable extends BitmapDrawable {
         }
     }
 
-    public final boolean isBitmapRecycled() {
+    public final boolean isRecycled() {
         // A null bitmap counts as recycled.
         return bitmap == null || bitmap.isRecycled();
     }

@@ -64,7 +64,7 @@ public class LoadCache extends Cache
       // reports the stored result instead.
       if (bool)
       {
-        // A load already in progress is reported at once rather than queued a second time.
+        // An item already held in memory is reported at once rather than loaded again.
         if (localLoadable.isLoading())
         {
           paramInputTaskListener.onComplete(localLoadable, 16777232);
@@ -92,6 +92,17 @@ public class LoadCache extends Cache
       paramInputTaskListener.onComplete(null, 268435457);
       paramInputTaskListener.onSuccess(null, Integer.valueOf(268435457));
     }
+  }
+
+  /**
+   * The item drops what it holds, its files included, so the load fetches it again.
+   */
+  public final void refresh(Comparable paramComparable, ValueCallback paramInputTaskListener)
+  {
+    Loadable localLoadable = (Loadable)super.get(paramComparable);
+    if (localLoadable != null)
+      localLoadable.onRemove(this.context, true);
+    load(paramComparable, paramInputTaskListener);
   }
 
   protected boolean isOffline()

@@ -27,7 +27,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
   {
     if (this.file == null)
     {
-      File localFile = new File(SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getDirectory(paramContext).getAbsolutePath());
+      File localFile = new File(SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(paramContext).getAbsolutePath());
       this.file = new File(localFile.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
     }
     return this.file;
@@ -57,6 +57,12 @@ public abstract class AndroidCachePersistable extends FilePersistable
         return localFile.delete();
       }
     }
+    return true;
+  }
+
+  @Override
+  public boolean isEnabled(Context paramContext)
+  {
     return true;
   }
 

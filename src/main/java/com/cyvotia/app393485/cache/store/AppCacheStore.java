@@ -18,6 +18,6 @@ public final class AppCacheStore extends FileCacheStore
   {
     // The same directory AndroidCachePersistable uses for item files, so the store file sits
     // beside them.
-    return SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getDirectory(paramContext);
+    return SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(paramContext);
   }
 }

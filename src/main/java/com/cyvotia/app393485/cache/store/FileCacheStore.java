@@ -81,7 +81,7 @@ public abstract class FileCacheStore
           }
           item.setValues(localMap);
         }
-        paramCache.put(((CacheItem)item).getKey(), (CacheItem)item);
+        paramCache.load(((CacheItem)item).getKey(), (CacheItem)item);
         line = reader.readLine();
       }
       return;

@@ -31,16 +31,16 @@ public class CacheFeedRef extends RemoteCachePersistable {
 
     @Override
     public final boolean isLoading() {
-        // True whenever a feed is held, so reload clears the feed first to make this false.
+        // True whenever a feed is held, so onRemove clears the feed first to make this false.
         return feed != null;
     }
 
     @Override
-    public final boolean reload(Context context, boolean doFetch) {
-        // Dropped before the base reload so a stale feed is never reported while new data is
+    public final boolean onRemove(Context context, boolean doFetch) {
+        // Dropped before the base onRemove so a stale feed is never reported while new data is
         // fetched or read.
         this.feed = null;
-        return super.reload(context, doFetch);
+        return super.onRemove(context, doFetch);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
         // setItemClickListener must run first; FeedCache.load does this, otherwise this
         // dereference throws NullPointerException.
         if (itemClickListener.getStore() != null) {
-            FeedResult result = (FeedResult) itemClickListener.getStore().loadFeed(this, callback);
+            FeedResult result = (FeedResult) itemClickListener.getStore().load(this, callback);
             status = result.getStatus();
             // A result without a feed keeps the previous feed and passes the loader's own status
             // through.

@@ -61,13 +61,13 @@ public final class FeedCache extends LoadCache implements FeedRepository {
         // A missing key passes -1 through to the base cache unchanged, as does the reap cycle
         // below.
         long defaultTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1L);
-        setDefaultTTL(defaultTTL);
+        setDefaultTtl(defaultTTL);
 
         if (Storage.isExternalStorageAvailable()) {
             // Both branches default to 5242880 bytes (5 MiB); only the config key differs.
-            setMaxCapacity(AppConfig.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
+            setMaxCapacityBytes(AppConfig.getInstance().getLong("feed.cache.maxSDCapacityBytes", 5242880L));
         } else {
-            setMaxCapacity(AppConfig.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
+            setMaxCapacityBytes(AppConfig.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
         }
 
         long reapCycle = AppConfig.getInstance().getLong("feed.cache.reapCycle", -1L);

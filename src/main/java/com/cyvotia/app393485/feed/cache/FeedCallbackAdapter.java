@@ -17,7 +17,7 @@ final class FeedCallbackAdapter implements ValueCallback {
 
     @Override
     public final void onSuccess(Object val, Integer status) {
-        // The Feed passed on may be null, since reload clears it.
+        // The Feed passed on may be null, since onRemove clears it.
         CacheFeedRef ref = (CacheFeedRef) val;
         callback.onSuccess(ref.getFeed(), status);
     }

@@ -80,7 +80,7 @@ public final class FeedLoadedHandler implements MessageHandler
 			progressView.setVisibility(View.GONE);
 		}
 		// The feed comes from the shared loader by URL, not from the message itself.
-		Feed feed = SystemManager.getInstance().getResourceManager().getFeedLoader().getFeedByUrl(feedUrl);
+		Feed feed = SystemManager.getInstance().getResourceManager().getFeedRepository().getFeed(feedUrl);
 
         // A new scroll listener replaces the old one before the null check, so this happens on
         // both the success and the error path.

@@ -25,8 +25,8 @@ public final class FeedItemClickListener implements OnItemClickListener {
 		// ClassCastException.
 		EntryRowView p = (EntryRowView) parent.getAdapter();
 		Intent i = new Intent(context, WebViewActivity.class);
-		i.putExtra("url", p.h());
-		Entity e = p.g().get(position);
+		i.putExtra("url", p.getTitle());
+		Entity e = (Entity) p.getEntries().get(position);
 		// A null entry still opens the activity, only without the "entry_url" extra.
 		if(e!= null)
 			i.putExtra("entry_url", e.getUrl());

@@ -9,6 +9,10 @@ import com.cyvotia.app393485.f.Downloader;
 
 import java.io.InputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Response loader that parses the downloaded stream into a FeedResult holding the feed.
  */
@@ -29,6 +33,7 @@ public abstract class FeedLoader extends ResponseLoader
      */
     @Override
     public final void parse(StatusHolder holder, Request request, InputStream stream)
+        throws SAXException, ParserConfigurationException
     {
         FeedResult result = (FeedResult) holder;
 

@@ -43,7 +43,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	}
 
 	/**
-	 * Built lazily from the in-memory thumbnail and reused until clear.
+	 * Built lazily from the in-memory thumbnail and reused until onRemove.
 	 */
 	public final SafeBitmapDrawable getDrawable() {
 		if( drawable == null && this.bitmap != null ) {
@@ -130,13 +130,13 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
 	@Override
-	public final boolean isLoaded() {
+	public final boolean isLoading() {
         // A recycled bitmap counts as not loaded.
         return (this.bitmap != null) && ! this.bitmap.isRecycled();
 	}
 
     @Override
-    public final synchronized boolean clear( Context context, boolean clearInternal ) {
+    public final synchronized boolean onRemove( Context context, boolean clearInternal ) {
 		// The bitmap is recycled before being dropped, and the drawable goes with it because it
 		// wraps that bitmap. The thumbnail file is deleted only when clearInternal is set.
 		if( this.bitmap != null ) {
@@ -150,7 +150,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				thumbFile.delete();
 			}
 		}
-		return super.clear(context, clearInternal);
+		return super.onRemove(context, clearInternal);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
-import com.cyvotia.app393485.error.ErrorLog;
+import com.cyvotia.app393485.e.ErrorReporter;
 import com.cyvotia.remote.RemoteAudioCallbackStub;
 import com.cyvotia.remote.RemoteAudioService;
 
@@ -38,7 +38,7 @@ public final class AudioController {
             try {
                 return remoteService.getCurrentUrl();
             } catch (RemoteException e) {
-                ErrorLog.report(e);
+                ErrorReporter.report(e);
             }
         }
         // Falls back to the URL passed to start while not connected or when the remote call fails.
@@ -81,7 +81,7 @@ public final class AudioController {
         try {
             return remoteService != null ? remoteService.getBufferedProgress() : 0.0f;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorReporter.report(e);
         }
         return 0.0f;
     }
@@ -90,7 +90,7 @@ public final class AudioController {
         try {
             return remoteService != null ? remoteService.getDuration() : 0;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorReporter.report(e);
         }
         return 0;
     }
@@ -99,7 +99,7 @@ public final class AudioController {
         try {
             return remoteService != null && remoteService.isPlaying();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorReporter.report(e);
         }
         return false;
     }
@@ -109,7 +109,7 @@ public final class AudioController {
             if (remoteService != null)
                 remoteService.startProgressUpdates();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -118,7 +118,7 @@ public final class AudioController {
             if (remoteService != null)
                 remoteService.stopProgressUpdates();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -128,7 +128,7 @@ public final class AudioController {
             // play. Failures here also reach the listener.
             remoteService.prepare();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
             if (listener != null) {
                 listener.onError(ex.getMessage());
             }
@@ -139,7 +139,7 @@ public final class AudioController {
         try {
             remoteService.play();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
         }
     }
 
@@ -148,7 +148,7 @@ public final class AudioController {
             try {
                 remoteService.stop();
             } catch (Exception ex) {
-                ErrorLog.report(ex);
+                ErrorReporter.report(ex);
             }
             serviceActive = false;
         }
@@ -171,7 +171,7 @@ public final class AudioController {
         try {
             remoteService.pause();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
         }
     }
 
@@ -182,7 +182,7 @@ public final class AudioController {
         try {
             remoteService.seekTo(pos);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
         }
     }
 
@@ -190,7 +190,7 @@ public final class AudioController {
         try {
             remoteService.init(feedUrl, mediaUrl, title, entryUrl);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
         }
     }
 
@@ -210,7 +210,7 @@ public final class AudioController {
                 try {
                     remoteService.unregisterCallback();
                 } catch (Exception ex) {
-                    ErrorLog.report(ex);
+                    ErrorReporter.report(ex);
                 }
             }
 

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.cyvotia.app393485.R;
-import com.cyvotia.app393485.error.ErrorLog;
-import com.cyvotia.app393485.logging.AppLog;
+import com.cyvotia.app393485.e.ErrorReporter;
+import com.cyvotia.app393485.module.ServiceModule;
 import com.cyvotia.app393485.media.MediaProgressThread;
 import com.cyvotia.remote.RemoteAudioCallback;
 import com.cyvotia.remote.RemoteAudioServiceStub;
@@ -43,7 +43,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     /*** On Service Start **/
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLog.getInstance().debug("MediaPlayerService onStartCommand");
+        ServiceModule.getBus().debug("MediaPlayerService onStartCommand");
         // START_STICKY lets the system recreate the service after it is killed. The intent may
         // then be null, but it is not read here.
         return START_STICKY;
@@ -59,7 +59,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     @Override
     public void onDestroy() {
-        AppLog.getInstance().debug("MediaPlayerService onDestroy");
+        ServiceModule.getBus().debug("MediaPlayerService onDestroy");
 
         // A failed release goes through reportError so the client hears about it. The notification
         // is still cancelled afterwards.
@@ -143,14 +143,14 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
      * fails, the failure is only logged, so this never recurses.
      */
     final void reportError(Exception e) {
-        ErrorLog.report(e);
+        ErrorReporter.report(e);
 
         // send status to the listener
         if (remoteCallback != null) {
             try {
                 remoteCallback.onError(e.getMessage());
             } catch (RemoteException e1) {
-                ErrorLog.report(e1);
+                ErrorReporter.report(e1);
             }
         }
     }

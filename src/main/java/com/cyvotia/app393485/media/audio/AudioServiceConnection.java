@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyvotia.app393485.error.ErrorLog;
+import com.cyvotia.app393485.e.ErrorReporter;
 import com.cyvotia.remote.RemoteAudioServiceStub;
 
 final class AudioServiceConnection implements ServiceConnection {
@@ -32,7 +32,7 @@ final class AudioServiceConnection implements ServiceConnection {
             if (controller.listener != null)
                 controller.listener.onReady();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ErrorReporter.report(ex);
         }
     }
 

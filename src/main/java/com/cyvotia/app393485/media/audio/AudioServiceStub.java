@@ -11,8 +11,8 @@ import android.os.RemoteException;
 import com.cyvotia.app393485.R;
 import com.cyvotia.app393485.activity.FeedLaunchActivity;
 import com.cyvotia.app393485.activity.MainActivity;
-import com.cyvotia.app393485.logging.AppLog;
-import com.cyvotia.app393485.util.StringHelper;
+import com.cyvotia.app393485.module.ServiceModule;
+import com.cyvotia.app393485.a.Strings;
 import com.cyvotia.remote.RemoteAudioCallback;
 import com.cyvotia.remote.RemoteAudioServiceStub;
 
@@ -30,12 +30,12 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     @Override
     public final void init(String feedUrl, String mediaUrl, String title, String entryUrl) {
         try {
-            AppLog.getInstance().debug("MediaPlayerService init for " + entryUrl);
+            ServiceModule.getBus().debug("MediaPlayerService init for " + entryUrl);
 
             // Keeps the last non-empty URL as previous, so getCurrentUrl still reports it until
             // play. Example: play A, then init B, and getCurrentUrl returns A. After play it
             // returns B.
-            if (!StringHelper.isNullOrEmpty(service.mediaUrl)) {
+            if (!Strings.isBlank(service.mediaUrl)) {
                 service.previousMediaUrl = service.mediaUrl;
             }
             service.mediaUrl = mediaUrl;
@@ -51,7 +51,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     public final String getCurrentUrl() {
         // Prefers previousMediaUrl and falls back to mediaUrl only when no previous one is set, as
         // before the first play.
-        return StringHelper.isNullOrEmpty(service.previousMediaUrl) ? service.mediaUrl : service.previousMediaUrl;
+        return Strings.isBlank(service.previousMediaUrl) ? service.mediaUrl : service.previousMediaUrl;
     }
 
 
@@ -133,7 +133,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     @Override
     public final void stopProgressUpdates() {
         if (service.progressTimer != null) {
-            service.progressTimer.cancel();
+            service.progressTimer.stopMonitoring();
             service.progressTimer = null;
         }
     }
@@ -152,19 +152,19 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
 
                 // Set the icon, scrolling text and timestamp
                 CharSequence text = service.getText(R.string.audio_service_started);
-                Notification notification = new Notification(android.R.drawable.ic_media_play, text, System.currentTimeMillis());
+                Notification.Builder notification = new Notification.Builder(service).setSmallIcon(android.R.drawable.ic_media_play).setTicker(text).setWhen(System.currentTimeMillis());
 
                 // The PendingIntent to launch our activity if the user selects this notification
 
                 Intent i;
                 // With an entry URL the notification opens that entry through FeedLaunchActivity;
                 // otherwise it opens MainActivity.
-                if (!StringHelper.isNullOrEmpty(service.entryUrl)) {
+                if (!Strings.isBlank(service.entryUrl)) {
                     i = new Intent(service, FeedLaunchActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", service.feedUrl);
                     bundle.putString("entry_url", service.entryUrl);
-                    AppLog.getInstance().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                    ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
                     i.putExtras(bundle);
                 } else {
                     i = new Intent(service, MainActivity.class);
@@ -173,10 +173,10 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                         i, 268500992);
 
                 // Set the info for the views that show in the notification panel.
-                notification.setLatestEventInfo(service, service.title, service.getText(R.string.audio_service_hint), contentIntent);
+                notification.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent);
 
                 // Send the notification.
-                service.notificationManager.notify(service.notificationId, notification);
+                service.notificationManager.notify(service.notificationId, notification.build());
 
                 if (service.remoteCallback != null) {
                     service.remoteCallback.onStart();
@@ -232,17 +232,17 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
 
             // Set the icon, scrolling text and timestamp
             CharSequence text = service.getText(R.string.audio_service_started);
-            Notification notification = new Notification(android.R.drawable.ic_media_play, text, System.currentTimeMillis());
+            Notification.Builder notification = new Notification.Builder(service).setSmallIcon(android.R.drawable.ic_media_play).setTicker(text).setWhen(System.currentTimeMillis());
 
             // The PendingIntent to launch our activity if the user selects this notification
 
             Intent i;
-            if (!StringHelper.isNullOrEmpty(service.entryUrl)) {
+            if (!Strings.isBlank(service.entryUrl)) {
                 i = new Intent(service, FeedLaunchActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", service.feedUrl);
                 bundle.putString("entry_url", service.entryUrl);
-                AppLog.getInstance().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
                 i.putExtras(bundle);
             } else {
                 i = new Intent(service, MainActivity.class);
@@ -251,10 +251,10 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                     i, 268500992);
 
             // Set the info for the views that show in the notification panel.
-            notification.setLatestEventInfo(service, service.title, service.getText(R.string.audio_service_hint), contentIntent);
+            notification.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent);
 
             // Send the notification.
-            service.notificationManager.notify(service.notificationId, notification);
+            service.notificationManager.notify(service.notificationId, notification.build());
 
             if (service.remoteCallback != null)
                 service.remoteCallback.onResume();
@@ -275,7 +275,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                 }
 
                 if (service.progressTimer != null) {
-                    service.progressTimer.cancel();
+                    service.progressTimer.stopMonitoring();
                     service.progressTimer = null;
                 }
 

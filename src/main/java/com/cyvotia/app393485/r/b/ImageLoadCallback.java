@@ -49,14 +49,14 @@ public final class ImageLoadCallback implements ActivityMessageListener {
 	public final void handleMessage(BaseActivity p_baseActivity, Message p_message) {
 		ServiceModule.getBus().info("Image [" + this.imageKey + "] loaded");
 		
-		ImageCacheRef imageRef = (ImageCacheRef) SystemManager.getInstance().getPhotoManager().getCache().get(this.imageKey);
+		ImageCacheRef imageRef = (ImageCacheRef) SystemManager.getInstance().getPhotoManager().getImageCache().get(this.imageKey);
 		
 		int switchTo;
 		
 		//put up the new image if it's valid
 		if (imageRef != null) cachedDrawable = imageRef.loadDrawable(p_baseActivity);
 		// A recycled bitmap cannot be drawn, so it counts as invalid.
-		if (cachedDrawable != null && ! cachedDrawable.isBitmapRecycled()) {
+		if (cachedDrawable != null && ! cachedDrawable.isRecycled()) {
 				imageView.setImageDrawable(cachedDrawable);
 				// Flipper child 1 holds the image and child 2 the failure view, so the flipper
 				// layout must keep that order.
@@ -80,7 +80,7 @@ public final class ImageLoadCallback implements ActivityMessageListener {
 	 */
 	public static void recycleImage() {
 		if (cachedDrawable != null) {
-			// Frees the bitmap's memory. The field stays set, but isBitmapRecycled keeps the freed
+			// Frees the bitmap's memory. The field stays set, but isRecycled keeps the freed
 			// bitmap from being shown again.
 			cachedDrawable.getBitmap().recycle();
 			// Only a hint to the runtime; collection is not guaranteed.

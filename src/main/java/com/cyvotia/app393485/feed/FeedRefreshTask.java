@@ -7,10 +7,10 @@ import com.cyvotia.app393485.q.ValueCallback;
 import com.cyvotia.app393485.feed.components.Feed;
 import com.cyvotia.app393485.feed.loader.FeedResult;
 
-final class FeedLoadTask extends AsyncTask
+final class FeedRefreshTask extends AsyncTask
 {
     private FeedResult result;
-    private FeedManager manager;
+    private FeedLoader manager;
     private ValueCallback callback;
     private Context context;
 
@@ -48,7 +48,7 @@ final class FeedLoadTask extends AsyncTask
         }
     }
 
-    public FeedLoadTask(FeedManager feedManager, Context taskContext,
+    public FeedRefreshTask(FeedLoader feedManager, Context taskContext,
         ValueCallback taskCallback)
     {
         super();

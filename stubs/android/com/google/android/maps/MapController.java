@@ -1,0 +1,19 @@
+// Stand-in for the Google Maps v1 add-on's MapController: moves its MapView's center and sets its span
+// at once (no animation).
+package com.google.android.maps;
+
+public final class MapController {
+    private final MapView mapView;
+
+    MapController(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public void animateTo(GeoPoint point) {
+        mapView.setMapCenter(point);
+    }
+
+    public void zoomToSpan(int latSpanE6, int lonSpanE6) {
+        mapView.setSpan(latSpanE6, lonSpanE6);
+    }
+}
