@@ -18,14 +18,13 @@ import com.cyvotia.app393485.activity.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start: Android's host here is Robolectric. Runs the launcher SplashActivity against the
  * back-end stand-in (start it first, see README), follows the screens it opens and prints what each
  * shows. Run with: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppStart {
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvotia.app393485.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Message;
@@ -224,6 +225,16 @@ public class MainActivity extends BaseActivity {
         }
         if(!SystemManager.getInstance().getSessionManager().goBack(this)) {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The html screen's section list returns the chosen position as the result code (its back
+        // returns RESULT_OK): open that section here as if it was chosen from this drawer.
+        if(resultCode!=RESULT_OK) {
+            ((ListView) findViewById(R.id.section_list)).performItemClick(null, resultCode, resultCode);
         }
     }
 

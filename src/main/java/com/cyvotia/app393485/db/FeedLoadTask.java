@@ -89,6 +89,10 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer>
                     result = 268439824;
                 }
             }
+            else
+            {
+                result = 16777216;
+            }
 
             // onComplete runs here on the background thread. onSuccess and onFailure come later on
             // the UI thread from onPostExecute.

@@ -22,8 +22,8 @@ public final class EntryPruner {
 
     /**
      * Purges hidden (status 1) entities beyond the first rows the cursor returns. With max 100 and
-     * 130 hidden rows, the loop stops at row index 98, so rows 98 to 129 (32 urls) are purged and
-     * 98 are kept. The query sets no order.
+     * 130 hidden rows, the loop stops at row index 100, so rows 100 to 129 (30 urls) are purged and
+     * 100 are kept. The query sets no order.
      */
     public final int purgeOldEntries(int max) throws SQLException {
         int deleteCount = 0;
@@ -34,7 +34,7 @@ public final class EntryPruner {
             cursor = helper.getReadableDatabase().rawQuery(rawQuery, new String[]{String.valueOf(1)});
             // Below max hidden rows, nothing is purged.
             if (cursor.getCount() >= max) {
-                for (int i = 1; i < max && cursor.moveToNext(); i++) {
+                for (int i = 0; i <= max && cursor.moveToNext(); i++) {
 
                 }
                 if (!cursor.isAfterLast()) {

@@ -15,6 +15,6 @@ final class DialogDismissListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // Closes the error dialog and leaves the form open for another attempt.
-        dialog.dismiss();
+        activity.removeDialog(1);
     }
 }

@@ -35,6 +35,7 @@ final class ActivitySubmitCallback implements LoadListener {
 	public final void onLoadProgress(int errorCode) {
 		this.clickListener.activity.errorCode = errorCode;
 		this.clickListener.activity.removeDialog(3); //"progress" dialog
+		this.clickListener.activity.removeDialog(5); //built anew, with the message of this errorCode
 		this.clickListener.activity.showDialog(5); //"error" dialog
 	}
 }

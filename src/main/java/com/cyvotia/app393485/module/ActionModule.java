@@ -106,7 +106,7 @@ public final class ActionModule extends BaseModule{
             // This activity receives the title as its "section" extra. The url is not passed.
             bundle.putString("section", title);
             intent.putExtras(bundle);
-            owner.startActivity(intent);
+            owner.startActivityForResult(intent, 0);
         }
     }
     

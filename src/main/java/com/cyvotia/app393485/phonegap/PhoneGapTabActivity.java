@@ -86,7 +86,8 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     public void onBackPressed() {
     	// Finish without a transition animation, matching the zero window animations set in
-    	// onCreate.
+    	// onCreate. RESULT_OK is no list position, so the main screen stays on its section.
+    	setResult(RESULT_OK);
     	finish();
     	overridePendingTransition(0,0);
     }

@@ -21,15 +21,15 @@ public final class CursorResult extends QueryResult {
 	
 	@Override
 	public final boolean nextBoolean() {
-		// Reads column index 1, the second column. Only 1 maps to true. Then it advances.
-		boolean result = cursor.getInt(1) ==1;
+		// Reads the first column. Only 1 maps to true. Then it advances.
+		boolean result = cursor.getInt(0) ==1;
 		hasCurrentRow = cursor.moveToNext();
 		return result;
 	}
 
 	@Override
 	public final long nextLong() {
-		long result =  cursor.getLong(1);
+		long result =  cursor.getLong(0);
 		hasCurrentRow = cursor.moveToNext();
 		return result;
 	}
