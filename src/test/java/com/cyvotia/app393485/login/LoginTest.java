@@ -88,12 +88,23 @@ public class LoginTest {
     }
 
     @Test
-    public void loginTaskRefusesBlankFieldsAndCountsARefusedPostAsServerError() throws Exception {
+    public void loginTaskRefusesBlankFieldsAndTellsServerAndSslErrorsApart() throws Exception {
         TestBackend.start();
         String host = new String(Files.readAllBytes(new File(CONFIG).toPath()), StandardCharsets.UTF_8)
                 .replaceAll("(?s).*\"cyvotia_host\"\\s*:\\s*\"(http://localhost:\\d+/).*", "$1");
         // The stand-in answers a POST on a feed with 405.
         assertEquals(2, run(host + "feeds/news.xml"));
+        // A host that answers https in plain http fails the handshake.
+        try (ServerSocket plain = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (java.net.Socket socket = plain.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 400 Bad Request\r\n\r\n".getBytes("US-ASCII"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            assertEquals(3, run("https://localhost:" + plain.getLocalPort() + "/login"));
+        }
         try {
             new LoginTask(host + "login", "reader", " ", null);
             fail("blank password taken");
