@@ -193,7 +193,7 @@ public final class SystemManager implements Lifecycle {
                 // Components that are not required are skipped here and in every other lifecycle
                 // pass.
                 if (mc.isRequired()) {
-                    ServiceModule.getBus().c("Creating "+mc.getClass().getSimpleName());
+                    ServiceModule.getBus().debug("Creating "+mc.getClass().getSimpleName());
                     mc.init(context);
                 }
             } catch (Exception e) {
@@ -201,7 +201,7 @@ public final class SystemManager implements Lifecycle {
             }
         }
 
-        ServiceModule.getBus().c("System Manager Created");
+        ServiceModule.getBus().debug("System Manager Created");
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class SystemManager implements Lifecycle {
             Lifecycle mc = (Lifecycle) iter.next();
             try {
                 if (mc.isRequired()) {
-                    ServiceModule.getBus().c("Destroying "+mc.getClass().getSimpleName());
+                    ServiceModule.getBus().debug("Destroying "+mc.getClass().getSimpleName());
                     mc.release(context);
                 }
             } catch (Exception e) {
@@ -226,7 +226,7 @@ public final class SystemManager implements Lifecycle {
         initOrder.clear();
         initialized = false;
 		
-        ServiceModule.getBus().c("System Manager Destroyed");
+        ServiceModule.getBus().debug("System Manager Destroyed");
     }
 	
     @Override

@@ -34,10 +34,6 @@ public final class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static final boolean isConnected(Context context) { return isNetworkAvailable(context); }
-
-    public static final boolean hasNetwork(Context context) { return isNetworkAvailable(context); }
-
     /**
      * Checks whether airplane mode is on.
      * @param context The context to reach the settings.

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity {
 
     final void refreshFeed() {
         // Without a connection only an error dialog appears and nothing reloads.
-        if(NetworkUtil.isConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
             showLoading();
 
             // Now load the first section...

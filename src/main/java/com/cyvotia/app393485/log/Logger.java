@@ -17,8 +17,5 @@ public abstract class Logger {
 
 	public static Logger getInstance()             { return ServiceModule.getBus(); }
 	public final void log ( String msg )           { debug( msg ); }
-	public final void c ( String msg )             { debug( msg ); }
-	public final void notice ( String msg )        { info( msg ); }
-	public final void warning ( String msg )       { warn( msg ); }
 
 }

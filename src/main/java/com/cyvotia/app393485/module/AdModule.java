@@ -37,7 +37,7 @@ public final class AdModule extends BaseModule {
         // network connection. The value reads true until init runs.
         this.enabled = (SystemManager.getInstance().getFileManager().getSettings().getBoolean("ads.enabled")
                 && (!Strings.isBlankOrNull(SystemManager.getInstance().getFileManager().getConfig().getAdType())))
-                && NetworkUtil.hasNetwork(context);
+                && NetworkUtil.isNetworkAvailable(context);
         return true;
     }
     

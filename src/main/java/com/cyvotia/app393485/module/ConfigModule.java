@@ -67,10 +67,4 @@ public final class ConfigModule extends BaseModule {
     }
 
     public final ConfigData getConfigData() { return getConfig(); }
-
-    public final ConfigData getSystemConfig() { return getConfig(); }
-
-    public final AppConfig getAppConfig() { return getSettings(); }
-
-    public final AppConfig getProperties() { return getSettings(); }
 }

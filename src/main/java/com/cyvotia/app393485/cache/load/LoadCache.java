@@ -51,7 +51,7 @@ public class LoadCache extends Cache
           // Attempts are counted when a load is queued. With the default of 5, a not-loaded item
           // is queued six times, and the seventh call only logs.
           if ((this.maxAttempts > 0) && (localLoadable.getAttempts() > this.maxAttempts))
-            ServiceModule.getBus().notice("Max attempts for [" + paramComparable + "] of [" + this.maxAttempts + "] exceeded");
+            ServiceModule.getBus().info("Max attempts for [" + paramComparable + "] of [" + this.maxAttempts + "] exceeded");
           else
             bool = true;
         }
@@ -75,7 +75,7 @@ public class LoadCache extends Cache
           localLoadable.incrementAttempts();
           if (this.queue.isFinished())
           {
-            ServiceModule.getBus().warning("CacheableLoadDataTaskQueue is dead!  Restarting");
+            ServiceModule.getBus().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
             this.queue.start();
           }
           this.queue.enqueue(new LoadRequest(localLoadable, paramInputTaskListener, this.context));

@@ -102,7 +102,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
       // is returned.
       if (i == 256)
       {
-        ServiceModule.getBus().notice(this.url + " has expired, force load from provider...");
+        ServiceModule.getBus().info(this.url + " has expired, force load from provider...");
         j = loadWhenConnected(paramContext, paramInputTaskListener);
         if ((j & 0x11000000) == 16777216)
         {

@@ -99,7 +99,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                     retVal = 16777233;
 
                     //max life enabled
-                    long maxLife = SystemManager.getInstance().getFileManager().getProperties().getLong("feed.max.life", -1L);
+                    long maxLife = SystemManager.getInstance().getFileManager().getSettings().getLong("feed.max.life", -1L);
                     //get modified date
                     if (maxLife > 0) {
                         long modifiedTime = file.lastModified();
