@@ -45,10 +45,6 @@ public final class e {
         return sessionActive;
     }
 
-    public static synchronized String getSessionKey() {
-        return sessionKey;
-    }
-
     /** The last error as {message, stack trace, error class}, or null. */
     public static synchronized String[] getLastError() {
         return lastError;

@@ -5,7 +5,6 @@ package com.crittercism.app;
 import android.content.Context;
 
 public final class Crittercism {
-    private static volatile boolean initialized;
     private static volatile String appId;
     private static volatile String key;
     private static volatile String secret;
@@ -17,11 +16,6 @@ public final class Crittercism {
         Crittercism.appId = appId;
         Crittercism.key = key;
         Crittercism.secret = secret;
-        Crittercism.initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static String getAppId() {

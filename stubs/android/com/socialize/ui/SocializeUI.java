@@ -1,4 +1,4 @@
-// Stand-in for the Socialize SDK's SocializeUI: keeps the credentials it is given, and showActionBar
+// Stand-in for the Socialize SDK's SocializeUI: ignores the credentials it is given, and showActionBar
 // returns the activity's own layout (wrapped in a ScrollView when the options ask for one) without any
 // social bar or network use.
 package com.socialize.ui;
@@ -13,11 +13,6 @@ import com.socialize.ui.actionbar.ActionBarOptions;
 public final class SocializeUI {
     private static final SocializeUI instance = new SocializeUI();
 
-    private String consumerKey;
-    private String consumerSecret;
-    private String facebookAppId;
-    private String entityUrl;
-
     private SocializeUI() {
     }
 
@@ -26,19 +21,15 @@ public final class SocializeUI {
     }
 
     public void setSocializeCredentials(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 
     public void setFacebookAppId(String facebookAppId) {
-        this.facebookAppId = facebookAppId;
     }
 
     /**
      * Inflates the layout for the entity at entityUrl. The listener (may be null) is not called.
      */
     public View showActionBar(Activity activity, int layoutId, String entityUrl, ActionBarOptions options, Object listener) {
-        this.entityUrl = entityUrl;
         View content = LayoutInflater.from(activity).inflate(layoutId, null);
         if (options != null && options.isAddScrollView()) {
             ScrollView scrollView = new ScrollView(activity);
@@ -46,21 +37,5 @@ public final class SocializeUI {
             content = scrollView;
         }
         return content;
-    }
-
-    public String getConsumerKey() {
-        return consumerKey;
-    }
-
-    public String getConsumerSecret() {
-        return consumerSecret;
-    }
-
-    public String getFacebookAppId() {
-        return facebookAppId;
-    }
-
-    public String getEntityUrl() {
-        return entityUrl;
     }
 }

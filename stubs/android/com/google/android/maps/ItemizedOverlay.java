@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps v1 add-on's ItemizedOverlay: an Overlay with one marker drawable whose
-// subclass supplies items through size() and createItem(int); populate() copies them in.
+// Stand-in for the Google Maps v1 add-on's ItemizedOverlay: an Overlay whose subclass supplies items through size() and createItem(int); populate() copies them in.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
@@ -8,11 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ItemizedOverlay extends Overlay {
-    private final Drawable defaultMarker;
     private final List<OverlayItem> populated = new ArrayList<OverlayItem>();
 
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     /**
@@ -39,9 +36,5 @@ public abstract class ItemizedOverlay extends Overlay {
 
     public final OverlayItem getItem(int position) {
         return populated.get(position);
-    }
-
-    public final Drawable getDefaultMarker() {
-        return defaultMarker;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps v1 add-on's MapController: moves its MapView's center and sets its span
-// at once (no animation).
+// Stand-in for the Google Maps v1 add-on's MapController: moves its MapView's center at once (no
+// animation); zoomToSpan does nothing, as no map is drawn.
 package com.google.android.maps;
 
 public final class MapController {
@@ -14,6 +14,5 @@ public final class MapController {
     }
 
     public void zoomToSpan(int latSpanE6, int lonSpanE6) {
-        mapView.setSpan(latSpanE6, lonSpanE6);
     }
 }

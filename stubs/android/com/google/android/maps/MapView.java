@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on's MapView: an empty FrameLayout that can sit in a layout and
-// keeps its overlays and the center and span its MapController sets. It loads and draws no map tiles.
+// keeps its overlays and the center its MapController sets. It loads and draws no map tiles.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -12,10 +12,7 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController(this);
-    private boolean builtInZoomControls;
     private GeoPoint mapCenter = new GeoPoint(0, 0);
-    private int latitudeSpan;
-    private int longitudeSpan;
 
     public MapView(Context context) {
         super(context);
@@ -38,31 +35,13 @@ public class MapView extends FrameLayout {
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        this.builtInZoomControls = on;
-    }
-
-    public boolean isBuiltInZoomControls() {
-        return builtInZoomControls;
     }
 
     public GeoPoint getMapCenter() {
         return mapCenter;
     }
 
-    public int getLatitudeSpan() {
-        return latitudeSpan;
-    }
-
-    public int getLongitudeSpan() {
-        return longitudeSpan;
-    }
-
     final void setMapCenter(GeoPoint point) {
         this.mapCenter = point;
-    }
-
-    final void setSpan(int latSpanE6, int lonSpanE6) {
-        this.latitudeSpan = latSpanE6;
-        this.longitudeSpan = lonSpanE6;
     }
 }

@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case R.id.mnu_share: {
-                String appAddress = SystemManager.getInstance().getFileManager().getConfig().getAppAddress();
+                String appAddress = SystemManager.getInstance().getFileManager().getConfig().getHost();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TITLE, this.getString(R.string.share_title));

@@ -98,8 +98,6 @@ public final class ConfigData {
         return host;
     }
 
-    public final String getAppAddress() { return getHost(); }
-
     protected final void setHost(String host) {
         this.host = host;
     }
