@@ -53,9 +53,9 @@ final class SessionSender extends Thread {
                 }
             }
             synchronized (this) {
-                // Checked under the lock so a shutdown that has already happened does not leave
-                // the thread waiting forever.
-                if (running) {
+                // Checked under the lock so a shutdown or a session queued before wake() does not
+                // leave the thread waiting forever.
+                if (running && this.owner.sessionStore.isEmpty()) {
                     try {
                         // An interrupt just ends the wait. The outer loop then rechecks running.
                         wait();
