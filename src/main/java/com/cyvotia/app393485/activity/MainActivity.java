@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity {
             SystemManager.getInstance().getStorageManager().init(this);
 
             ConfigData config=SystemManager.getInstance().getFileManager().getConfig();
+            config.getTheme().applyHeader(this, config.getDisplayName());
 
             // trigger the analytics
             config.getAnalytics().start(this, config.getAnalyticsId());

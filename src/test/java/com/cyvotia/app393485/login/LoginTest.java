@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyvotia.app393485.AppTestRunner;
 import com.cyvotia.app393485.AppStart;
@@ -52,7 +53,8 @@ public class LoginTest {
         // A config with "login": true, as live config keeps it: a fresh cached copy is used before the host.
         String config = new String(Files.readAllBytes(new File(CONFIG).toPath()), StandardCharsets.UTF_8);
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "config.json").toPath(),
-                config.replace("\"login\": false", "\"login\": true").getBytes(StandardCharsets.UTF_8));
+                config.replace("\"login\": false", "\"login\": true").replace("\"News Reader\"", "\"Harbor Gazette\"")
+                        .getBytes(StandardCharsets.UTF_8));
         TestBackend.setting("config.live.enabled", "true");
 
         Activity screen = AppStart.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
@@ -85,6 +87,8 @@ public class LoginTest {
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals("Harbor Gazette", ((TextView) Robolectric.buildActivity(MainActivity.class, next).setup().get()
+                .findViewById(R.id.titletext)).getText().toString());
     }
 
     @Test
