@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps v1 add-on's ItemizedOverlay: an Overlay whose subclass supplies items through size() and createItem(int); populate() copies them in.
+// Stand-in for the Google Maps v1 add-on's ItemizedOverlay: an Overlay whose subclass supplies items
+// through size() and createItem(int); populate() copies them in.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
