@@ -15,7 +15,8 @@ public abstract class MediaProgressThread extends Thread
      */
     private MediaPlayer player;
     private int duration;
-    private boolean running = false;
+    // Set at construction, so a stopMonitoring() that comes before run() starts is not undone.
+    private boolean running = true;
     private long pollIntervalMs = 500;
     private int lastPosition = -1;
     private boolean paused = false;
@@ -39,8 +40,6 @@ public abstract class MediaProgressThread extends Thread
      */
     @Override
     public void run() {
-        running = true;
-
         while (running)
         {
                 try

@@ -14,7 +14,8 @@ import java.io.File;
 final class SessionSender extends Thread {
     private SessionModule owner;
     private Context context;
-    private boolean running = false;
+    // Set at construction, so a shutdown() that comes before run() starts is not undone.
+    private boolean running = true;
 
     public SessionSender(SessionModule owner, Context context) {
         super("Session Sender");
@@ -24,9 +25,6 @@ final class SessionSender extends Thread {
 
     @Override
     public final void run() {
-        // Set here rather than in the constructor so a sender constructed but never started never
-        // reports itself as running.
-        running = true;
         while (running) {
             // Rechecking running inside the inner loop lets shutdown stop the drain between
             // sessions.

@@ -12,7 +12,8 @@ public abstract class VideoProgressThread extends Thread
      */
     private VideoView videoView;
     private int duration;
-    private boolean running = false;
+    // Set at construction, so a stopMonitoring() that comes before run() starts is not undone.
+    private boolean running = true;
     private long pollIntervalMs = 500;
     private int lastPosition = -1;
     private int lastBufferPercentage = -1;
@@ -37,8 +38,6 @@ public abstract class VideoProgressThread extends Thread
      */
     @Override
     public void run() {
-        running = true;
-
         while (running)
         {
                     // Only report progress while the video is playing.
