@@ -20,8 +20,11 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Each call replaces mediaController with a new thread, so the seek listener always pauses
-        // and resumes the latest one.
+        // Each call stops the previous thread and replaces mediaController with a new one, so the
+        // seek listener always pauses and resumes the latest one.
+        if (activity.mediaController != null) {
+            activity.mediaController.stopMonitoring();
+        }
         activity.mediaController = new VideoProgressListener(this, activity.videoView);
         activity.mediaController.start();
     }

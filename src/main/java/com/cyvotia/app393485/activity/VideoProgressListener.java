@@ -29,12 +29,12 @@ final class VideoProgressListener extends VideoProgressThread {
         ServiceModule.getBus().info("Video buffer at " + percentage);
 
         // While not yet prepared, playback starts if bufferPercent is not positive or the buffer
-        // passes 10; otherwise a buffering message is posted.
-        if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || percentage > 10)) {
+        // passes it; otherwise a buffering message is posted.
+        if (!owner.activity.prepared && (owner.activity.bufferPercent <= 0 || percentage > owner.activity.bufferPercent)) {
             VideoViewActivityNew.markPrepared(owner.activity);
             owner.activity.runOnUiThread(new PlaybackStartRunnable(this));
         } else {
-            float bufferProgressPercent = (float) (percentage / 10) * 100;
+            float bufferProgressPercent = (float) (percentage / owner.activity.bufferPercent) * 100;
             owner.activity.runOnUiThread(new BufferingMessageRunnable(this, bufferProgressPercent));
         }
 

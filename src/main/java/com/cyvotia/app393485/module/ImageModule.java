@@ -52,6 +52,8 @@ public final class ImageModule extends BaseModule {
     protected final void onRelease(Context context) throws IOException {
         // Saves the state under the same "image.cache" key used by load.
         this.cacheStore.save(context, this.imageCache);
+        this.imageStore.close(context);
+        super.onRelease(context);
     }
 
     @Override

@@ -202,7 +202,7 @@ public abstract class ConfigSource {
 
                 Object icon_obj = getOptionalString(fields, "icon");
                 String iconStr = null;
-                String[] splits = icon_obj.toString().split("/");
+                String[] splits = icon_obj == null ? new String[0] : icon_obj.toString().split("/");
                 if (splits.length > 0) {
                     iconStr = splits[splits.length - 1];
                     iconStr = iconStr.substring(0, iconStr.length());

@@ -3,6 +3,7 @@ package com.cyvotia.app393485.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.cyvotia.app393485.activity.MainActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
 import com.cyvotia.app393485.db.DatabaseHelperHolder;
 import com.cyvotia.app393485.db.SyncResult;
+import com.cyvotia.app393485.f.HttpDownloader;
 import com.cyvotia.app393485.feed.components.Entity;
 import com.cyvotia.app393485.feed.components.Feed;
 import com.cyvotia.app393485.feed.parser.FeedParser;
@@ -40,6 +42,7 @@ import com.cyvotia.app393485.image.cache.ImageCache;
 import com.cyvotia.app393485.image.cache.ImageCacheRef;
 import com.cyvotia.app393485.m.HistoryEntry;
 import com.cyvotia.app393485.m.PageHistory;
+import com.cyvotia.app393485.module.ImageModule;
 import com.cyvotia.app393485.p.AppConfig;
 import com.cyvotia.app393485.p.ConfigData;
 import com.cyvotia.app393485.p.SectionEntry;
@@ -55,10 +58,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -206,6 +213,23 @@ public class FeedTest {
         ImageCache restored = sm().getPhotoManager().getImageCache();
         assertEquals(cache.getKeys(), restored.getKeys());
         assertEquals(result, ((ImageCacheRef) restored.get(url)).getResult());
+    }
+
+    @Test
+    public void releaseClosesTheImageDownloader() throws Exception {
+        TestBackend.start();
+        sm().init(app);
+        ImageModule images = new ImageModule();
+        images.init(app);
+        java.lang.reflect.Field field = HttpDownloader.class.getDeclaredField("connectionManager");
+        field.setAccessible(true);
+        ThreadSafeClientConnManager connections = (ThreadSafeClientConnManager) field.get(null);
+        images.release(app);
+        try {
+            connections.requestConnection(new HttpRoute(new HttpHost("localhost", 8642)), null).getConnection(1, TimeUnit.SECONDS);
+            fail("the image downloader's connections are still open");
+        } catch (IllegalStateException closed) {
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.VideoView;
 import com.cyvotia.app393485.AppTestRunner;
 import com.cyvotia.app393485.AppStart;
 import com.cyvotia.app393485.R;
+import com.cyvotia.app393485.SystemManager;
 import com.cyvotia.app393485.TestBackend;
 import com.cyvotia.app393485.activity.FeedLaunchActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
@@ -75,6 +76,7 @@ public class MediaTest {
     @After
     public void release() throws Exception {
         TestBackend.release();
+        TestBackend.setting("video.buffer.percent", "10");
     }
 
     @Test
@@ -180,6 +182,12 @@ public class MediaTest {
         assertEquals(Arrays.asList("onPrepared", "onStart", "onBufferingUpdate[0.4]", "onPause", "onStart", "onStop"),
                 events);
 
+        // once stopped, play and the state poll find no player: no error, no new player
+        remote.play();
+        assertFalse(remote.isPlaying());
+        assertEquals(6, events.size());
+        assertEquals(1, players.size());
+
         remote.unregisterCallback();
         service.onBufferingUpdate(players.get(0), 60);
         assertEquals(0f, remote.getBufferedProgress(), 0f);
@@ -268,6 +276,43 @@ public class MediaTest {
         assertEquals(video.getString(R.string.video_error_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         video.findViewById(R.id.btn_video_back).performClick();
         assertTrue(video.isFinishing());
+    }
+
+    /** With video.buffer.percent 30, 20 percent buffered shows as two thirds and does not start playback. */
+    @Test
+    public void videoWaitsForTheConfiguredBufferPercent() throws Exception {
+        TestBackend.setting("video.buffer.percent", "30");
+        VideoView view = (VideoView) videoScreen().findViewById(R.id.video_surface);
+        shadowOf(view).setDuration(60000);
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+        buffered(view, player, 20);
+        assertEquals("Buffering... 67%", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertFalse(view.isPlaying());
+        buffered(view, player, 40);
+        assertTrue(view.isPlaying());
+    }
+
+    /** Prepared again (as after a pause and resume), the screen stops the progress thread of the first prepare. */
+    @Test
+    public void preparingAgainStopsTheEarlierProgressThread() throws Exception {
+        VideoViewActivityNew video = videoScreen();
+        MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) video.findViewById(R.id.video_surface)).getOnPreparedListener();
+        Field field = VideoViewActivityNew.class.getDeclaredField("mediaController");
+        field.setAccessible(true);
+        prepared.onPrepared(new MediaPlayer());
+        Thread first = (Thread) field.get(video);
+        prepared.onPrepared(new MediaPlayer());
+        first.join(2000);
+        assertFalse(first.isAlive());
+    }
+
+    private VideoViewActivityNew videoScreen() throws Exception {
+        TestBackend.start();
+        bindableService();
+        SystemManager.getInstance().init(app);
+        return Robolectric.buildActivity(VideoViewActivityNew.class,
+                new Intent(app, VideoViewActivityNew.class).putExtra("url", "http://localhost/v.mp4")).setup().get();
     }
 
     /** Stands in for the OS: bindService hands over the service's binder; records the players made. */

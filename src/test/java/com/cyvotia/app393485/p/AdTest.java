@@ -2,6 +2,7 @@ package com.cyvotia.app393485.p;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.cyvotia.app393485.AppStart;
 import com.cyvotia.app393485.R;
 import com.cyvotia.app393485.SystemManager;
 import com.cyvotia.app393485.TestBackend;
+import com.cyvotia.app393485.activity.EmptyActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
 import com.cyvotia.app393485.module.AdModule;
 import com.millennialmedia.android.MMAdView;
@@ -26,6 +28,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** In package p to set the config's ad type (ConfigData's setters are protected). */
 @RunWith(AppTestRunner.class)
@@ -75,6 +79,34 @@ public class AdTest {
         WebView html = (WebView) ads.createAdView(main, marker);
         ads.loadAd(html, null);
         assertEquals("file:///android_asset/custom_ad_tag.html", shadowOf(html).getLastLoadedUrl());
+    }
+
+    /** On a 2x screen the Millennial view asks for the screen's width in pixels, not twice that; the height is in dp. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void millennialAdAsksForTheScreenWidthInPixels() throws Exception {
+        Activity screen = screen();
+        SystemManager.getInstance().getFileManager().getConfig().setAdType("millennial");
+        MMAdView ad = (MMAdView) SystemManager.getInstance().getAdManager().createAdView(screen, new View(screen));
+        assertEquals(String.valueOf(screen.getResources().getDisplayMetrics().widthPixels), ad.getParams().get("width"));
+        assertEquals("106", ad.getParams().get("height"));
+    }
+
+    /** A link in the HTML ad that no installed app opens starts nothing, and the app goes on. */
+    @Test
+    public void adLinkThatNoAppOpensStartsNothing() throws Exception {
+        Activity screen = screen();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView html = (WebView) SystemManager.getInstance().getAdManager().createAdView(screen, new View(screen));
+        SystemManager.getInstance().getAdManager().loadAd(html, () -> { });
+        assertTrue(shadowOf(html).getWebViewClient().shouldOverrideUrlLoading(html, "market://details?id=1"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static Activity screen() throws Exception {
+        TestBackend.start();
+        SystemManager.getInstance().init(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(EmptyActivity.class).setup().get();
     }
 
     /** Finishes the HTML ad's page (Robolectric's WebView loads nothing), which puts the ad into the marker. */

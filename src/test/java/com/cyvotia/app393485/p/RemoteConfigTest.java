@@ -1,6 +1,7 @@
 package com.cyvotia.app393485.p;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,12 +19,15 @@ import com.cyvotia.app393485.f.FallbackDownloader;
 import com.cyvotia.app393485.f.HttpDownloader;
 import com.cyvotia.app393485.f.UrlDownloader;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +74,26 @@ public class RemoteConfigTest {
         assertEquals("Headlines", firstSection(context, down, 60));
         assertEquals("News", firstSection(context, down, -1));
         assertEquals("News", firstSection(context, "http://localhost:" + port + "/missing/", -1));
+    }
+
+    /** A module with no icon field is kept, with no icon. */
+    @Test
+    public void moduleWithoutIconIsKept() throws Exception {
+        String json = new String(Files.readAllBytes(new File("src/main/assets/config.json").toPath()), StandardCharsets.UTF_8)
+                .replace(", \"icon\": \"tabbar_images/news.png\"", "");
+        ConfigData data = new ConfigSource() {
+            @Override
+            public InputStream openStream(Context context) {
+                return new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void finish(Context context, InputStream is, JSONObject json) {
+            }
+        }.loadConfig(RuntimeEnvironment.getApplication());
+        assertEquals("News", data.getDefaultSection().getName());
+        assertNull(data.getDefaultSection().getIconName());
+        assertEquals(4, data.getModules().size());
     }
 
     private static String firstSection(Context context, String host, long maxAge) throws Exception {

@@ -1,5 +1,6 @@
 package com.cyvotia.app393485.ads.html;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyvotia.app393485.ads.AdLoadListener;
+import com.cyvotia.app393485.e.ErrorReporter;
 
 /**
  * WebViewClient used by HtmlAdProvider. Opens links with a VIEW intent and notifies
@@ -34,9 +36,13 @@ final class HtmlAdClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading( WebView view, String url ) {
         // Every link, including the ad page's own navigation, leaves the WebView through a VIEW
-        // intent. startActivity throws if no activity handles the URL.
+        // intent. A URL that no activity handles is reported and the ad stays as it is.
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            ErrorReporter.report(e);
+        }
         return true;
     }
 

@@ -38,7 +38,7 @@ public final class MillennialAdProvider implements AdProvider {
         params.enableAutoLoad();
 
 		Hashtable<String, String> mmParams = new Hashtable<String, String>();
-        mmParams.put("width", String.valueOf( Dimensions.dpToPixels( SystemManager.getInstance().getDisplayManager().getDisplayMetrics().widthPixels ) ) );
+        mmParams.put("width", String.valueOf( SystemManager.getInstance().getDisplayManager().getDisplayMetrics().widthPixels ) );
 		mmParams.put("height", String.valueOf( Dimensions.dpToPixels( height ) ) );
 		params.setParams( mmParams );
 

@@ -265,8 +265,9 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     public final void stop() {
         try {
             if (service.mediaPlayer != null) {
-                // mediaPlayer keeps pointing at the released player until prepare replaces it.
+                // Cleared once released, so play and isPlaying find no player until prepare makes one.
                 service.mediaPlayer.release();
+                service.mediaPlayer = null;
                 service.cancelNotification();
 
                 // send status to the listener
