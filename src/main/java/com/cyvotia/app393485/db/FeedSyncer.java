@@ -29,8 +29,8 @@ public abstract class FeedSyncer
             }
         }
         // Progress denominator. For example, 3 remote items plus 2 remaining local items gives 5,
-        // so each processed item adds 20%.
-        int maximumItems = remoteItems.size() + localItems.size();
+        // so each processed item adds 20%. No local items count as 0.
+        int maximumItems = remoteItems.size() + (localItems != null ? localItems.size() : 0);
 
         List<Identifiable> newItems = new LinkedList<Identifiable>();
         List<Object> removedItems = new LinkedList<Object>();
@@ -63,7 +63,7 @@ public abstract class FeedSyncer
             }
 
         }
-        if (localItems.size() > 0)
+        if (localItems != null && localItems.size() > 0)
         {
             for (Iterator iterator1 = localItems.iterator(); iterator1.hasNext(); reportProgress(result, progressCallback, maximumItems))
             {

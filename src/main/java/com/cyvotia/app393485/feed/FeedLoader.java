@@ -127,9 +127,9 @@ public final class FeedLoader {
                     // The entries are replaced by the stored visible ones, so hidden entries stay
                     // out and the order follows pubdate.
                     feed.setEntries(getVisibleEntries(feed));
+                    feed.setLastUpdated(new Date());
+                    feedDao().update(feed);
                 }
-                feed.setLastUpdated(new Date());
-                feedDao().update(feed);
                 if (callback != null) {
                     callback.onComplete(feed, result.getStatus());
                 }

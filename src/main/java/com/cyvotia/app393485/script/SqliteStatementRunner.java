@@ -29,16 +29,22 @@ public final class SqliteStatementRunner extends AssetStatementRunner {
 	public final void update(String content) {
 		// Compiled and executed without reading rows. Closing releases the compiled statement.
 		SQLiteStatement stmt = database.compileStatement(content);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	@Override
 	public final void insert(String content) {
 		// Handled the same way as update.
 		SQLiteStatement stmt = database.compileStatement(content);
-		stmt.execute();
-		stmt.close();
+		try {
+			stmt.execute();
+		} finally {
+			stmt.close();
+		}
 	}
 
 }

@@ -108,11 +108,11 @@ public abstract class StatementRunner {
 		String testValue = statement.getResult();
 
 		// Check statement type
-		if (statement.getType() != null && ResultType.valueOf(statement.getType()) != null) {
+		if (statement.getType() != null && lookup(ResultType.class, statement.getType()) != null) {
 			ResultType resultType = ResultType.valueOf(statement.getType());
 
 			// Check Condition type
-			if (statement.getCondition() == null || Condition.valueOf(statement.getCondition()) == null) {
+			if (statement.getCondition() == null || lookup(Condition.class, statement.getCondition()) == null) {
 
 				ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid condition ["+joinEnumNames(Condition.values())+"]. Statement will be ignored.");
 				
@@ -172,7 +172,7 @@ public abstract class StatementRunner {
 					ServiceModule.getBus().warn("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid mode ["+joinEnumNames(Condition.values())+"].  Default mode ["+StatementMode.select.name()+"] will be used.");
 					finalMode = StatementMode.select;
 				} else {
-					finalMode = StatementMode.valueOf(statement.getMode());
+					finalMode = lookup(StatementMode.class, statement.getMode());
 					if (finalMode == null) {
 						ServiceModule.getBus().warn("Invalid statement mode ["+statement.getMode()+"] for dependent statement ["+statement.getContent()+"] with id ["+statement.getId()+"].   Default mode ["+StatementMode.select.name()+"] will be used.");
 						finalMode = StatementMode.select;
@@ -299,5 +299,16 @@ public abstract class StatementRunner {
 			result.append(enumValues[i].name());
 		}
 		return result.toString();
+	}
+
+	/**
+	 * The constant with this exact name, or null when the enum has none.
+	 */
+	private static <E extends Enum<E>> E lookup(Class<E> enumType, String name) {
+		try {
+			return Enum.valueOf(enumType, name);
+		} catch (IllegalArgumentException ex) {
+			return null;
+		}
 	}
 }

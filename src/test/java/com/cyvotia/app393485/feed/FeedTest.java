@@ -32,6 +32,7 @@ import com.cyvotia.app393485.activity.AlbumImageActivity;
 import com.cyvotia.app393485.activity.MainActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
 import com.cyvotia.app393485.db.DatabaseHelperHolder;
+import com.cyvotia.app393485.db.FeedSyncer;
 import com.cyvotia.app393485.db.SyncResult;
 import com.cyvotia.app393485.feed.components.Entity;
 import com.cyvotia.app393485.feed.components.Feed;
@@ -54,6 +55,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -233,6 +235,19 @@ public class FeedTest {
     }
 
     @Test
+    public void syncWithNoLocalItemsInsertsEveryRemoteItem() {
+        List<String> progress = new ArrayList<String>();
+        SyncResult result = new FeedSyncer() {
+            public Collection getLocalItems() { return null; }
+            public Collection getRemoteIdentifiers(Collection remoteItems) { return null; }
+            public int insertItems(Collection items) { return items.size(); }
+            public int deleteItems(Collection items) { return items.size(); }
+        }.sync(entities("a", "b"), progress::add);
+        assertEquals(Arrays.asList(2, 0), Arrays.asList(result.inserted, result.deleted));
+        assertEquals(Arrays.asList("Updating...50%", "Updating...100%"), progress);
+    }
+
+    @Test
     public void parserReadsItemsWithAndWithoutEnclosures() throws Exception {
         String rss = "<rss xmlns:m='http://search.yahoo.com/mrss/' xmlns:g='http://www.w3.org/2003/01/geo/wgs84_pos#' xmlns:d='http://purl.org/dc/"
                 + "elements/1.1/' xmlns:c='http://purl.org/rss/1.0/modules/content/'><channel><link>base</link><item><title>A</title><link>a</link>"
@@ -292,6 +307,22 @@ public class FeedTest {
         assertEquals("eq1 ge1 lt2 none one orphan rows", DatabaseUtils.stringForQuery(database,
                 "SELECT group_concat(n, ' ') FROM (SELECT n FROM M ORDER BY n)", null));
         assertEquals(8, run);
+    }
+
+    @Test
+    public void unknownTypeOrConditionSkipsTheChildAndUnknownModeSelects() throws Exception {
+        String xml = "<statements><statement id='make' mode='update'>CREATE TABLE M (n VARCHAR)</statement>"
+                + "<statement dependent='true' id='t' type='number' condition='equal' result='1'>SELECT 1</statement>"
+                + "<statement dependent='true' id='c' type='integer' condition='same' result='1'>SELECT 1</statement>"
+                + "<statement dependent='true' id='m' type='integer' condition='equal' result='1' mode='query'>SELECT 1</statement>"
+                + "<statement mode='insert' id='run_t' depends='t'>INSERT INTO M VALUES ('t')</statement>"
+                + "<statement mode='insert' id='run_c' depends='c'>INSERT INTO M VALUES ('c')</statement>"
+                + "<statement mode='insert' id='run_m' depends='m'>INSERT INTO M VALUES ('m')</statement></statements>";
+        SQLiteDatabase database = SQLiteDatabase.create(null);
+        int run = new SqliteStatementRunner(database, "unused").executeStatements(
+                StatementConfig.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))).getStatements());
+        assertEquals("m", DatabaseUtils.stringForQuery(database, "SELECT group_concat(n, ' ') FROM M", null));
+        assertEquals(2, run);
     }
 
     private static SystemManager sm() {
