@@ -80,7 +80,7 @@ public class TrackingTest {
     public void reportCapsTraceAt255AndNamesMessagelessErrorsByClass() throws Exception {
         TestBackend.start();
         TestBackend.setting("flurry.enabled", "true");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Throwable deep = deep(40);
         String trace = Throwables.stackTraceToString(deep);
         assertTrue(trace.length() > 255);
@@ -92,6 +92,8 @@ public class TrackingTest {
         shallow.setStackTrace(new StackTraceElement[0]);
         ErrorReporter.report(shallow);
         assertEquals("java.lang.Throwable: x" + System.lineSeparator(), e.getLastError()[1]);
+        // Ends the session, so an error that a download cut off by the release reports later is not kept.
+        main.pause().stop();
     }
 
     private static Throwable deep(int depth) {
