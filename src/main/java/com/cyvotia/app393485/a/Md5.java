@@ -13,7 +13,8 @@ import com.cyvotia.app393485.e.ErrorReporter;
 public final class Md5 {
 
     /**
-     * Created once and reused by every call. It is retried in md5 if the first lookup failed.
+     * Created once and reused by every call, which md5 serializes. It is retried in md5 if the
+     * first lookup failed.
      */
     private static MessageDigest digest = null;
     static {
@@ -29,7 +30,7 @@ public final class Md5 {
      * @param data A string that needs to be hashed.
      * @return The MD5 hash as 32 hex digits, or the given string if MD5 is unavailable.
      */
-    public static String md5(String data) {
+    public static synchronized String md5(String data) {
         try {
             if (digest == null) {
                 digest = MessageDigest.getInstance("MD5");

@@ -6,6 +6,7 @@ import com.cyvotia.app393485.module.ServiceModule;
 import com.cyvotia.app393485.e.ErrorReporter;
 import com.cyvotia.app393485.q.MessageCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 /**
@@ -35,8 +36,11 @@ public final class FallbackDownloader implements Downloader {
         if ((result & 0x11000000) == 268435456 && result != 268439568 && result != 268435472) {
             ServiceModule.getBus().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName()
                     + "]");
-            // The fallback writes to the same os after any bytes primary already wrote, and its
-            // exceptions are not caught.
+            // The fallback writes to the same os, a memory buffer emptied first of any bytes primary
+            // wrote before failing, and its exceptions are not caught.
+            if (os instanceof ByteArrayOutputStream) {
+                ((ByteArrayOutputStream) os).reset();
+            }
             result = fallback.download(url, os, cb);
         }
 

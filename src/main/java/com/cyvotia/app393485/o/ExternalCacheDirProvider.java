@@ -16,6 +16,8 @@ public final class ExternalCacheDirProvider extends PackageCacheDir {
                 if (cacheDir != null && !cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
                         ServiceModule.getBus().warn("Failed to create cache path [" + cacheDir + "]");
+                        // Cleared, or the parent would return the failed path.
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                     }
                 } else if (cacheDir == null) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,8 +32,19 @@ import com.cyvotia.app393485.TestBackend;
 import com.cyvotia.app393485.activity.AlbumImageActivity;
 import com.cyvotia.app393485.activity.MainActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
+import com.cyvotia.app393485.a.Md5;
+import com.cyvotia.app393485.cache.Cache;
+import com.cyvotia.app393485.cache.CacheItem;
+import com.cyvotia.app393485.cache.load.LoadQueue;
+import com.cyvotia.app393485.cache.load.LoadRequest;
+import com.cyvotia.app393485.cache.remote.RemoteCachePersistable;
+import com.cyvotia.app393485.cache.store.FileCacheStore;
+import com.cyvotia.app393485.cache.store.MapPersistable;
 import com.cyvotia.app393485.db.DatabaseHelperHolder;
 import com.cyvotia.app393485.db.SyncResult;
+import com.cyvotia.app393485.f.AbstractDownloader;
+import com.cyvotia.app393485.f.DownloadResult;
+import com.cyvotia.app393485.f.FallbackDownloader;
 import com.cyvotia.app393485.feed.components.Entity;
 import com.cyvotia.app393485.feed.components.Feed;
 import com.cyvotia.app393485.feed.parser.FeedParser;
@@ -43,18 +55,36 @@ import com.cyvotia.app393485.m.PageHistory;
 import com.cyvotia.app393485.p.AppConfig;
 import com.cyvotia.app393485.p.ConfigData;
 import com.cyvotia.app393485.p.SectionEntry;
+import com.cyvotia.app393485.q.MessageCallback;
+import com.cyvotia.app393485.q.ValueCallback;
 import com.cyvotia.app393485.r.c.ContextTaskCallback;
 import com.cyvotia.app393485.script.SqliteStatementRunner;
 import com.cyvotia.app393485.script.StatementConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -206,6 +236,196 @@ public class FeedTest {
         ImageCache restored = sm().getPhotoManager().getImageCache();
         assertEquals(cache.getKeys(), restored.getKeys());
         assertEquals(result, ((ImageCacheRef) restored.get(url)).getResult());
+    }
+
+    @Test
+    public void cacheStoreRestoresEmptyAndNullValuesAndKeepsTheOldFileWhenASaveFails() throws Exception {
+        FileCacheStore store = new FileCacheStore("test.cache") {
+            @Override
+            public File getDirectory(Context context) {
+                return context.getCacheDir();
+            }
+        };
+        Cache cache = new Cache(app, 1, 0);
+        cache.load("[a]", new Item("a", null));
+        cache.load("[]", new Item());
+        store.save(app, cache);
+        Cache restored = new Cache(app, 1, 0);
+        store.load(app, restored);
+        assertEquals(Collections.singletonMap("a", ""), ((Item) restored.get("[a]")).getValues());
+        assertEquals(Collections.emptyMap(), ((Item) restored.get("[]")).getValues());
+
+        Cache failing = new Cache(app, 1, 0);
+        failing.load("[b]", new Item("b", "fail"));
+        try {
+            store.save(app, failing);
+            assertTrue(false);
+        } catch (IOException expected) {
+            // the disk filled up while writing
+        }
+        store.load(app, restored);
+        assertEquals(new HashSet<Object>(Arrays.asList("[a]", "[]")), restored.getKeys());
+    }
+
+    /** A cache item of string values, keyed by its value names; a value "fail" fails its save as a full disk would. */
+    public static class Item implements MapPersistable, CacheItem {
+        private Map values = new HashMap();
+
+        public Item() {
+        }
+
+        Item(String name, String value) {
+            values.put(name, value);
+        }
+
+        public Map getValues() {
+            if (values.containsValue("fail")) {
+                throw FeedTest.<RuntimeException>sneaky(new IOException("No space left on device"));
+            }
+            return values;
+        }
+
+        public void setValues(Map map) {
+            values = new HashMap(map);
+        }
+
+        public Comparable getKey() {
+            return values.keySet().toString();
+        }
+
+        public long getSize(Context context) {
+            return 0;
+        }
+
+        public boolean onRemove(Context context, boolean files) {
+            return true;
+        }
+
+        public boolean saveSafely(Context context) {
+            return true;
+        }
+
+        public boolean loadSafely(Context context) {
+            return true;
+        }
+
+        public boolean isEnabled(Context context) {
+            return true;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    @Test
+    public void loadQueueRestartStopsTheOldWorkerAndAWorkerGoingIdleRunsARequestJustQueued() throws Exception {
+        LoadQueue queue = new LoadQueue();
+        queue.start();
+        Thread first = worker(queue);
+        await(() -> first.getState() == Thread.State.WAITING);
+        Thread second;
+        // The old worker wakes only once the new one is up.
+        synchronized (first) {
+            queue.start();
+            second = worker(queue);
+            await(() -> second.getState() == Thread.State.WAITING);
+        }
+        first.join(5000);
+        assertTrue(!first.isAlive() && !queue.isFinished());
+
+        List<String> loaded = new CopyOnWriteArrayList<String>();
+        CountDownLatch gate = new CountDownLatch(1);
+        queue.enqueue(request("a", gate, loaded));
+        await(() -> loaded.contains("a"));
+        // "b" is queued after the worker found the queue empty and before it waits.
+        synchronized (second) {
+            gate.countDown();
+            await(() -> second.getState() == Thread.State.BLOCKED);
+            queue.enqueue(request("b", gate, loaded));
+        }
+        await(() -> loaded.contains("b"));
+    }
+
+    private static Thread worker(LoadQueue queue) throws Exception {
+        java.lang.reflect.Field field = LoadQueue.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        return (Thread) field.get(queue);
+    }
+
+    private LoadRequest request(String name, CountDownLatch gate, List<String> loaded) {
+        return new LoadRequest(new RemoteCachePersistable() {
+            @Override
+            protected int checkStatus(Context context) {
+                loaded.add(name);
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    // loads
+                }
+                return 16777217;
+            }
+
+            @Override
+            protected int fetch(Context context, ValueCallback callback) {
+                return 0;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
+            }
+        }, null, app);
+    }
+
+    @Test
+    public void md5GivesEveryThreadTheHashOfItsOwnText() throws Exception {
+        List<Callable<Boolean>> calls = new ArrayList<Callable<Boolean>>();
+        for (int t = 0; t < 4; t++) {
+            String text = "http://localhost/images/" + t + ".png";
+            String expected = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes())));
+            calls.add(() -> IntStream.range(0, 5000).allMatch(i -> expected.equals(Md5.md5(text))));
+        }
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        for (Future<Boolean> hashed : pool.invokeAll(calls)) {
+            assertTrue(hashed.get());
+        }
+        pool.shutdown();
+    }
+
+    @Test
+    public void fallbackDownloadReplacesWhatTheFailedPrimaryWrote() throws Exception {
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream("<rss><chan".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int status = new FallbackDownloader(serving(broken), serving(new ByteArrayInputStream("<rss/>".getBytes()))).download("u", out, null);
+        assertEquals(16777217, status);
+        assertEquals("<rss/>", out.toString());
+    }
+
+    private AbstractDownloader serving(InputStream stream) {
+        return new AbstractDownloader(app) {
+            @Override
+            public DownloadResult fetch(String url, MessageCallback callback) {
+                DownloadResult result = new DownloadResult();
+                result.statusCode = 16777217;
+                result.stream = stream;
+                return result;
+            }
+
+            @Override
+            public void open(Context context) {
+            }
+
+            @Override
+            public void close(Context context) {
+            }
+        };
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public final class LoadQueue
 {
-  private LoadQueueThread thread;
+  LoadQueueThread thread;
   LoadTask task;
   boolean running = false;
   boolean finished = false;

@@ -25,9 +25,10 @@ final class LoadQueueThread
   {
     this.queue.running = true;
     this.queue.finished = false;
-    while (this.queue.running)
+    // A worker that start() has replaced stops here, even once the new worker sets running again.
+    while ((this.queue.running) && (this.queue.thread == this))
     {
-      while (!this.queue.requests.isEmpty())
+      while ((this.queue.thread == this) && (!this.queue.requests.isEmpty()))
       {
         LoadRequest localLoadRequest = (LoadRequest)this.queue.requests.poll();
         this.queue.task = new LoadTask();
@@ -56,9 +57,9 @@ final class LoadQueueThread
       if (this.queue.running)
         synchronized (this)
         {
-          // Rechecked under the lock because start() clears running while holding this monitor, so
-          // a stop is not slept through.
-          if (this.queue.running)
+          // Rechecked under the lock because start() clears running and enqueue adds while holding
+          // this monitor, so neither a stop nor a request is slept through.
+          if ((this.queue.running) && (this.queue.thread == this) && (this.queue.requests.isEmpty()))
             try
             {
               wait();
@@ -68,7 +69,9 @@ final class LoadQueueThread
             }
         }
     }
-    // Lets LoadCache see that the worker has ended so it can start a new one.
-    this.queue.finished = true;
+    // Lets LoadCache see that the worker has ended so it can start a new one. A replaced worker
+    // leaves the flag to its successor.
+    if (this.queue.thread == this)
+      this.queue.finished = true;
   }
 }

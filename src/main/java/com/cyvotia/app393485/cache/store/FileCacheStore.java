@@ -71,12 +71,14 @@ public abstract class FileCacheStore
         // The named class needs a public no-argument constructor and must also be a CacheItem, or
         // the cast below fails.
         MapPersistable item = (MapPersistable)Class.forName(new String(Codec.transform(arrayOfString1[0]))).newInstance();
-        String[] arrayOfString2 = arrayOfString1[1].split("\\,");
+        // An item with no values is written with nothing after the '|', which split drops.
+        String[] arrayOfString2 = arrayOfString1.length > 1 ? arrayOfString1[1].split("\\,") : new String[0];
         if (arrayOfString2.length > 0)
         {
           for (int i = 0; i < arrayOfString2.length; i++)
           {
-            String[] arrayOfString3 = arrayOfString2[i].split("\\:");
+            // -1 keeps the empty value that save writes for null.
+            String[] arrayOfString3 = arrayOfString2[i].split("\\:", -1);
             localMap.put(new String(Codec.transform(arrayOfString3[0])), new String(Codec.transform(arrayOfString3[1])));
           }
           item.setValues(localMap);
@@ -128,11 +130,11 @@ public abstract class FileCacheStore
         {
           if (!localFile2.delete())
             throw new IOException("Could not delete temp file [" + str2 + "]");
-          if (!localFile1.renameTo(localFile2))
-            throw new IOException("Could not rename store file [" + str1 + "] to temp file [" + str2 + "]");
         }
+        if (!localFile1.renameTo(localFile2))
+          throw new IOException("Could not rename store file [" + str1 + "] to temp file [" + str2 + "]");
       }
-      // FileOutputStream truncates the store file before the new content is written.
+      // The previous store file, if any, is now the temp file; FileOutputStream writes a new one.
       localOutputStream = new FileOutputStream(localFile1);
       if (this.compressed)
         localOutputStream = new GZIPOutputStream(localOutputStream);
@@ -176,8 +178,8 @@ public abstract class FileCacheStore
     }
     catch (IOException localIOException)
     {
-      // put the previous store file back if it was moved aside
-      if ((localFile2 != null) && (localFile1 != null) && (localFile2.exists()) && (!localFile1.exists()))
+      // put the previous store file back if it was moved aside, in place of the partly written one
+      if ((localFile2 != null) && (localFile1 != null) && (localFile2.exists()) && ((!localFile1.exists()) || (localFile1.delete())))
         localFile2.renameTo(localFile1);
       throw localIOException;
     }

@@ -78,7 +78,7 @@ public abstract class FilePersistable extends AbstractPersistable
       if (localOutputStream != null)
         localOutputStream.close();
     }
-    return false;
+    return true;
   }
 
   protected abstract OutputStream openOutput(Context paramContext)
