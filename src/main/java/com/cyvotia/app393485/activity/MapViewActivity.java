@@ -114,7 +114,7 @@ public class MapViewActivity extends MapActivity {
                         String addressStr = Addresses.formatAddress(addresses.get(0));
                         // The 0,0 coordinates plus q= make the maps app search for the address
                         // text.
-                        Uri uri = Uri.parse("geo:0,0?q=" + addressStr);
+                        Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(addressStr));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }

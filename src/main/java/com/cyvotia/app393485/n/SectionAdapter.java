@@ -83,6 +83,8 @@ public final class SectionAdapter extends BaseAdapter {
                     }
                 }
             }
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         convertView.setTag(holder);
         return convertView;

@@ -27,7 +27,7 @@ public final class SocializeHelper {
 
                 String url = entityUrl;
 
-                if (!url.startsWith("http://")) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
 

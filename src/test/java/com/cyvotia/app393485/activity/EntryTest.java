@@ -146,7 +146,7 @@ public class EntryTest {
         assertEquals("51.5074,-0.1278", MillGeocoder.asked);
         Intent geo = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
-        assertEquals("geo:0,0?q=Mill Lane 1 London", geo.getData().toString());
+        assertEquals("geo:0,0?q=Mill%20Lane%201%20London", geo.getData().toString());
     }
 
     /** The Geocoder of a device that finds one address. */
