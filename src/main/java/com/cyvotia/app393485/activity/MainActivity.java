@@ -152,10 +152,10 @@ public class MainActivity extends BaseActivity {
         }
 
         if(adView!=null) {
-            // The ad is detached from its parent before a WebView ad is destroyed. The field is
-            // cleared so it is not touched again.
+            // The ad is detached from its parent before a WebView ad is destroyed; an ad that never
+            // loaded has none. The field is cleared so it is not touched again.
             ViewGroup parent=(ViewGroup) adView.getParent();
-            parent.removeView(adView);
+            if(parent!=null) parent.removeView(adView);
             if(adView instanceof WebView) ((WebView) adView).destroy();
 
             adView=null;
@@ -232,10 +232,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The html screen's section list returns the chosen position as the result code (its back
-        // returns RESULT_OK): open that section here as if it was chosen from this drawer.
-        if(resultCode!=RESULT_OK) {
-            ((ListView) findViewById(R.id.section_list)).performItemClick(null, resultCode, resultCode);
+        // The html screen's section list returns the chosen position plus RESULT_FIRST_USER as the
+        // result code (its back returns RESULT_OK, a cancel RESULT_CANCELED): open that section here
+        // as if it was chosen from this drawer.
+        if(resultCode>=RESULT_FIRST_USER) {
+            int position=resultCode-RESULT_FIRST_USER;
+            ((ListView) findViewById(R.id.section_list)).performItemClick(null, position, position);
         }
     }
 

@@ -203,12 +203,12 @@ public class WebViewActivity extends BaseActivity {
                                     .append(this.getString(R.string.button_map)).append("</span></a>");
                         }
 
-                        CharSequence content = entry1.getContent().replaceAll("\n", " ");
+                        CharSequence content = entry1.getContent() == null ? "" : entry1.getContent().replaceAll("\n", " ");
 
                         Spanned markup = Html.fromHtml(content.toString());
 
-                        // Turn spanned markup into HTML again after linkifying its plain text
-                        SpannableString markableContent = new SpannableString((markup).toString());
+                        // Turn spanned markup into HTML again after linkifying it, keeping its markup
+                        SpannableString markableContent = new SpannableString(markup);
                         boolean linkedFound = Linkify.addLinks(markableContent, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
                         String formattedContent = null;
                         if (linkedFound) {
@@ -253,12 +253,12 @@ public class WebViewActivity extends BaseActivity {
                             if (!Strings.isBlank(navSec.getHeaderHtml())) {
                                 buff.append(navSec.getHeaderHtml());
                             }
-                            if (!Strings.isBlank(navSec.getFooterHtml())) {
-                                buff.append(navSec.getFooterHtml());
-                            }
                         }
 
                         buff.append(formattedHTML);
+                        if (navSec != null && !Strings.isBlank(navSec.getFooterHtml())) {
+                            buff.append(navSec.getFooterHtml());
+                        }
 
                         LinearLayout adMarker = (LinearLayout) this.findViewById(R.id.web_ad_marker);
                         if (SystemManager.getInstance().getDeviceInfo().adsEnabled()) {
@@ -299,7 +299,10 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (this.adView != null) {
-            ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+            // An ad that never loaded was never added to the marker
+            if (this.adView.getParent() != null) {
+                ((ViewGroup) this.adView.getParent()).removeView(this.adView);
+            }
             if (this.adView instanceof WebView) {
                 ((WebView) this.adView).destroy();
             }

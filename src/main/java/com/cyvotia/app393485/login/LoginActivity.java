@@ -26,6 +26,7 @@ public class LoginActivity extends BaseActivity
     String url;
     boolean secureLogin;
     int errorCode;
+    private SubmitClickListener submitClickListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -64,7 +65,19 @@ public class LoginActivity extends BaseActivity
         usernameField.addTextChangedListener(fieldWatcher);
         passwordField.addTextChangedListener(fieldWatcher);
 
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        // A listener kept over a configuration change (rotation) now reports to this screen, so
+        // a login in flight removes the progress dialog that this screen restores.
+        submitClickListener = (SubmitClickListener) getLastNonConfigurationInstance();
+        if (submitClickListener == null)
+            submitClickListener = new SubmitClickListener(this);
+        submitClickListener.activity = this;
+        submitButton.setOnClickListener(submitClickListener);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance()
+    {
+        return submitClickListener;
     }
 
     @Override

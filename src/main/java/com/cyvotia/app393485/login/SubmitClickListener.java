@@ -9,7 +9,8 @@ import com.cyvotia.app393485.a.NetworkUtil;
  */
 final class SubmitClickListener implements View.OnClickListener
 {
-    final LoginActivity activity;
+    /** The screen the result goes to; a recreated screen takes over a login in flight. */
+    LoginActivity activity;
 
     SubmitClickListener(LoginActivity activity)
     {

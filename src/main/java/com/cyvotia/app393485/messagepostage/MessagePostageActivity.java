@@ -85,7 +85,7 @@ public class MessagePostageActivity extends BaseActivity {
 			//sdk supports an easy way of external storage access
 			this.cameraPictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
 		} else {
-			this.cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/", getPackageName()));
+			this.cameraPictureFile = new File(Environment.getExternalStorageDirectory(), String.format("/Android/data/%s/files/camera_picture.jpg", getPackageName()));
 		}
 		
 		setContentView(R.layout.message_postage_activity);
@@ -210,10 +210,14 @@ public class MessagePostageActivity extends BaseActivity {
 				    String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				
 				    Cursor cursor = this.managedQuery(selectedImage, filePathColumn, null, null, null);
-				    cursor.moveToFirst();
+				    //an image without a row or a local file path is not attached
+				    if(cursor == null || !cursor.moveToFirst())
+				    	return;
 				
 				    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
 				    filePath = cursor.getString(columnIndex);
+				    if(filePath == null)
+				    	return;
 				    
 				    this.attachmentFile = new File(filePath);
 					
@@ -226,8 +230,10 @@ public class MessagePostageActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
-		//delete the temporary file with the photo made with the device camera (if any).
-		this.cameraPictureFile.delete();
+		//delete the temporary file with the photo made with the device camera (if any) when the
+		//screen is closed; a screen destroyed to be recreated (e.g. rotated) keeps its attachment.
+		if(this.isFinishing())
+			this.cameraPictureFile.delete();
 		
 		super.onDestroy();
 	}

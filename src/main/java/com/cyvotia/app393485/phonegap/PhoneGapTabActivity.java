@@ -71,7 +71,8 @@ public class PhoneGapTabActivity extends TabActivity {
     	// Remove the ad from its parent before destroying it, then drop the reference.
     	if (adView != null) {
 	    	ViewGroup parent = (ViewGroup) adView.getParent();
-			parent.removeView(adView);
+			// An ad that never finished loading was never added to a container.
+			if (parent != null) parent.removeView(adView);
 			
 			if (adView instanceof WebView) {
 				((WebView) adView).destroy();

@@ -16,9 +16,9 @@ public final class ResultFinisher extends SectionClickListener {
 
 	@Override
 	protected final void onSectionSelected(SectionEntry entry, int selectedPosition) {
-		// The list position itself is the result code, so the caller learns the chosen section
-		// from resultCode.
-		activity.setResult(selectedPosition);
+		// The list position plus RESULT_FIRST_USER is the result code, so the caller learns the
+		// chosen section from resultCode, and position 0 is not taken for RESULT_CANCELED.
+		activity.setResult(Activity.RESULT_FIRST_USER + selectedPosition);
     	activity.finish();
     	activity.overridePendingTransition(0,0);
 	}

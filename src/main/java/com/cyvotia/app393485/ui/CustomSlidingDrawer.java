@@ -26,8 +26,9 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 		
 		// This should be here so as to not propagate touches to the views behind the slider
 		ServiceModule.getBus().info("CustomSlidingDrawer touched");
-		// Always consumes the touch so it does not reach views behind the drawer. SlidingDrawer's
-		// own onTouchEvent is never called.
+		// SlidingDrawer's own onTouchEvent drags and taps the drawer; the touch is always consumed
+		// so it does not reach views behind the drawer.
+		super.onTouchEvent(event);
 		return true;
 	}
 }

@@ -26,6 +26,7 @@ import com.cyvotia.app393485.a.Streams;
 import com.cyvotia.app393485.feed.FeedLoader;
 import com.cyvotia.app393485.feed.components.Entity;
 import com.cyvotia.app393485.map.ItemOverlay;
+import com.cyvotia.app393485.p.SectionEntry;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.j256.ormlite.dao.Dao;
@@ -119,6 +120,25 @@ public class EntryTest {
         assertEquals(MapViewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("51.5074 -0.1278 Old mill", started.intent.getStringExtra("lat") + " "
                 + started.intent.getStringExtra("long") + " " + started.intent.getStringExtra("caption"));
+    }
+
+    /** A title-only entry shows its title; linkified content keeps its markup; the section's header and footer wrap the entry. */
+    @Test
+    public void readerShowsTitleOnlyEntryKeepsMarkupOfLinkedContentAndPutsFooterLast() throws Exception {
+        String feed = storeFeed();
+        Dao<Entity, String> dao = SystemManager.getInstance().getStorageManager().getHelper().getDao(Entity.class);
+        Entity bare = entity(feed + "#bare", "Title only", null);
+        dao.create(bare);
+        assertTrue(html(reader(feed, bare)).contains(">Title only</p>"));
+
+        SectionEntry section = (SectionEntry) SystemManager.getInstance().getFileManager().getConfig().getSections().get(feed);
+        section.setCssSnippet("p {color: red}");
+        section.setJsSnippet("var footer;");
+        Entity linked = entity(feed + "#linked", "Linked", "<p>See <b>the map</b> at http://example.com/map</p>");
+        dao.create(linked);
+        String html = html(reader(feed, linked));
+        assertTrue(html, html.matches("(?s).*<style>p \\{color: red\\}</style>.*>Linked</p>.*<b>the map</b> at "
+                + "<a href=\"http://example.com/map\">.*<script>var footer;</script>"));
     }
 
     /** Job 10: the entry's map button opens the map with its marker; the menu opens the address found. */

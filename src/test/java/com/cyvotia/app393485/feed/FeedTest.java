@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -99,6 +100,14 @@ public class FeedTest {
             assertTrue(shows(row(main, R.id.section_list, i), R.id.sectionIcon));
         }
         assertEquals(Arrays.asList("News", "Photos", "Write to us", "About"), names);
+        // A tap on the handle opens the drawer.
+        Rect handle = new Rect();
+        main.findViewById(R.id.slider_text).getGlobalVisibleRect(handle);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, handle.centerX(), handle.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((SlidingDrawer) main.findViewById(R.id.slider)).isOpened());
         // A touch on the refresh icon in the drawer handle reloads the section.
         Rect icon = new Rect();
         main.findViewById(R.id.slider_refresh).getGlobalVisibleRect(icon);

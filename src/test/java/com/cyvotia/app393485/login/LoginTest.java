@@ -18,6 +18,7 @@ import com.cyvotia.app393485.AppTestRunner;
 import com.cyvotia.app393485.AppStart;
 import com.cyvotia.app393485.LoadListener;
 import com.cyvotia.app393485.R;
+import com.cyvotia.app393485.SystemManager;
 import com.cyvotia.app393485.TestBackend;
 import com.cyvotia.app393485.activity.MainActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
@@ -89,6 +91,27 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals("Harbor Gazette", ((TextView) Robolectric.buildActivity(MainActivity.class, next).setup().get()
                 .findViewById(R.id.titletext)).getText().toString());
+    }
+
+    /** A login still in flight when the screen is rotated reports to the recreated screen, which opens the main screen. */
+    @Test
+    public void loginInFlightWhenRotatedReachesTheRecreatedScreen() throws Exception {
+        TestBackend.start();
+        SystemManager.getInstance().init(RuntimeEnvironment.getApplication());
+        String url = SystemManager.getInstance().getFileManager().getConfig().getLoginUrl();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("com.cyvotia.app393485.UiExtra.URL", url)).setup();
+        screen.get().usernameField.setText("reader");
+        screen.get().passwordField.setText("secret");
+        screen.get().submitButton.performClick();
+        LoginActivity login = screen.recreate().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test

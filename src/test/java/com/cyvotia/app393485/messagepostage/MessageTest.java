@@ -24,6 +24,7 @@ import android.widget.ListView;
 import com.cyvotia.app393485.AppTestRunner;
 import com.cyvotia.app393485.AppStart;
 import com.cyvotia.app393485.R;
+import com.cyvotia.app393485.SystemManager;
 import com.cyvotia.app393485.TestBackend;
 import com.cyvotia.app393485.activity.SplashActivity;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
@@ -49,7 +51,7 @@ public class MessageTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {photo.getPath()});
+            cursor.addRow(new Object[] {photo == null ? null : photo.getPath()});
             return cursor;
         }
 
@@ -188,5 +190,23 @@ public class MessageTest {
         assertEquals(form.getString(R.string.message_postage_activity_success_notification), send(form, text));
         assertTrue(stored(data, text).contains("photo: photo-camera_picture.jpg (3 bytes"));
         assertEquals(View.GONE, form.attachmentIndicator.getVisibility());
+    }
+
+    /** A camera photo stays attached when the screen is rotated; a gallery image with no file path attaches nothing. */
+    @Test
+    public void cameraPhotoSurvivesRotationAndGalleryImageWithoutPathIsNotAttached() throws Exception {
+        TestBackend.start();
+        SystemManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ActivityController<MessagePostageActivity> screen = Robolectric.buildActivity(MessagePostageActivity.class,
+                new Intent().putExtra("com.cyvotia.app393485.UiExtra.URL", "http://localhost/message")).setup();
+        Files.write(screen.get().cameraPictureFile.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 9});
+        screen.get().onActivityResult(0, Activity.RESULT_OK, null);
+        MessagePostageActivity form = screen.recreate().get();
+        assertTrue(form.attachmentFile.exists());
+
+        Gallery.photo = null;
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        form.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertEquals(form.cameraPictureFile, form.attachmentFile);
     }
 }

@@ -18,8 +18,11 @@ import com.cyvotia.app393485.AppStart;
 import com.cyvotia.app393485.R;
 import com.cyvotia.app393485.SystemManager;
 import com.cyvotia.app393485.TestBackend;
+import com.cyvotia.app393485.activity.MainActivity;
 import com.cyvotia.app393485.activity.SplashActivity;
+import com.cyvotia.app393485.activity.WebViewActivity;
 import com.cyvotia.app393485.module.AdModule;
+import com.cyvotia.app393485.phonegap.PhoneGapTabActivity;
 import com.millennialmedia.android.MMAdView;
 
 import org.junit.After;
@@ -51,6 +54,19 @@ public class AdTest {
 
         ((AdapterView<?>) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3);
         assertAdShown(AppStart.next(main, 5000), R.id.ad_marker);
+    }
+
+    /** An ad that never loaded (offline, say) is in no marker: the main, entry and html screens still close. */
+    @Test
+    public void screensWhoseAdNeverLoadedClose() throws Exception {
+        TestBackend.start();
+        TestBackend.setting("ads.enabled", "true");
+        Activity main = AppStart.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), 15000);
+        AppStart.waitFor(main, R.id.feedview, 15000).performItemClick(null, 4, 4);
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        ((AdapterView<?>) main.findViewById(R.id.section_list)).performItemClick(null, 3, 3);
+        Robolectric.buildActivity(PhoneGapTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
     }
 
     /** ad_type picks the provider (debug banner, Millennial view, HTML ad); with ads off no ad view is made. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -107,5 +108,21 @@ public class HtmlSectionTest {
         html.onBackPressed();
         finish(main, html);
         assertEquals(R.id.albumview, shownView(main));
+        // finished with no result (the hosted page's back): cancelled, not the first section
+        html = html(main);
+        html.finish();
+        finish(main, html);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.id.albumview, shownView(main));
+        // the first section chosen from its list opens it
+        html = html(main);
+        ((ListView) html.findViewById(R.id.section_list)).performItemClick(null, 0, 0);
+        finish(main, html);
+        for (long end = System.currentTimeMillis() + 15000; shownView(main) != R.id.feedview && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.id.feedview, shownView(main));
     }
 }

@@ -54,7 +54,7 @@ public final class ImageLoadCallback implements ActivityMessageListener {
 		int switchTo;
 		
 		//put up the new image if it's valid
-		if (imageRef != null) cachedDrawable = imageRef.loadDrawable(p_baseActivity);
+		cachedDrawable = imageRef != null ? imageRef.loadDrawable(p_baseActivity) : null;
 		// A recycled bitmap cannot be drawn, so it counts as invalid.
 		if (cachedDrawable != null && ! cachedDrawable.isRecycled()) {
 				imageView.setImageDrawable(cachedDrawable);
