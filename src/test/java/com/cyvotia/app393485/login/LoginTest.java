@@ -82,15 +82,10 @@ public class LoginTest {
 
         login.url = url;
         login.submitButton.performClick();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Activity main = AppStart.next(login, 10000);
+        assertTrue(main instanceof MainActivity);
         assertTrue(login.isFinishing());
-        assertEquals("Harbor Gazette", ((TextView) Robolectric.buildActivity(MainActivity.class, next).setup().get()
-                .findViewById(R.id.titletext)).getText().toString());
+        assertEquals("Harbor Gazette", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
     }
 
     /** A login still in flight when the screen is rotated reports to the recreated screen, which opens the main screen. */
@@ -105,12 +100,7 @@ public class LoginTest {
         screen.get().passwordField.setText("secret");
         screen.get().submitButton.performClick();
         LoginActivity login = screen.recreate().get();
-        Intent next = null;
-        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppStart.next(login, 10000) instanceof MainActivity);
         assertTrue(login.isFinishing());
     }
 
