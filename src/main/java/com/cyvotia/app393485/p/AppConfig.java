@@ -21,11 +21,11 @@ public final class AppConfig {
     }
 
     public final String getString(String key, String defVal) {
-        String str = properties.getProperty(key);
-        if (Strings.isBlank(str)) {
-            str = defVal;
+        String text = properties.getProperty(key);
+        if (Strings.isBlank(text)) {
+            text = defVal;
         }
-        return str;
+        return text;
     }
 
     public final String getString(String key) {
@@ -33,33 +33,33 @@ public final class AppConfig {
     }
 
     public final float getFloat(String key) {
-        String str = getString(key);
+        String text = getString(key);
         float val;
-        if (str == null) {
+        if (text == null) {
             val = 0f;
         } else {
-            val = Float.parseFloat(str);
+            val = Float.parseFloat(text);
         }
         return val;
     }
 
     public final int getInt(String key, int defVal) {
-        String str = getString(key);
-        return str != null ? Integer.parseInt(str) : defVal;
+        String text = getString(key);
+        return text != null ? Integer.parseInt(text) : defVal;
     }
 
     public final long getLong(String key, long defVal) {
-        String str = getString(key);
-        return str != null ? Long.parseLong(str) : defVal;
+        String text = getString(key);
+        return text != null ? Long.parseLong(text) : defVal;
     }
 
     public final boolean getBoolean(String key) {
-        String str = getString(key);
+        String text = getString(key);
         boolean val;
-        if (str == null) {
+        if (text == null) {
             val = true;
         } else {
-            val = Boolean.parseBoolean(str);
+            val = Boolean.parseBoolean(text);
         }
         return val;
     }

@@ -1,7 +1,6 @@
 package com.cyvotia.app393485.p;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,8 +17,7 @@ public class AssetConfigSource extends ConfigSource {
 
     @Override
     public InputStream openStream(Context context) throws IOException {
-        AssetManager mgr = context.getAssets();
-        return mgr.open(assetName);
+        return context.getAssets().open(assetName);
     }
 
     @Override

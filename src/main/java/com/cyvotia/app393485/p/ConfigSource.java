@@ -50,9 +50,9 @@ public abstract class ConfigSource {
                 final JSONArray thirdPartyAuths = json.getJSONArray("third_party_auths");
                 if (thirdPartyAuths.length() > 0) {
                     for (int i = 0; i < thirdPartyAuths.length(); i++) {
-                        JSONObject o = thirdPartyAuths.getJSONObject(i);
-                        if (o.has("fields") && !o.isNull("fields")) {
-                            JSONObject fields = o.getJSONObject("fields");
+                        JSONObject auth = thirdPartyAuths.getJSONObject(i);
+                        if (auth.has("fields") && !auth.isNull("fields")) {
+                            JSONObject fields = auth.getJSONObject("fields");
                             if (fields.has("company") && !fields.isNull("company")) {
                                 final String company = fields.getString("company").trim();
                                 if (company.length() > 0) {
@@ -129,43 +129,43 @@ public abstract class ConfigSource {
     }
 
     private static HeaderStyle parseTheme(JSONObject config) throws JSONException {
-        HeaderStyle s = new HeaderStyle();
+        HeaderStyle style = new HeaderStyle();
 
         int red = Integer.parseInt(config.getString("header_bg_red").trim());
         int green = Integer.parseInt(config.getString("header_bg_green").trim());
         int blue = Integer.parseInt(config.getString("header_bg_blue").trim());
         int color = Color.rgb(red, green, blue);
 
-        s.setHeaderBg(color);
+        style.setHeaderBg(color);
 
         red = Integer.parseInt(config.getString("header_title_bg_red").trim());
         green = Integer.parseInt(config.getString("header_title_bg_green").trim());
         blue = Integer.parseInt(config.getString("header_title_bg_blue").trim());
         color = Color.rgb(red, green, blue);
 
-        s.setHeaderTitleBg(color);
+        style.setHeaderTitleBg(color);
 
         red = Integer.parseInt(config.getString("section_header_bg_red").trim());
         green = Integer.parseInt(config.getString("section_header_bg_green").trim());
         blue = Integer.parseInt(config.getString("section_header_bg_blue").trim());
         color = Color.rgb(red, green, blue);
 
-        s.setSectionHeaderBg(color);
+        style.setSectionHeaderBg(color);
 
         red = Integer.parseInt(config.getString("row_desc_red").trim());
         green = Integer.parseInt(config.getString("row_desc_green").trim());
         blue = Integer.parseInt(config.getString("row_desc_blue").trim());
         color = Color.rgb(red, green, blue);
 
-        s.setRowDesc(color);
+        style.setRowDesc(color);
 
         red = Integer.parseInt(config.getString("row_title_red").trim());
         green = Integer.parseInt(config.getString("row_title_green").trim());
         blue = Integer.parseInt(config.getString("row_title_blue").trim());
         color = Color.rgb(red, green, blue);
 
-        s.setRowTitle(color);
-        s.setCssColor("rgb(" + red + "," + green + "," + blue + ")");
+        style.setRowTitle(color);
+        style.setCssColor("rgb(" + red + "," + green + "," + blue + ")");
 
         String headerImage = null;
 
@@ -178,45 +178,45 @@ public abstract class ConfigSource {
         boolean hasHeader = false;
         if (!Strings.isBlankOrNull(headerImage)) {
             hasHeader = true;
-            s.setHeaderImage(headerImage);
+            style.setHeaderImage(headerImage);
         }
-        s.setHasHeaderImage(hasHeader);
+        style.setHasHeaderImage(hasHeader);
 
-        return s;
+        return style;
     }
 
     private static Map parseModules(JSONObject json) throws JSONException {
-        JSONArray json_sections = json.getJSONArray("modules");
-        int json_size = json_sections.length();
+        JSONArray modules = json.getJSONArray("modules");
+        int moduleCount = modules.length();
         final Map sections = new LinkedHashMap();
-        for (int i = 0; i < json_size; i++) {
+        for (int i = 0; i < moduleCount; i++) {
             try {
-                JSONObject sec = json_sections.getJSONObject(i);
-                JSONObject fields = sec.getJSONObject("fields");
+                JSONObject module = modules.getJSONObject(i);
+                JSONObject fields = module.getJSONObject("fields");
 
                 String title = getOptionalString(fields, "name");
                 String url = getOptionalString(fields, "url");
-                String view = getOptionalString(fields, "type");
-                String css_snippet = getOptionalString(fields, "css_snippet");
-                String js_snippet = getOptionalString(fields, "js_snippet");
+                String type = getOptionalString(fields, "type");
+                String cssSnippet = getOptionalString(fields, "css_snippet");
+                String jsSnippet = getOptionalString(fields, "js_snippet");
 
-                Object icon_obj = getOptionalString(fields, "icon");
-                String iconStr = null;
-                String[] splits = icon_obj == null ? new String[0] : icon_obj.toString().split("/");
+                Object icon = getOptionalString(fields, "icon");
+                String iconName = null;
+                String[] splits = icon == null ? new String[0] : icon.toString().split("/");
                 if (splits.length > 0) {
-                    iconStr = splits[splits.length - 1];
-                    iconStr = iconStr.substring(0, iconStr.length());
+                    iconName = splits[splits.length - 1];
+                    iconName = iconName.substring(0, iconName.length());
                 }
 
-                SectionEntry s = new SectionEntry();
-                s.setIconName(iconStr);
-                s.setUrl(url);
-                s.setName(title);
-                s.setType(view);
-                s.setCssSnippet(css_snippet);
-                s.setJsSnippet(js_snippet);
+                SectionEntry section = new SectionEntry();
+                section.setIconName(iconName);
+                section.setUrl(url);
+                section.setName(title);
+                section.setType(type);
+                section.setCssSnippet(cssSnippet);
+                section.setJsSnippet(jsSnippet);
 
-                sections.put(url, s);
+                sections.put(url, section);
             } catch (Exception e) {
                 ErrorReporter.report(e);
             }
@@ -228,9 +228,9 @@ public abstract class ConfigSource {
         String val = null;
         if (obj != null) {
             try {
-                Object obj_val = obj.get(name);
-                if (obj_val != null) {
-                    val = obj_val.toString();
+                Object rawValue = obj.get(name);
+                if (rawValue != null) {
+                    val = rawValue.toString();
                 }
             } catch (JSONException e) {
             }

@@ -72,10 +72,10 @@ public final class HeaderStyle {
 
     public void applyHeader(Activity activity, String headerText) {
         TextView headerView = (TextView) activity.findViewById(R.id.titletext);
-        ImageView headerImage = (ImageView) activity.findViewById(R.id.titleimage);
+        ImageView headerImageView = (ImageView) activity.findViewById(R.id.titleimage);
         if (activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            headerImage.setVisibility(View.GONE);
+            headerImageView.setVisibility(View.GONE);
             headerView.setVisibility(View.GONE);
             activity.getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -83,10 +83,10 @@ public final class HeaderStyle {
         } else {
             if (hasHeaderImage) {
                 headerView.setVisibility(View.GONE);
-                headerImage.setImageResource(R.drawable.header);
-                headerImage.setVisibility(View.VISIBLE);
+                headerImageView.setImageResource(R.drawable.header);
+                headerImageView.setVisibility(View.VISIBLE);
             } else {
-                headerImage.setVisibility(View.GONE);
+                headerImageView.setVisibility(View.GONE);
                 headerView.setVisibility(View.VISIBLE);
                 headerView.setText(headerText);
                 headerView.setBackgroundColor(headerBg);
