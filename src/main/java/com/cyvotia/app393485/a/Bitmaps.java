@@ -37,14 +37,14 @@ public final class Bitmaps {
         int dpNewWidth = (int) Math.ceil(width * density);
         int dpNewHeight = (int) Math.ceil(height * density);
 
-        float r = ((float) bitmapWidth) / ((float) bitmapHeight);
+        float ratio = ((float) bitmapWidth) / ((float) bitmapHeight);
 
-        // Only the shorter side is shrunk by the aspect ratio. A 400 x 200 source (r = 2) in a 200
+        // Only the shorter side is shrunk by the aspect ratio. A 400 x 200 source (ratio = 2) in a 200
         // x 200 box gives 200 x 100. Square sources fill the box.
         if (bitmapWidth > bitmapHeight) {
-            dpNewHeight = (int) (dpNewHeight / r);
+            dpNewHeight = (int) (dpNewHeight / ratio);
         } else if (bitmapHeight > bitmapWidth) {
-            dpNewWidth = (int) (dpNewWidth * r);
+            dpNewWidth = (int) (dpNewWidth * ratio);
         }
 
         return Bitmap.createScaledBitmap(source, dpNewWidth, dpNewHeight, true);

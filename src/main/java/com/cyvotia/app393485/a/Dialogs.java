@@ -14,13 +14,13 @@ public final class Dialogs {
 
     /**
      * Shows an error dialog with an OK button.
-     * @param a The context to show the dialog in.
+     * @param context The context to show the dialog in.
      * @param message The message that will be displayed.
      */
-    public static final void showErrorDialog(Context a, CharSequence message) {
+    public static final void showErrorDialog(Context context, CharSequence message) {
         // Failures while building or showing the dialog are reported, never thrown to the caller.
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(a);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Because the dialog is not cancelable, the back button cannot close it; only OK does.
             builder.setMessage(message).setTitle("Error").setIcon(R.drawable.error)
                 .setCancelable(false)

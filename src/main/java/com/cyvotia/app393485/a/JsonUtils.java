@@ -21,8 +21,7 @@ public final class JsonUtils {
      */
     public static final JSONObject parseJson(InputStream data) throws IOException, JSONException {
         // A null stream reads as an empty string, which JSONObject rejects with JSONException.
-        String s = Streams.readToString(data, "UTF-8");
-        JSONObject o = new JSONObject(s);
-        return o;
+        String text = Streams.readToString(data, "UTF-8");
+        return new JSONObject(text);
     }
 }

@@ -35,10 +35,10 @@ public final class Md5 {
             if (digest == null) {
                 digest = MessageDigest.getInstance("MD5");
             }
-            byte[] hash1 = digest.digest(data.getBytes());
+            byte[] hash = digest.digest(data.getBytes());
             // Signum 1 makes the bytes read as a positive number, so the hex text has no minus
             // sign.
-            BigInteger bi = new BigInteger(1, hash1);
+            BigInteger bi = new BigInteger(1, hash);
             String md5String = bi.toString(16);
             // toString drops leading zeros, e.g. a hash starting with 0x0f would print as 31
             // digits. Padding restores the full 32.

@@ -38,12 +38,12 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         // from TrustAllManager instead.
         super(truststore);
 
-        TrustManager tm = new TrustAllManager(this);
+        TrustManager trustManager = new TrustAllManager(this);
 
         sslContext = SSLContext.getInstance("TLS");
         // Only one trust manager is installed. Passing null for key managers and randomness leaves
         // those to the provider defaults.
-        sslContext.init(null, new TrustManager[] {tm}, null);
+        sslContext.init(null, new TrustManager[] {trustManager}, null);
     }
 
     /*
