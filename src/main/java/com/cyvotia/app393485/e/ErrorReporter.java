@@ -26,14 +26,14 @@ public final class ErrorReporter {
      * Logs at warn level with the full throwable; unlike report(), the bus is not null-checked, so
      * it must already exist.
      */
-    public static final void logError(final String custom, final Throwable t) {
-        ServiceModule.getBus().warn(custom, t);
+    public static final void logError(final String message, final Throwable t) {
+        ServiceModule.getBus().warn(message, t);
     }
 
     /**
      * Keeps only the message and drops the stack trace.
      */
-    public static final void logWarning(final String custom, final Throwable t) {
-        ServiceModule.getBus().warn(custom + ":" + t.getMessage());
+    public static final void logWarning(final String message, final Throwable t) {
+        ServiceModule.getBus().warn(message + ":" + t.getMessage());
     }
 }

@@ -1,6 +1,5 @@
 package com.cyvotia.app393485.script;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -18,11 +17,9 @@ public final class SqliteStatementRunner extends AssetStatementRunner {
 	
 	@Override
 	public final QueryResult query(String query) {
-		Cursor cursor = null;
 		// No selection arguments are passed, so the query text must be complete SQL without
 		// placeholders.
-		cursor = database.rawQuery(query, null);
-		return new CursorResult(cursor);
+		return new CursorResult(database.rawQuery(query, null));
 	}
 	
 	@Override

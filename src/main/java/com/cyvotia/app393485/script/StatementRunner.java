@@ -41,8 +41,8 @@ public abstract class StatementRunner {
 		if (!noStatements) {
 
 			// Loop through and process each statement
-			for (Iterator si = topLevelStatements.values().iterator(); si.hasNext();) {
-				Statement stmt = (Statement) si.next();
+			for (Iterator topLevelIterator = topLevelStatements.values().iterator(); topLevelIterator.hasNext();) {
+				Statement stmt = (Statement) topLevelIterator.next();
 	
 				boolean executeThisStatement = true;
 				

@@ -22,12 +22,12 @@ public final class LinkWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading( WebView view, String url ) {
         // The scheme check ignores case and surrounding whitespace, but each callback gets the
         // original url unchanged.
-        String _url = url.toLowerCase().trim();
-        if( _url.startsWith("playaudio://") ) {
+        String lowerUrl = url.toLowerCase().trim();
+        if( lowerUrl.startsWith("playaudio://") ) {
             audioCallback.accept(url);
-		} else if( _url.startsWith("playvideo://") ) {
+		} else if( lowerUrl.startsWith("playvideo://") ) {
             videoCallback.accept(url);
-		} else if( _url.startsWith("showmap://") ) {
+		} else if( lowerUrl.startsWith("showmap://") ) {
             mapCallback.accept(url);
 		} else {
             defaultCallback.accept(url);
