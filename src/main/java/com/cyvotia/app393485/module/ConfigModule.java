@@ -20,7 +20,7 @@ import org.json.JSONException;
  */
 public final class ConfigModule extends BaseModule {
     private ConfigData config;
-    private FallbackDownloader fileStore;
+    private FallbackDownloader downloader;
     private AppConfig settings;
 
     @Override
@@ -37,9 +37,9 @@ public final class ConfigModule extends BaseModule {
                 // first.
                 RemoteConfigSource remoteSource = new RemoteConfigSource("config.json", this.config.getHost(), this.config.getBuildPk());
                 remoteSource.init(context);
-                this.fileStore = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
-                this.fileStore.open(context);
-                remoteSource.setDownloader(this.fileStore);
+                this.downloader = new FallbackDownloader(new HttpDownloader(context), new UrlDownloader(context));
+                this.downloader.open(context);
+                remoteSource.setDownloader(this.downloader);
                 // Uses -1 when config.max.life is unset.
                 remoteSource.setMaxAgeMinutes(this.settings.getLong("config.max.life", -1L));
                 this.config = remoteSource.loadConfig(context);
@@ -53,8 +53,8 @@ public final class ConfigModule extends BaseModule {
         this.config = null;
         this.settings = null;
         // The downloader exists only if live config was enabled at init.
-        if (this.fileStore != null) {
-            this.fileStore.close(context);
+        if (this.downloader != null) {
+            this.downloader.close(context);
         }
     }
 

@@ -11,17 +11,17 @@ import com.cyvotia.app393485.o.PackageCacheDir;
  * Holds the cache directory provider chosen for this platform level.
  */
 public final class ConnectionModule extends BaseModule {
-    private CacheDirProvider connectionInfo;
+    private CacheDirProvider directoryProvider;
 
     @Override
     protected final boolean onInit(Context context) {
-        if (this.connectionInfo == null) {
+        if (this.directoryProvider == null) {
             // API level 8 and above gets the external cache provider. Older levels use the package
             // cache directory.
             if (Build.VERSION.SDK_INT > 7) {
-                this.connectionInfo = new ExternalCacheDirProvider();
+                this.directoryProvider = new ExternalCacheDirProvider();
             } else {
-                this.connectionInfo = new PackageCacheDir();
+                this.directoryProvider = new PackageCacheDir();
             }
         }
         return true;
@@ -30,10 +30,10 @@ public final class ConnectionModule extends BaseModule {
     @Override
     protected final void onRelease(Context context) {
         // Cleared so the next init chooses a provider again.
-        this.connectionInfo = null;
+        this.directoryProvider = null;
     }
 
     public final CacheDirProvider getDirectoryProvider() {
-        return this.connectionInfo;
+        return this.directoryProvider;
     }
 }

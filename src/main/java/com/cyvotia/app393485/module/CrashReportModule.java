@@ -14,12 +14,12 @@ import com.crittercism.app.Crittercism;
 public final class CrashReportModule extends BaseModule{
     private static final CrashReportModule instance = new CrashReportModule();
     private boolean sessionStarted = false;
-    private String sessionId = null;
+    private String flurryId = null;
     
     @Override
     protected final boolean onInit(Context context) {
         // Caches flurry.id now so onStart does not have to read settings for it.
-        getSessionId();
+        getFlurryId();
         String crittercismId = SystemManager.getInstance().getFileManager().getSettings().getString("crittercism.id");
         String crittercismKey = SystemManager.getInstance().getFileManager().getSettings().getString("crittercism.key");
         String crittercismSecret = SystemManager.getInstance().getFileManager().getSettings().getString("crittercism.secret");
@@ -49,7 +49,7 @@ public final class CrashReportModule extends BaseModule{
      * Takes the analytics id for the session that onStart opens.
      */
     public final void start(Context context, String id) {
-        this.sessionId = id;
+        this.flurryId = id;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class CrashReportModule extends BaseModule{
         super.onStart(context);
         if (isFlurryEnabled()) {
             ServiceModule.getBus().info("Flurry start session");
-            com.a.a.e.a(context, getSessionId());
+            com.a.a.e.a(context, getFlurryId());
             sessionStarted = true;
         }
     }
@@ -73,11 +73,11 @@ public final class CrashReportModule extends BaseModule{
         }
     }
     
-    private final String getSessionId() {
-        if(sessionId == null) {
-            sessionId = SystemManager.getInstance().getFileManager().getSettings().getString("flurry.id");
+    private final String getFlurryId() {
+        if(flurryId == null) {
+            flurryId = SystemManager.getInstance().getFileManager().getSettings().getString("flurry.id");
         }
-        return sessionId;
+        return flurryId;
     }
     
     /**

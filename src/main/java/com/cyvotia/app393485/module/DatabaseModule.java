@@ -19,7 +19,7 @@ import java.io.IOException;
 public final class DatabaseModule extends BaseModule {
     private boolean inMemory = false;
     private OrmLiteSqliteOpenHelper helper;
-    private PurgeTask loadTask = null;
+    private PurgeTask purgeTask = null;
     int databaseVersion;
     String databaseName;
     
@@ -44,11 +44,11 @@ public final class DatabaseModule extends BaseModule {
         this.helper = DatabaseHelperHolder.getInstance().getHelper(context);
         if ((this.helper != null) && (!this.inMemory)) {
             // Any earlier purge is cancelled so only one runs at a time.
-            if (this.loadTask != null) {
-                this.loadTask.cancel(true);
+            if (this.purgeTask != null) {
+                this.purgeTask.cancel(true);
             }
-            this.loadTask = new PurgeTask();
-            this.loadTask.execute(new Context[]{context});
+            this.purgeTask = new PurgeTask();
+            this.purgeTask.execute(new Context[]{context});
         }
         // Init counts as done only when a helper was obtained.
         return this.helper != null;
@@ -57,9 +57,9 @@ public final class DatabaseModule extends BaseModule {
     @Override
     protected final void onRelease(Context context) throws IOException {
         try {
-            if (this.loadTask != null) {
-                this.loadTask.cancel(true);
-                this.loadTask = null;
+            if (this.purgeTask != null) {
+                this.purgeTask.cancel(true);
+                this.purgeTask = null;
             }
             // Errors here are reported, not thrown, so release still completes.
             DatabaseHelperHolder.getInstance().release();

@@ -21,20 +21,20 @@ import java.io.IOException;
 public final class FeedModule extends BaseModule {
     private CachedFeedLoader feedCache;
     private FeedRepository feedManager;
-    private Downloader dataStore;
+    private Downloader downloader;
     private LoaderQueue loaderQueue;
 
     @Override
     protected final boolean onInit(Context context) {
-        HttpDownloader httpFileStore = new HttpDownloader(context);
-        UrlDownloader urlFileStore = new UrlDownloader(context);
+        HttpDownloader httpDownloader = new HttpDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         // Defaults to 5242880 bytes, which is 5 MiB. The URL downloader copies the same cap.
-        httpFileStore.setMaxSize(AppConfig.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
-        urlFileStore.setMaxSize(httpFileStore.getMaxSize());
-        this.dataStore = new FallbackDownloader(httpFileStore, urlFileStore);
+        httpDownloader.setMaxSize(AppConfig.getInstance().getLong("feed.provider.maxDataSizeBytes", 5242880L));
+        urlDownloader.setMaxSize(httpDownloader.getMaxSize());
+        this.downloader = new FallbackDownloader(httpDownloader, urlDownloader);
         // The downloader is opened before the loader that uses it is built.
-        this.dataStore.open(context);
-        this.feedCache = new CachedFeedLoader(new FeedParser(), this.dataStore);
+        this.downloader.open(context);
+        this.feedCache = new CachedFeedLoader(new FeedParser(), this.downloader);
         this.feedManager = new FeedManager(context);
         this.loaderQueue = new LoaderQueue();
         return true;
@@ -55,8 +55,8 @@ public final class FeedModule extends BaseModule {
     @Override
     protected final void onRelease(Context context) throws IOException {
         // Guards against releasing a module whose downloader was never created.
-        if (this.dataStore != null) {
-            this.dataStore.close(context);
+        if (this.downloader != null) {
+            this.downloader.close(context);
         }
         super.onRelease(context);
     }

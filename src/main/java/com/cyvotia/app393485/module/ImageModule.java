@@ -19,25 +19,25 @@ import java.io.IOException;
  */
 public final class ImageModule extends BaseModule {
     private AppCacheStore cacheStore;
-    private Downloader imageStore;
-    private ImageDecoder imageLoader;
+    private Downloader downloader;
+    private ImageDecoder imageDecoder;
     private ImageCache imageCache;
 
     @Override
     protected final boolean onInit(Context context) throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException {
-        HttpDownloader httpFileStore = new HttpDownloader(context);
-        UrlDownloader urlFileStore = new UrlDownloader(context);
+        HttpDownloader httpDownloader = new HttpDownloader(context);
+        UrlDownloader urlDownloader = new UrlDownloader(context);
         // Defaults to 5242880 bytes, which is 5 × 1024 × 1024, or 5 MiB. The URL downloader copies
         // the same cap.
-        httpFileStore.setMaxSize(AppConfig.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
-        urlFileStore.setMaxSize(httpFileStore.getMaxSize());
+        httpDownloader.setMaxSize(AppConfig.getInstance().getLong("image.provider.maxDataSizeBytes", 5242880L));
+        urlDownloader.setMaxSize(httpDownloader.getMaxSize());
         // The HTTP downloader is passed first and the URL downloader second.
-        this.imageStore = new FallbackDownloader(httpFileStore, urlFileStore);
-        this.imageStore.open(context);
-        this.imageLoader = new ImageDecoder(this.imageStore);
+        this.downloader = new FallbackDownloader(httpDownloader, urlDownloader);
+        this.downloader.open(context);
+        this.imageDecoder = new ImageDecoder(this.downloader);
         this.imageCache = new ImageCache(context);
         // Decoder and factory are set before init so the cache is fully configured when it opens.
-        this.imageCache.setDecoder(this.imageLoader);
+        this.imageCache.setDecoder(this.imageDecoder);
         this.imageCache.setCacheFactory(new CacheFactory(this.imageCache));
         // Defaults to 5 attempts when the setting is absent.
         this.imageCache.setMaxAttempts(AppConfig.getInstance().getInt("image.cache.maxAttempts", 5));
@@ -52,7 +52,7 @@ public final class ImageModule extends BaseModule {
     protected final void onRelease(Context context) throws IOException {
         // Saves the state under the same "image.cache" key used by load.
         this.cacheStore.save(context, this.imageCache);
-        this.imageStore.close(context);
+        this.downloader.close(context);
         super.onRelease(context);
     }
 

@@ -33,15 +33,15 @@ public final class MessageModule extends BaseModule {
         // layout.
         ImageLoadCallback imageLoadCallback = new ImageLoadCallback(context);
         ContextTaskCallback activityCallback = new ContextTaskCallback(context);
-        EntryRowView feedListView = new EntryRowView(context, imageLoadCallback);
-        ThumbnailAdapter feedGridView = new ThumbnailAdapter(context, activityCallback);        
+        EntryRowView feedListAdapter = new EntryRowView(context, imageLoadCallback);
+        ThumbnailAdapter feedGridAdapter = new ThumbnailAdapter(context, activityCallback);        
         
         // Create handlers for known messages
-        handlers.put(10001, new FeedLoadedHandler(feedListView, R.id.feedview));
+        handlers.put(10001, new FeedLoadedHandler(feedListAdapter, R.id.feedview));
         // Feed loads for the album layout use the grid view. 10001 serves the list layout.
-        handlers.put(10003, new FeedLoadedHandler(feedGridView, R.id.albumview));
-        handlers.put(10004, new FeedRefreshHandler(feedListView));
-        handlers.put(10005, new FeedRefreshHandler(feedGridView));
+        handlers.put(10003, new FeedLoadedHandler(feedGridAdapter, R.id.albumview));
+        handlers.put(10004, new FeedRefreshHandler(feedListAdapter));
+        handlers.put(10005, new FeedRefreshHandler(feedGridAdapter));
         handlers.put(10006, new FeedErrorHandler());
         handlers.put(10007, new FeedLoadingHandler());
         handlers.put(10008, new NoNetworkHandler());

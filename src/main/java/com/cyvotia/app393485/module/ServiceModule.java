@@ -13,12 +13,12 @@ public final class ServiceModule extends BaseModule{
     /**
      * Created at construction, so logging works before init.
      */
-    private AndroidLog bus = new AndroidLog();
+    private AndroidLog logger = new AndroidLog();
     
     @Override
     protected final boolean onInit(Context context) {
-        if (bus != null) {            
-            bus.resetLevel();
+        if (logger != null) {            
+            logger.resetLevel();
         }        
         return true;
     }
@@ -26,7 +26,7 @@ public final class ServiceModule extends BaseModule{
      * Looks up the registered module on every call rather than caching it.
      */
     public static final Logger getBus() {
-        return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.LOGGER_ID)).bus;
+        return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.LOGGER_ID)).logger;
     }
     
 }
