@@ -27,10 +27,10 @@ public class Session extends InternalStoragePersistable {
 	
 	/**
 	 * create session with given id (from disk)
-	 * @param p_id
+	 * @param id
 	 */
-	public Session(String p_id) {
-		super(p_id);
+	public Session(String id) {
+		super(id);
 	}
 	
 	@Override

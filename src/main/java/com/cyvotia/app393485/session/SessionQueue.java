@@ -14,10 +14,10 @@ public final class SessionQueue {
 	/**
 	 * add a session to be resolved to the back of the queue
 	 * 
-	 * @param p_session
+	 * @param session
 	 */
-	public final synchronized void enqueue(Session p_session) {
-		pending.add(p_session);
+	public final synchronized void enqueue(Session session) {
+		pending.add(session);
 	}
 
 	/**
@@ -30,18 +30,18 @@ public final class SessionQueue {
 	/**
 	 * load any session files from disk into system
 	 * 
-	 * @param p_context
+	 * @param context
 	 */
-	public final synchronized void loadFromDisk(Context p_context) {
+	public final synchronized void loadFromDisk(Context context) {
 		// listFiles returns null when the directory cannot be read.
-		File[] sessionFiles = p_context.getFilesDir().listFiles(new SessionFileFilter());
+		File[] sessionFiles = context.getFilesDir().listFiles(new SessionFileFilter());
 		
 		if (sessionFiles != null) {
 			for (File file : sessionFiles) {
 				try {
 					// The file name becomes the session id, so load reads that same file.
 					Session session = new Session(file.getName());
-					session.load(p_context);
+					session.load(context);
 					
 					pending.add(session);
 				} catch (Exception e1) {

@@ -156,21 +156,21 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
 
                 // The PendingIntent to launch our activity if the user selects this notification
 
-                Intent i;
+                Intent intent;
                 // With an entry URL the notification opens that entry through FeedLaunchActivity;
                 // otherwise it opens MainActivity.
                 if (!Strings.isBlank(service.entryUrl)) {
-                    i = new Intent(service, FeedLaunchActivity.class);
+                    intent = new Intent(service, FeedLaunchActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", service.feedUrl);
                     bundle.putString("entry_url", service.entryUrl);
                     ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
-                    i.putExtras(bundle);
+                    intent.putExtras(bundle);
                 } else {
-                    i = new Intent(service, MainActivity.class);
+                    intent = new Intent(service, MainActivity.class);
                 }
                 PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-                        i, 268500992);
+                        intent, 268500992);
 
                 // Set the info for the views that show in the notification panel.
                 notification.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent);
@@ -236,19 +236,19 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
 
             // The PendingIntent to launch our activity if the user selects this notification
 
-            Intent i;
+            Intent intent;
             if (!Strings.isBlank(service.entryUrl)) {
-                i = new Intent(service, FeedLaunchActivity.class);
+                intent = new Intent(service, FeedLaunchActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", service.feedUrl);
                 bundle.putString("entry_url", service.entryUrl);
                 ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
-                i.putExtras(bundle);
+                intent.putExtras(bundle);
             } else {
-                i = new Intent(service, MainActivity.class);
+                intent = new Intent(service, MainActivity.class);
             }
             PendingIntent contentIntent = PendingIntent.getActivity(service, 0,
-                    i, 268500992);
+                    intent, 268500992);
 
             // Set the info for the views that show in the notification panel.
             notification.setContentTitle(service.title).setContentText(service.getText(R.string.audio_service_hint)).setContentIntent(contentIntent);

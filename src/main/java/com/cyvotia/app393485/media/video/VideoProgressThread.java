@@ -51,10 +51,10 @@ public abstract class VideoProgressThread extends Thread
                     }
             // Buffer percentage (0 to 100) is reported whether or not the video is playing, but
             // only when it changes.
-            int ppos = videoView.getBufferPercentage();
-            if ( lastBufferPercentage != ppos ) {
-                onBufferProgress( ppos );
-                lastBufferPercentage = ppos;
+            int bufferPercentage = videoView.getBufferPercentage();
+            if ( lastBufferPercentage != bufferPercentage ) {
+                onBufferProgress( bufferPercentage );
+                lastBufferPercentage = bufferPercentage;
             }
             synchronized (this)
             {
