@@ -5,6 +5,6 @@ public final class ThemeIds {
      * Holds exactly one id, so only index 0 is valid.
      */
     public static final int[] THEME_IDS = {
-      2130771968
+      R.attr.backgroundAlpha
     };
 }

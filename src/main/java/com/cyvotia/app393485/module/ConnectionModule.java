@@ -18,7 +18,7 @@ public final class ConnectionModule extends BaseModule {
         if (this.directoryProvider == null) {
             // API level 8 and above gets the external cache provider. Older levels use the package
             // cache directory.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 this.directoryProvider = new ExternalCacheDirProvider();
             } else {
                 this.directoryProvider = new PackageCacheDir();

@@ -52,9 +52,8 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     @Override
     public void onCreate() {
         // Get a reference to the NotificationManager
-        String ns = Context.NOTIFICATION_SERVICE;
         // This must be set before cancelNotification runs, including the call from onDestroy.
-        notificationManager = (NotificationManager) getSystemService(ns);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.cyvotia.app393485.session.SessionCondition;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -58,7 +59,7 @@ public final class SessionPinger implements SessionCondition {
                 Integer code = response.getStatusLine().getStatusCode();
                 // Any status other than 200, including other 2xx codes, reports not ready. A
                 // network failure throws IOException instead.
-                if (code != 200) {
+                if (code != HttpStatus.SC_OK) {
                     ServiceModule.getBus().warn( "Session api responded with [" + code + "].  Session will be queued");
                     ready = false;
                 }
