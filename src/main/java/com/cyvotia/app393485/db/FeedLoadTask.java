@@ -67,7 +67,7 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer>
       {
         int result = 268435457;
         FeedResult fetchResult = null;
-        ValueCallback customCallback = null;
+        ValueCallback fetchCallback = null;
         try
         {
             // When a stored feed with its visible entries exists, no network fetch is attempted.
@@ -78,9 +78,9 @@ final class FeedLoadTask extends AsyncTask<String, Void, Integer>
                     if (callback != null) {
                         // The forwarder stores fetch failures into error, so the null-result
                         // onComplete below is skipped when error is set.
-                        customCallback = new LoadCallbackForwarder(this);
+                        fetchCallback = new LoadCallbackForwarder(this);
                     }
-                    fetchResult = FeedLoader.getInstance().fetchFeed(context, url, customCallback);
+                    fetchResult = FeedLoader.getInstance().fetchFeed(context, url, fetchCallback);
                     if (fetchResult != null) {
                         result = fetchResult.getStatus();
                     }

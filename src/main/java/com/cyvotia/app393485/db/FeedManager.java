@@ -95,12 +95,12 @@ public final class FeedManager
     }
 
     /**
-     * Package-private so FeedLoadTask uses the same lookup. When emptyEntries is true, the entries
+     * Package-private so FeedLoadTask uses the same lookup. When keepLoadedEntries is true, the entries
      * are left as loaded.
      */
-    static Feed loadFeed(String url, boolean emptyEntries) throws SQLException {
+    static Feed loadFeed(String url, boolean keepLoadedEntries) throws SQLException {
         Feed feed = FeedLoader.getFeedByUrl(url);
-        if (feed != null && !emptyEntries) {
+        if (feed != null && !keepLoadedEntries) {
             feed.setEntries(FeedLoader.getVisibleEntries(feed));
         }
         return feed;

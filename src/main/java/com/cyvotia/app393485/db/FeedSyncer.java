@@ -36,9 +36,9 @@ public abstract class FeedSyncer
         List<Object> removedItems = new LinkedList<Object>();
         if (localItemIdentifiers != null && localItemIdentifiers.size() > 0)
         {
-            for (Iterator itCitiesGroup = remoteItems.iterator(); itCitiesGroup.hasNext();)
+            for (Iterator remoteIterator = remoteItems.iterator(); remoteIterator.hasNext();)
             {
-                Identifiable remoteItem = (Identifiable)itCitiesGroup.next();
+                Identifiable remoteItem = (Identifiable)remoteIterator.next();
                 Object identifier = remoteItem.getIdentifier();
                 if (!localItemIdentifiers.contains(identifier)) {
                     newItems.add(remoteItem);
@@ -65,9 +65,9 @@ public abstract class FeedSyncer
         }
         if (localItems != null && localItems.size() > 0)
         {
-            for (Iterator iterator1 = localItems.iterator(); iterator1.hasNext(); reportProgress(result, progressCallback, maximumItems))
+            for (Iterator localItemIterator = localItems.iterator(); localItemIterator.hasNext(); reportProgress(result, progressCallback, maximumItems))
             {
-                Object removedItem = iterator1.next();
+                Object removedItem = localItemIterator.next();
                 removedItems.add(removedItem);
                 result.processed++;
             }

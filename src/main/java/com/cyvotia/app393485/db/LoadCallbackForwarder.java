@@ -8,15 +8,15 @@ import com.cyvotia.app393485.q.ValueCallback;
  */
 final class LoadCallbackForwarder implements ValueCallback
 {
-    private FeedLoadTask feedSink;
+    private FeedLoadTask task;
 
-    LoadCallbackForwarder(FeedLoadTask parent)
+    LoadCallbackForwarder(FeedLoadTask task)
     {
-        feedSink = parent;
+        this.task = task;
     }
 
     @Override
-    public final void onSuccess(Object message, Integer code)
+    public final void onSuccess(Object result, Integer code)
     {
     }
 
@@ -29,12 +29,12 @@ final class LoadCallbackForwarder implements ValueCallback
     public final void onMessage(String message)
     {
         // Only created when the task has a callback, so callback is non-null here.
-        feedSink.callback.onMessage(message);
+        task.callback.onMessage(message);
     }
 
     @Override
     public final void onFailure(Exception error, Integer code)
     {
-        feedSink.error = error;
+        task.error = error;
     }
 }
