@@ -10,11 +10,11 @@ import com.cyvotia.app393485.activity.MainActivity;
  */
 final class LoginResultHandler implements LoadListener
 {
-    private SubmitClickListener activity;
+    private SubmitClickListener clickListener;
 
-    LoginResultHandler(SubmitClickListener activity)
+    LoginResultHandler(SubmitClickListener clickListener)
     {
-        this.activity = activity;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -22,11 +22,11 @@ final class LoginResultHandler implements LoadListener
     {
         // On success, opens MainActivity and finishes login. NO_ANIMATION plus
         // overridePendingTransition(0, 0) makes the switch without animation.
-        Intent intent = new Intent(activity.activity, MainActivity.class);
+        Intent intent = new Intent(clickListener.activity, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        activity.activity.startActivity(intent);
-        activity.activity.finish();
-        activity.activity.overridePendingTransition(0, 0);
+        clickListener.activity.startActivity(intent);
+        clickListener.activity.finish();
+        clickListener.activity.overridePendingTransition(0, 0);
     }
 
     @Override
@@ -34,13 +34,13 @@ final class LoginResultHandler implements LoadListener
     {
         // Invalid credentials: clear the password.
         if (errorCode == 1)
-            activity.activity.passwordField.setText("");
+            clickListener.activity.passwordField.setText("");
 
-        activity.activity.errorCode = errorCode;
+        clickListener.activity.errorCode = errorCode;
 
         // Removes the progress dialog first, then shows the error dialog for the errorCode set
         // just above.
-        activity.activity.removeDialog(0);
-        activity.activity.showDialog(1);
+        clickListener.activity.removeDialog(0);
+        clickListener.activity.showDialog(1);
     }
 }
