@@ -124,29 +124,29 @@ public class MessagePostageActivity extends BaseActivity {
 				//attachment dialog
 				AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 				
-				final String GALLERY_ITEM_NAME =
+				final String galleryItemName =
 					this.getString(R.string.message_postage_activity_attachment_dialog_gallery_item_name);
-				final CharSequence[] SOURCES = new CharSequence[]{
-					GALLERY_ITEM_NAME,
+				final CharSequence[] sources = new CharSequence[]{
+					galleryItemName,
 					this.getString(R.string.message_postage_activity_attachment_dialog_camera_item_name)
 				};
 				
 				dialogBuilder
 				.setCancelable(true)
 				.setTitle(this.getString(R.string.message_postage_activity_attachment_dialog_title))
-				.setItems(SOURCES, 
-					new AttachmentChoiceListener(this, SOURCES, GALLERY_ITEM_NAME));
+				.setItems(sources, 
+					new AttachmentChoiceListener(this, sources, galleryItemName));
 				dialog = dialogBuilder.create();
 				break;
 			}
 			case 3: {
 				//progress dialog
-				ProgressDialog pd = new ProgressDialog(this);
-				pd.setMessage(this.getString(R.string.message_postage_activity_progress_dialog_notification));
-				pd.setCancelable(false);
-				pd.setIndeterminate(true);
+				ProgressDialog progressDialog = new ProgressDialog(this);
+				progressDialog.setMessage(this.getString(R.string.message_postage_activity_progress_dialog_notification));
+				progressDialog.setCancelable(false);
+				progressDialog.setIndeterminate(true);
 
-				dialog = pd;
+				dialog = progressDialog;
 				break;
 			}
 			case 4: {
@@ -156,25 +156,25 @@ public class MessagePostageActivity extends BaseActivity {
 			}
 			case 5: {
 				//error dialog
-				String m;
+				String message;
 				switch(this.errorCode) {
 					case 1:
-						m = this.getString(R.string.message_postage_activity_server_error_notification);
+						message = this.getString(R.string.message_postage_activity_server_error_notification);
 						break;
 					case 2:
-						m = this.getString(R.string.message_postage_activity_secure_connection_error_notification);
+						message = this.getString(R.string.message_postage_activity_secure_connection_error_notification);
 						break;
 					case 3:
-						m = this.getString(R.string.message_postage_activity_network_error_notification);
+						message = this.getString(R.string.message_postage_activity_network_error_notification);
 						break;
 					case 4:
-						m = this.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
+						message = this.getString(R.string.message_postage_activity_attachment_picture_absense_error_notification);
 						break;
 					default:
-						m = this.getString(R.string.message_postage_activity_general_error_notification);	
+						message = this.getString(R.string.message_postage_activity_general_error_notification);	
 				}
 				
-				dialog = buildInfoDialog(m);
+				dialog = buildInfoDialog(message);
 				break;
 			}
 		}

@@ -23,8 +23,8 @@ final class MessageTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		//allow submission if text is entered
-		String t = s.toString();
-		if(t == null || t.trim().length() == 0)
+		String text = s.toString();
+		if(text == null || text.trim().length() == 0)
 			this.activity.submitButton.setEnabled(false);
 		else
 			this.activity.submitButton.setEnabled(true);

@@ -64,8 +64,8 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	@Override
-	protected final Boolean doInBackground(Void[] dummy) {
-		return this.onLoadComplete();
+	protected final Boolean doInBackground(Void[] params) {
+		return this.submit();
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 	 * Contains synchronous execution steps of the task. In particular, submission of a message to the server. 
 	 * @return Indicator of operation success.
 	 */
-	private Boolean onLoadComplete() {
+	private Boolean submit() {
 		try {
 			//gather submission data
 			ConfigData config = SystemManager.getInstance().getFileManager().getConfig();
