@@ -88,8 +88,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             formParameters.add(new BasicNameValuePair("password", password));
 
             HttpPost httpPost = new HttpPost(url);
-            UrlEncodedFormEntity substitutions = new UrlEncodedFormEntity(formParameters);
-            httpPost.setEntity(substitutions);
+            httpPost.setEntity(new UrlEncodedFormEntity(formParameters));
 
             // Only the URL is logged here, never the credentials.
             ServiceModule.getBus().log(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
