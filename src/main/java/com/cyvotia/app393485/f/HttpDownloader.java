@@ -105,11 +105,11 @@ public final class HttpDownloader extends AbstractDownloader {
 
             // With no system proxy host the request goes direct.
             if (!Strings.isBlank(proxyHost)) {
-                HttpHost http = new HttpHost(proxyHost, Proxy.getDefaultPort());
+                HttpHost proxy = new HttpHost(proxyHost, Proxy.getDefaultPort());
 
-                ServiceModule.getBus().info("Using http proxy [" + http.getHostName() + ":" + http.getPort() + "]");
+                ServiceModule.getBus().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
 
-                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, http);
+                httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
 
             HttpGet httpGet = new HttpGet(url);

@@ -44,10 +44,9 @@ public final class UrlDownloader extends AbstractDownloader {
             // No proxy or Accept header is set, unlike HttpDownloader.
             ServiceModule.getBus().info("Opening URL [" + url + "]");
 
-            URL u = new URL(url);
             // No response code is checked: any stream that opens counts as success, while an HTTP
             // 404 arrives as FileNotFoundException.
-            URLConnection connection = u.openConnection();
+            URLConnection connection = new URL(url).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             result.stream = connection.getInputStream();
