@@ -37,9 +37,9 @@ final class HtmlAdClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading( WebView view, String url ) {
         // Every link, including the ad page's own navigation, leaves the WebView through a VIEW
         // intent. A URL that no activity handles is reported and the ad stays as it is.
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            context.startActivity(i);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ErrorReporter.report(e);
         }

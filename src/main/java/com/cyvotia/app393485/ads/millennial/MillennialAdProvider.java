@@ -22,11 +22,11 @@ public final class MillennialAdProvider implements AdProvider {
 	public final View createView( Activity parent, View currentAdView ) {
 		MillennialAdParams params = new MillennialAdParams();
 
-        AppConfig conf = SystemManager.getInstance().getFileManager().getSettings();
+        AppConfig settings = SystemManager.getInstance().getFileManager().getSettings();
 
-        String adType = conf.getString("ads.millennial.type", "MMBannerAdBottom");
+        String adType = settings.getString("ads.millennial.type", "MMBannerAdBottom");
         // Ad height in dp, 53 by default. It is converted with dpToPixels below.
-        int height = conf.getInt("ads.raw.height", 53);
+        int height = settings.getInt("ads.raw.height", 53);
 
 		// sets Millennial Publisher Id
 		params.setPublisherId( SystemManager.getInstance().getFileManager().getConfig().getMillennialPublisherId() );
