@@ -17,15 +17,15 @@ public class PhoneGapActivity extends BaseActivity {
     private WebView webView;
 
     @Override
-    protected void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String name = getIntent().getExtras().getString("section");
         SectionEntry section = null;
         for (Iterator iter = SystemManager.getInstance().getFileManager().getConfig().getModules().values().iterator(); iter.hasNext();) {
-            SectionEntry s = (SectionEntry) iter.next();
-            if (s.getName().equals(name)) {
-                section = s;
+            SectionEntry candidate = (SectionEntry) iter.next();
+            if (candidate.getName().equals(name)) {
+                section = candidate;
             }
         }
 

@@ -11,13 +11,13 @@ public class PhoneGapActivityGroup extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent i = new Intent(PhoneGapActivityGroup.this, PhoneGapActivity.class);
+		Intent intent = new Intent(PhoneGapActivityGroup.this, PhoneGapActivity.class);
 		// Forward every extra from the tab unchanged so the hosted activity receives the same
 		// extras.
-		i.putExtras(getIntent().getExtras());
+		intent.putExtras(getIntent().getExtras());
 		
 	    // The hosted activity's decor view becomes this group's whole content.
 	    setContentView(getLocalActivityManager().startActivity("PhoneGapActivity",
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView());
 	}
 }

@@ -44,20 +44,20 @@ public class PhoneGapTabActivity extends TabActivity {
         intent.putExtras(getIntent().getExtras());
         
         // Only one tab is ever added, so index 0 below is that tab.
-        TabHost.TabSpec spec1 = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon)).setContent(intent);
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec("PhoneGapActivityGroup").setIndicator("PhoneGapActivityGroup", getResources().getDrawable(R.drawable.icon)).setContent(intent);
 
-        tabHost.addTab(spec1);
+        tabHost.addTab(tabSpec);
         tabHost.setCurrentTab(0);
         
-        LinearLayout lin = (LinearLayout) findViewById(R.id.ad_marker);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_marker);
         
         // When ads are disabled, adView stays null; ResultFinisher and onDestroy both receive or
         // check that null.
         if (SystemManager.getInstance().getDeviceInfo().adsEnabled()){
-        	adView = SystemManager.getInstance().getDeviceInfo().createAdView(this, lin);
+        	adView = SystemManager.getInstance().getDeviceInfo().createAdView(this, adContainer);
         	
         	// The ad is added to the container only after it finishes loading, not here.
-        	AdViewAttacher adViewAttacher = new AdViewAttacher(this, lin);
+        	AdViewAttacher adViewAttacher = new AdViewAttacher(this, adContainer);
         	
         	SystemManager.getInstance().getDeviceInfo().loadAd(adView, adViewAttacher);
         }
