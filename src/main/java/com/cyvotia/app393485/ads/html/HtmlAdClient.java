@@ -21,7 +21,7 @@ final class HtmlAdClient extends WebViewClient {
     /**
      * Makes sure onLoaded fires at most once, even when later pages finish.
      */
-    private boolean pageLoaded = false;
+    private boolean loadFinished = false;
     private final AdLoadListener listener;
 
 	public HtmlAdClient(AdLoadListener listener, Context context) {
@@ -52,8 +52,8 @@ final class HtmlAdClient extends WebViewClient {
 	 */
 	@Override
 	public final void onPageFinished( WebView view, String url ) {
-		if( ! pageLoaded ) {
-			pageLoaded = true;
+		if( ! loadFinished ) {
+			loadFinished = true;
             listener.onLoaded();
         }
     }
@@ -66,8 +66,8 @@ final class HtmlAdClient extends WebViewClient {
 	public final void onReceivedError( WebView view, int errorCode, String description, String failingUrl ) {
         // Once an error has set the flag, a later onPageFinished never calls onLoaded. A failed ad
         // therefore never reports as loaded.
-        if(!pageLoaded){
-            pageLoaded = true;
+        if(!loadFinished){
+            loadFinished = true;
         }
     }
 }
