@@ -95,13 +95,13 @@ public final class ActionModule extends BaseModule{
             break;
         case -101:
             Intent intent = new Intent(owner, MessagePostageActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Intent.FLAG_ACTIVITY_NO_ANIMATION   
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("com.cyvotia.app393485.UiExtra.URL", url);
             owner.startActivity(intent);
             break;          
         case -100:
             intent = new Intent(owner, PhoneGapTabActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Intent.FLAG_ACTIVITY_NO_ANIMATION
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             Bundle bundle = new Bundle();
             // This activity receives the title as its "section" extra. The url is not passed.
             bundle.putString("section", title);
