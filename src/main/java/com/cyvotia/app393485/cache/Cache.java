@@ -33,12 +33,12 @@ public class Cache
   /**
    * The second value caps the number of entries.
    */
-  public Cache(Context paramContext, int paramInt1, int paramInt2)
+  public Cache(Context context, int initialCapacity, int maxCapacity)
   {
-    this.context = paramContext;
+    this.context = context;
     // Access order, so iteration starts at the least recently used item.
-    this.items = new LinkedHashMap(paramInt1, 0.75F, true);
-    this.maxCapacity = paramInt2;
+    this.items = new LinkedHashMap(initialCapacity, 0.75F, true);
+    this.maxCapacity = maxCapacity;
   }
 
   public void init(Context paramContext)
@@ -51,30 +51,30 @@ public class Cache
   {
   }
 
-  public synchronized CacheItem get(Comparable paramComparable)
+  public synchronized CacheItem get(Comparable key)
   {
-    CacheItem localCacheItem = (CacheItem)this.items.get(paramComparable);
-    if ((localCacheItem == null) && (this.factory != null))
+    CacheItem item = (CacheItem)this.items.get(key);
+    if ((item == null) && (this.factory != null))
     {
-      load(paramComparable, this.factory.create(paramComparable));
-      localCacheItem = (CacheItem)this.items.get(paramComparable);
+      load(key, this.factory.create(key));
+      item = (CacheItem)this.items.get(key);
     }
-    return localCacheItem;
+    return item;
   }
 
   /**
    * Adds the item under the key and lets it load its own state. An item that is not enabled is
    * not added, and false is returned.
    */
-  public synchronized boolean load(Comparable paramComparable, CacheItem paramCacheItem)
+  public synchronized boolean load(Comparable key, CacheItem item)
   {
-    if (!paramCacheItem.isEnabled(this.context))
+    if (!item.isEnabled(this.context))
       return false;
-    this.items.put(paramComparable, paramCacheItem);
-    this.added.put(paramComparable, Long.valueOf(System.currentTimeMillis()));
+    this.items.put(key, item);
+    this.added.put(key, Long.valueOf(System.currentTimeMillis()));
     while ((this.maxCapacity > 0) && (this.items.size() > this.maxCapacity))
       remove((Comparable)this.items.keySet().iterator().next());
-    return paramCacheItem.loadSafely(this.context);
+    return item.loadSafely(this.context);
   }
 
   public final synchronized Set getKeys()
@@ -91,40 +91,40 @@ public class Cache
     this.added.clear();
   }
 
-  private void remove(Comparable paramComparable)
+  private void remove(Comparable key)
   {
-    CacheItem localCacheItem = (CacheItem)this.items.remove(paramComparable);
-    this.added.remove(paramComparable);
-    if (localCacheItem != null)
-      localCacheItem.onRemove(this.context, true);
+    CacheItem item = (CacheItem)this.items.remove(key);
+    this.added.remove(key);
+    if (item != null)
+      item.onRemove(this.context, true);
   }
 
   final synchronized void reap()
   {
-    long l1 = System.currentTimeMillis();
-    long l2 = 0L;
+    long now = System.currentTimeMillis();
+    long totalSize = 0L;
     // Entries are copied so that neither removal nor lookup changes the order walked here.
-    List localList = new ArrayList(this.items.entrySet());
-    Iterator localIterator = localList.iterator();
-    while (localIterator.hasNext())
+    List entries = new ArrayList(this.items.entrySet());
+    Iterator iterator = entries.iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      Long localLong = (Long)this.added.get(localEntry.getKey());
-      if ((this.defaultTtl > 0L) && (localLong != null) && (l1 - localLong.longValue() > this.defaultTtl))
-        remove((Comparable)localEntry.getKey());
+      Map.Entry entry = (Map.Entry)iterator.next();
+      Long addedAt = (Long)this.added.get(entry.getKey());
+      if ((this.defaultTtl > 0L) && (addedAt != null) && (now - addedAt.longValue() > this.defaultTtl))
+        remove((Comparable)entry.getKey());
       else
-        l2 += ((CacheItem)localEntry.getValue()).getSize(this.context);
+        totalSize += ((CacheItem)entry.getValue()).getSize(this.context);
     }
     if (this.maxCapacityBytes > 0L)
     {
-      localIterator = localList.iterator();
-      while ((l2 > this.maxCapacityBytes) && (localIterator.hasNext()))
+      iterator = entries.iterator();
+      while ((totalSize > this.maxCapacityBytes) && (iterator.hasNext()))
       {
-        Map.Entry localEntry = (Map.Entry)localIterator.next();
-        if (this.items.containsKey(localEntry.getKey()))
+        Map.Entry entry = (Map.Entry)iterator.next();
+        if (this.items.containsKey(entry.getKey()))
         {
-          l2 -= ((CacheItem)localEntry.getValue()).getSize(this.context);
-          remove((Comparable)localEntry.getKey());
+          totalSize -= ((CacheItem)entry.getValue()).getSize(this.context);
+          remove((Comparable)entry.getKey());
         }
       }
     }

@@ -12,23 +12,23 @@ public abstract interface CacheItem
   /**
    * Bytes the item keeps on storage, counted against the cache's byte capacity.
    */
-  public abstract long getSize(Context paramContext);
+  public abstract long getSize(Context context);
 
   /**
    * Called when the item leaves the cache or is dropped for a fresh load. Its files are deleted
    * only when the flag is true.
    */
-  public abstract boolean onRemove(Context paramContext, boolean paramBoolean);
+  public abstract boolean onRemove(Context context, boolean deleteFiles);
 
-  public abstract boolean saveSafely(Context paramContext);
+  public abstract boolean saveSafely(Context context);
 
   /**
    * Called when the item enters the cache.
    */
-  public abstract boolean loadSafely(Context paramContext);
+  public abstract boolean loadSafely(Context context);
 
   /**
    * An item that is not enabled is not kept by the cache.
    */
-  public abstract boolean isEnabled(Context paramContext);
+  public abstract boolean isEnabled(Context context);
 }

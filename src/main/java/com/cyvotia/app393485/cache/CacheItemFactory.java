@@ -5,5 +5,5 @@ package com.cyvotia.app393485.cache;
  */
 public abstract interface CacheItemFactory
 {
-  public abstract CacheItem create(Comparable paramComparable);
+  public abstract CacheItem create(Comparable key);
 }

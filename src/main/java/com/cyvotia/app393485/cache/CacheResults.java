@@ -10,10 +10,10 @@ import com.cyvotia.app393485.R;
  */
 public final class CacheResults
 {
-  public static String describe(int paramInt)
+  public static String describe(int status)
   {
     String str;
-    switch (paramInt)
+    switch (status)
     {
     case 256:
       str = "EXPIRED";
@@ -69,7 +69,7 @@ public final class CacheResults
     default:
       str = "UNKNOWN";
     }
-    return str + " (0x" + Integer.toHexString(paramInt) + ")";
+    return str + " (0x" + Integer.toHexString(status) + ")";
   }
 
   /**
