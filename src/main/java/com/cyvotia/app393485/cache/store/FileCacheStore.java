@@ -42,48 +42,46 @@ public abstract class FileCacheStore
     this.fileName = paramString;
   }
 
-  public final void load(Context paramContext, Cache paramCache)
+  public final void load(Context context, Cache cache)
     throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException
   {
     // Cleared first, so a missing or empty file leaves the cache empty.
-    paramCache.clear();
-    String str = getDirectory(paramContext).getAbsolutePath() + System.getProperty("file.separator") + this.fileName;
-    File localFile = new File(str);
-    InputStream localInputStream = null;
+    cache.clear();
+    File storeFile = new File(getDirectory(context).getAbsolutePath() + System.getProperty("file.separator") + this.fileName);
+    InputStream input = null;
     boolean isCorrupted = false;
-    if ((!localFile.exists()) || (localFile.length() <= 0L))
+    if ((!storeFile.exists()) || (storeFile.length() <= 0L))
       return;
     try
     {
-      localInputStream = new FileInputStream(localFile);
+      input = new FileInputStream(storeFile);
       if (this.compressed)
-        localInputStream = new GZIPInputStream(localInputStream);
-      InputStreamReader localInputStreamReader = new InputStreamReader(localInputStream);
-      BufferedReader reader = new BufferedReader(localInputStreamReader);
+        input = new GZIPInputStream(input);
+      BufferedReader reader = new BufferedReader(new InputStreamReader(input));
       // Reading stops at the end of the file or at the first blank line.
       String line = reader.readLine();
-      Map localMap = new HashMap();
+      Map values = new HashMap();
       // each line: encoded class name | encoded key:value pairs separated by ","
       while ((line != null) && (line.trim().length() > 0))
       {
-        localMap.clear();
-        String[] arrayOfString1 = line.split("\\|");
+        values.clear();
+        String[] fields = line.split("\\|");
         // The named class needs a public no-argument constructor and must also be a CacheItem, or
         // the cast below fails.
-        MapPersistable item = (MapPersistable)Class.forName(new String(Codec.transform(arrayOfString1[0]))).newInstance();
+        MapPersistable item = (MapPersistable)Class.forName(new String(Codec.transform(fields[0]))).newInstance();
         // An item with no values is written with nothing after the '|', which split drops.
-        String[] arrayOfString2 = arrayOfString1.length > 1 ? arrayOfString1[1].split("\\,") : new String[0];
-        if (arrayOfString2.length > 0)
+        String[] pairs = fields.length > 1 ? fields[1].split("\\,") : new String[0];
+        if (pairs.length > 0)
         {
-          for (int i = 0; i < arrayOfString2.length; i++)
+          for (int i = 0; i < pairs.length; i++)
           {
             // -1 keeps the empty value that save writes for null.
-            String[] arrayOfString3 = arrayOfString2[i].split("\\:", -1);
-            localMap.put(new String(Codec.transform(arrayOfString3[0])), new String(Codec.transform(arrayOfString3[1])));
+            String[] pair = pairs[i].split("\\:", -1);
+            values.put(new String(Codec.transform(pair[0])), new String(Codec.transform(pair[1])));
           }
-          item.setValues(localMap);
+          item.setValues(values);
         }
-        paramCache.load(((CacheItem)item).getKey(), (CacheItem)item);
+        cache.load(((CacheItem)item).getKey(), (CacheItem)item);
         line = reader.readLine();
       }
       return;
@@ -97,12 +95,12 @@ public abstract class FileCacheStore
     }
     finally
     {
-      if (localInputStream != null)
-        localInputStream.close();
+      if (input != null)
+        input.close();
       if (isCorrupted)
       {
         ServiceModule.getBus().error("Possible cache file corruption, purging cache");
-        localFile.delete();
+        storeFile.delete();
       }
     }
   }
@@ -110,88 +108,88 @@ public abstract class FileCacheStore
   /**
    * Synchronized so that two saves never write the same file at once.
    */
-  public final synchronized void save(Context paramContext, Cache paramCache)
+  public final synchronized void save(Context context, Cache cache)
     throws IOException
   {
-    Set localSet = paramCache.getKeys();
-    String str1 = getDirectory(paramContext).getAbsolutePath() + System.getProperty("file.separator") + this.fileName;
+    Set keys = cache.getKeys();
+    String storePath = getDirectory(context).getAbsolutePath() + System.getProperty("file.separator") + this.fileName;
     // The temp path is the store name with "_tmp" appended.
-    String str2 = str1 + "_tmp";
-    File localFile1 = null;
-    File localFile2 = null;
-    OutputStream localOutputStream = null;
+    String tempPath = storePath + "_tmp";
+    File storeFile = null;
+    File tempFile = null;
+    OutputStream out = null;
     try
     {
-      localFile1 = new File(str1);
-      if (localFile1.exists())
+      storeFile = new File(storePath);
+      if (storeFile.exists())
       {
-        localFile2 = new File(str2);
-        if (localFile2.exists())
+        tempFile = new File(tempPath);
+        if (tempFile.exists())
         {
-          if (!localFile2.delete())
-            throw new IOException("Could not delete temp file [" + str2 + "]");
+          if (!tempFile.delete())
+            throw new IOException("Could not delete temp file [" + tempPath + "]");
         }
-        if (!localFile1.renameTo(localFile2))
-          throw new IOException("Could not rename store file [" + str1 + "] to temp file [" + str2 + "]");
+        if (!storeFile.renameTo(tempFile))
+          throw new IOException("Could not rename store file [" + storePath + "] to temp file [" + tempPath + "]");
       }
       // The previous store file, if any, is now the temp file; FileOutputStream writes a new one.
-      localOutputStream = new FileOutputStream(localFile1);
+      out = new FileOutputStream(storeFile);
       if (this.compressed)
-        localOutputStream = new GZIPOutputStream(localOutputStream);
-      StringBuilder localStringBuilder = new StringBuilder();
-      Iterator localIterator1 = localSet.iterator();
-      while (localIterator1.hasNext())
+        out = new GZIPOutputStream(out);
+      StringBuilder line = new StringBuilder();
+      Iterator keyIterator = keys.iterator();
+      while (keyIterator.hasNext())
       {
-        Comparable localComparable = (Comparable)localIterator1.next();
-        MapPersistable localMapPersistable = (MapPersistable)paramCache.get(localComparable);
-        if ((localMapPersistable != null) && ((localMapPersistable instanceof MapPersistable)))
+        Comparable key = (Comparable)keyIterator.next();
+        MapPersistable item = (MapPersistable)cache.get(key);
+        if ((item != null) && ((item instanceof MapPersistable)))
         {
-          Map localMap = localMapPersistable.getValues();
-          Set localSet2 = localMap.keySet();
-          localStringBuilder.append(Codec.transform(localMapPersistable.getClass().getName().getBytes()));
-          localStringBuilder.append("|");
-          Iterator localIterator2 = localSet2.iterator();
+          Map values = item.getValues();
+          Set valueKeys = values.keySet();
+          line.append(Codec.transform(item.getClass().getName().getBytes()));
+          line.append("|");
+          Iterator valueKeyIterator = valueKeys.iterator();
           int i = 0;
-          while (localIterator2.hasNext())
+          while (valueKeyIterator.hasNext())
           {
-            String str3 = (String)localIterator2.next();
+            String valueKey = (String)valueKeyIterator.next();
             if (i > 0)
-              localStringBuilder.append(",");
-            String str4 = (String)localMap.get(str3);
-            localStringBuilder.append(Codec.transform(str3.getBytes()));
-            localStringBuilder.append(":");
+              line.append(",");
+            String value = (String)values.get(valueKey);
+            line.append(Codec.transform(valueKey.getBytes()));
+            line.append(":");
             // A null value is written as nothing after the ':', so it comes back as an empty
             // string.
-            if (str4 != null)
-              localStringBuilder.append(Codec.transform(str4.getBytes()));
+            if (value != null)
+              line.append(Codec.transform(value.getBytes()));
             i++;
           }
-          localOutputStream.write(localStringBuilder.toString().getBytes());
+          out.write(line.toString().getBytes());
           // readLine in load accepts \n, \r\n or \r, so the platform separator reads back
           // correctly.
-          localOutputStream.write(System.getProperty("line.separator").getBytes());
+          out.write(System.getProperty("line.separator").getBytes());
         }
         // Cleared for every key so that each line holds exactly one item.
-        localStringBuilder.delete(0, localStringBuilder.length());
+        line.delete(0, line.length());
       }
-      localOutputStream.flush();
+      out.flush();
     }
     catch (IOException localIOException)
     {
       // put the previous store file back if it was moved aside, in place of the partly written one
-      if ((localFile2 != null) && (localFile1 != null) && (localFile2.exists()) && ((!localFile1.exists()) || (localFile1.delete())))
-        localFile2.renameTo(localFile1);
+      if ((tempFile != null) && (storeFile != null) && (tempFile.exists()) && ((!storeFile.exists()) || (storeFile.delete())))
+        tempFile.renameTo(storeFile);
       throw localIOException;
     }
     finally
     {
-      if (localOutputStream != null)
-        localOutputStream.close();
+      if (out != null)
+        out.close();
       // The temp file is removed whether or not the save succeeded.
-      if ((localFile2 != null) && (localFile2.exists()))
-        localFile2.delete();
+      if ((tempFile != null) && (tempFile.exists()))
+        tempFile.delete();
     }
   }
 
-  public abstract File getDirectory(Context paramContext);
+  public abstract File getDirectory(Context context);
 }
