@@ -33,76 +33,76 @@ public class LoadCache extends Cache
       this.queue.cancelTask();
   }
 
-  public final void load(Comparable paramComparable, ValueCallback paramInputTaskListener)
+  public final void load(Comparable key, ValueCallback callback)
   {
-    boolean bool = false;
+    boolean shouldLoad = false;
     // If the key is absent, the callback gets 268435457 with a null item.
-    Loadable localLoadable = (Loadable)super.get(paramComparable);
-    if (localLoadable != null)
+    Loadable item = (Loadable)super.get(key);
+    if (item != null)
     {
-      int i = localLoadable.getResult();
+      int result = item.getResult();
       boolean offline = isOffline();
       if (!offline)
       {
         // 0x01000000 set with 0x10000000 clear marks a successful load
-        boolean loaded = (localLoadable.getResult() & 0x11000000) == 16777216;
+        boolean loaded = (item.getResult() & 0x11000000) == 16777216;
         if (!loaded)
         {
           // Attempts are counted when a load is queued. With the default of 5, a not-loaded item
           // is queued six times, and the seventh call only logs.
-          if ((this.maxAttempts > 0) && (localLoadable.getAttempts() > this.maxAttempts))
-            ServiceModule.getBus().info("Max attempts for [" + paramComparable + "] of [" + this.maxAttempts + "] exceeded");
+          if ((this.maxAttempts > 0) && (item.getAttempts() > this.maxAttempts))
+            ServiceModule.getBus().info("Max attempts for [" + key + "] of [" + this.maxAttempts + "] exceeded");
           else
-            bool = true;
+            shouldLoad = true;
         }
         else
-          bool = loaded;
+          shouldLoad = loaded;
       }
       else
-        bool = offline;
+        shouldLoad = offline;
       // Offline, loaded, or still under the limit all lead to a fresh load. Only the limit case
       // reports the stored result instead.
-      if (bool)
+      if (shouldLoad)
       {
         // An item already held in memory is reported at once rather than loaded again.
-        if (localLoadable.isLoading())
+        if (item.isLoading())
         {
-          paramInputTaskListener.onComplete(localLoadable, 16777232);
-          paramInputTaskListener.onSuccess(localLoadable, Integer.valueOf(16777232));
+          callback.onComplete(item, 16777232);
+          callback.onSuccess(item, Integer.valueOf(16777232));
         }
         else
         {
-          localLoadable.incrementAttempts();
+          item.incrementAttempts();
           if (this.queue.isFinished())
           {
             ServiceModule.getBus().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
             this.queue.start();
           }
-          this.queue.enqueue(new LoadRequest(localLoadable, paramInputTaskListener, this.context));
+          this.queue.enqueue(new LoadRequest(item, callback, this.context));
         }
       }
       else
       {
-        paramInputTaskListener.onComplete(localLoadable, i);
-        paramInputTaskListener.onSuccess(localLoadable, Integer.valueOf(i));
+        callback.onComplete(item, result);
+        callback.onSuccess(item, Integer.valueOf(result));
       }
     }
     else
     {
-      paramInputTaskListener.onComplete(null, 268435457);
-      paramInputTaskListener.onSuccess(null, Integer.valueOf(268435457));
+      callback.onComplete(null, 268435457);
+      callback.onSuccess(null, Integer.valueOf(268435457));
     }
   }
 
   /**
    * The item drops what it holds, its files included, so the load fetches it again.
    */
-  public final void refresh(Comparable paramComparable, ValueCallback paramInputTaskListener)
+  public final void refresh(Comparable key, ValueCallback callback)
   {
-    Loadable localLoadable = (Loadable)super.get(paramComparable);
-    if (localLoadable != null)
-      localLoadable.onRemove(this.context, true);
-    load(paramComparable, paramInputTaskListener);
+    Loadable item = (Loadable)super.get(key);
+    if (item != null)
+      item.onRemove(this.context, true);
+    load(key, callback);
   }
 
   protected boolean isOffline()

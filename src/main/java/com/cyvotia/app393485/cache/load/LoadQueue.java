@@ -14,13 +14,13 @@ public final class LoadQueue
    * start() must have run first, because the thread is the monitor. notifyAll wakes the worker if
    * it is waiting.
    */
-  public final boolean enqueue(LoadRequest paramLoadRequest)
+  public final boolean enqueue(LoadRequest request)
   {
     synchronized (this.thread)
     {
-      boolean bool = this.requests.add(paramLoadRequest);
+      boolean added = this.requests.add(request);
       this.thread.notifyAll();
-      return bool;
+      return added;
     }
   }
 

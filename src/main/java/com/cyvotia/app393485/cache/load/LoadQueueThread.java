@@ -30,9 +30,9 @@ final class LoadQueueThread
     {
       while ((this.queue.thread == this) && (!this.queue.requests.isEmpty()))
       {
-        LoadRequest localLoadRequest = (LoadRequest)this.queue.requests.poll();
+        LoadRequest request = (LoadRequest)this.queue.requests.poll();
         this.queue.task = new LoadTask();
-        this.queue.task.execute(new LoadRequest[] { localLoadRequest });
+        this.queue.task.execute(new LoadRequest[] { request });
         try
         {
           // Blocking here keeps loads serial. A cancel from LoadQueue.cancelTask lands in the

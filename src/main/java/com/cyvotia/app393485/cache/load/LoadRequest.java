@@ -14,12 +14,12 @@ public final class LoadRequest
   private Loadable persistable;
   private Context context;
 
-  public LoadRequest(Loadable paramLoadable, ValueCallback paramInputTaskListener, Context paramContext)
+  public LoadRequest(Loadable item, ValueCallback callback, Context context)
   {
     this();
-    this.listener = paramInputTaskListener;
-    this.persistable = paramLoadable;
-    this.context = paramContext;
+    this.listener = callback;
+    this.persistable = item;
+    this.context = context;
   }
 
   public LoadRequest()

@@ -21,22 +21,22 @@ public final class LoadTask extends AsyncTask
   @Override
   protected final void onPostExecute(Object paramObject)
   {
-    Integer localInteger = (Integer)paramObject;
+    Integer status = (Integer)paramObject;
     if ((this.request != null) && (this.request.getListener() != null))
-      this.request.getListener().onSuccess(this.request.getPersistable(), localInteger);
+      this.request.getListener().onSuccess(this.request.getPersistable(), status);
   }
 
-  private Integer load(LoadRequest[] paramArrayOfCacheableLoadDataTask)
+  private Integer load(LoadRequest[] requests)
   {
     try
     {
       // Kept in a field so that onPostExecute can reach the request.
-      this.request = paramArrayOfCacheableLoadDataTask[0];
-      int i = this.request.getPersistable().load(this.request.getContext(), this.request.getListener());
-      this.request.getPersistable().setResult(i);
+      this.request = requests[0];
+      int status = this.request.getPersistable().load(this.request.getContext(), this.request.getListener());
+      this.request.getPersistable().setResult(status);
       if (this.request.getListener() != null)
-        this.request.getListener().onComplete(this.request.getPersistable(), i);
-      return Integer.valueOf(i);
+        this.request.getListener().onComplete(this.request.getPersistable(), status);
+      return Integer.valueOf(status);
     }
     catch (Exception localException)
     {

@@ -11,7 +11,7 @@ import com.cyvotia.app393485.q.ValueCallback;
  */
 public abstract interface Loadable extends CacheItem
 {
-  public abstract int load(Context paramContext, ValueCallback paramInputTaskListener);
+  public abstract int load(Context context, ValueCallback callback);
 
   public abstract void setResult(int paramInt);
 
