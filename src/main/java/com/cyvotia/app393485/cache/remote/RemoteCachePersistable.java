@@ -66,60 +66,60 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
   }
   
   @Override
-  public final void setValues(Map paramMap)
+  public final void setValues(Map values)
   {
     // All three keys must be present, or parseInt or parseLong throws.
-    this.result = Integer.parseInt((String)paramMap.get("result"));
-    this.lastLoaded = Long.parseLong((String)paramMap.get("lastTimeLoadedFromProvider"));
-    this.url = ((String)paramMap.get("url"));
+    this.result = Integer.parseInt((String)values.get("result"));
+    this.lastLoaded = Long.parseLong((String)values.get("lastTimeLoadedFromProvider"));
+    this.url = ((String)values.get("url"));
   }
 
   @Override
   public final Map getValues()
   {
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("result", String.valueOf(this.result));
-    localHashMap.put("url", this.url);
-    localHashMap.put("lastTimeLoadedFromProvider", String.valueOf(this.lastLoaded));
-    return localHashMap;
+    HashMap values = new HashMap();
+    values.put("result", String.valueOf(this.result));
+    values.put("url", this.url);
+    values.put("lastTimeLoadedFromProvider", String.valueOf(this.lastLoaded));
+    return values;
   }
 
   @Override
-  public final int load(Context paramContext, ValueCallback paramInputTaskListener)
+  public final int load(Context context, ValueCallback callback)
   {
-    int i = checkStatus(paramContext);
-    int j;
+    int checkedStatus = checkStatus(context);
+    int status;
     // 0x10000000 set with 0x01000000 clear means the item is fetched from the provider.
-    if ((i & 0x11000000) == 268435456)
+    if ((checkedStatus & 0x11000000) == 268435456)
     {
-      j = loadWhenConnected(paramContext, paramInputTaskListener);
-      if ((j & 0x11000000) == 16777216)
+      status = loadWhenConnected(context, callback);
+      if ((status & 0x11000000) == 16777216)
         this.lastLoaded = System.currentTimeMillis();
     }
     else
     {
       // Status 256 forces a reload. If that reload does not succeed, the status from checkStatus
       // is returned.
-      if (i == 256)
+      if (checkedStatus == 256)
       {
         ServiceModule.getBus().info(this.url + " has expired, force load from provider...");
-        j = loadWhenConnected(paramContext, paramInputTaskListener);
-        if ((j & 0x11000000) == 16777216)
+        status = loadWhenConnected(context, callback);
+        if ((status & 0x11000000) == 16777216)
         {
           this.lastLoaded = System.currentTimeMillis();
-          return j;
+          return status;
         }
       }
       // a failed reload keeps the stored status
-      j = i;
+      status = checkedStatus;
     }
-    return j;
+    return status;
   }
 
-  private int loadWhenConnected(Context paramContext, ValueCallback paramInputTaskListener)
+  private int loadWhenConnected(Context context, ValueCallback callback)
   {
     if (SystemManager.getInstance().getWebServiceClient().getConnectionState().equals(ConnectionState.CONNECTED))
-      return fetch(paramContext, paramInputTaskListener);
+      return fetch(context, callback);
     // Returned without fetching when the client is not connected.
     return 268439824;
   }
@@ -146,5 +146,5 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 
   protected abstract int checkStatus(Context paramContext);
 
-  protected abstract int fetch(Context paramContext, ValueCallback paramInputTaskListener);
+  protected abstract int fetch(Context context, ValueCallback callback);
 }
