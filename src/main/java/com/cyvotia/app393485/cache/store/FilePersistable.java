@@ -21,30 +21,30 @@ public abstract class FilePersistable extends AbstractPersistable
   public boolean load(Context paramContext)
     throws IOException
   {
-    InputStream localInputStream = null;
+    InputStream input = null;
     try
     {
-      localInputStream = openInput(paramContext);
-      if (localInputStream == null)
+      input = openInput(paramContext);
+      if (input == null)
         return false;
       // An empty file gives setValues an empty map.
-      HashMap localHashMap = new HashMap();
-      String[] arrayOfString1 = Streams.readLines(localInputStream, "UTF-8");
-      int i = arrayOfString1.length;
+      HashMap values = new HashMap();
+      String[] lines = Streams.readLines(input, "UTF-8");
+      int i = lines.length;
       for (int j = 0; j < i; j++)
       {
         // Splitting on ':' relies on the encoded key and value containing no ':'. Any text after a
         // second ':' is dropped.
-        String[] arrayOfString2 = arrayOfString1[j].split(":");
-        localHashMap.put(Codec.convert(arrayOfString2[0]), Codec.convert(arrayOfString2[1]));
+        String[] pair = lines[j].split(":");
+        values.put(Codec.convert(pair[0]), Codec.convert(pair[1]));
       }
-      setValues(localHashMap);
+      setValues(values);
     }
     finally
     {
       // Closed even when parsing throws, and the exception still propagates.
-      if (localInputStream != null)
-        localInputStream.close();
+      if (input != null)
+        input.close();
     }
     return true;
   }
@@ -52,31 +52,31 @@ public abstract class FilePersistable extends AbstractPersistable
   public boolean save(Context paramContext)
     throws IOException
   {
-    OutputStream localOutputStream = null;
+    OutputStream out = null;
     try
     {
-      localOutputStream = openOutput(paramContext);
-      Map localMap = getValues();
-      Iterator localIterator = localMap.keySet().iterator();
-      while (localIterator.hasNext())
+      out = openOutput(paramContext);
+      Map values = getValues();
+      Iterator keyIterator = values.keySet().iterator();
+      while (keyIterator.hasNext())
       {
-        String str1 = (String)localIterator.next();
-        String str2 = (String)localMap.get(str1);
+        String key = (String)keyIterator.next();
+        String value = (String)values.get(key);
         // Entries with a null value are left out of the file.
-        if (str2 != null)
+        if (value != null)
         {
-          localOutputStream.write(Codec.convert(str1.getBytes()));
-          localOutputStream.write(":".getBytes());
-          localOutputStream.write(Codec.convert(str2.getBytes()));
-          localOutputStream.write("\n".getBytes());
+          out.write(Codec.convert(key.getBytes()));
+          out.write(":".getBytes());
+          out.write(Codec.convert(value.getBytes()));
+          out.write("\n".getBytes());
         }
       }
-      localOutputStream.flush();
+      out.flush();
     }
     finally
     {
-      if (localOutputStream != null)
-        localOutputStream.close();
+      if (out != null)
+        out.close();
     }
     return true;
   }
