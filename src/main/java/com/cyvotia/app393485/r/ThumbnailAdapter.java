@@ -19,8 +19,8 @@ public final class ThumbnailAdapter extends FeedAdapter {
 	private int thumbWidth;
 	private int thumbHeight;
 	
-	public ThumbnailAdapter(Context context, ContextTaskCallback b) {
-		super(context, b);
+	public ThumbnailAdapter(Context context, ContextTaskCallback callback) {
+		super(context, callback);
 		
 		// Thumbnail size comes from settings in density-independent units, defaulting to 64 on
 		// each side.

@@ -11,17 +11,17 @@ public final class SkippingInputStream extends FilterInputStream {
 	
 	@Override
 	public final long skip(long n) throws IOException {
-	    long m = 0L;
+	    long total = 0L;
 	    
-	    while (m < n) {
+	    while (total < n) {
 	      // A single skip may skip fewer bytes than asked, so keep going until n bytes are
 	      // skipped.
-	      long _m = in.skip(n-m);
+	      long skipped = in.skip(n-total);
 	      // Zero means no progress, for example at end of stream; stop rather than loop forever.
 	      // The total may be less than n.
-	      if (_m == 0L) break;
-	      m += _m;
+	      if (skipped == 0L) break;
+	      total += skipped;
 	    }
-	    return m;
+	    return total;
 	}
 }
