@@ -21,7 +21,7 @@ public abstract class InternalStoragePersistable extends FilePersistable
     throws FileNotFoundException
   {
     // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and replaced on each save.
-    return paramContext.openFileOutput(this.fileName, 0);
+    return paramContext.openFileOutput(this.fileName, Context.MODE_PRIVATE);
   }
 
   @Override
