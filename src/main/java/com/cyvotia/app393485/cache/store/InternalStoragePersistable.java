@@ -20,7 +20,7 @@ public abstract class InternalStoragePersistable extends FilePersistable
   protected final OutputStream openOutput(Context paramContext)
     throws FileNotFoundException
   {
-    // Mode 0 is Context.MODE_PRIVATE, so the file is private to the app and replaced on each save.
+    // Context.MODE_PRIVATE keeps the file private to the app and replaced on each save.
     return paramContext.openFileOutput(this.fileName, Context.MODE_PRIVATE);
   }
 
