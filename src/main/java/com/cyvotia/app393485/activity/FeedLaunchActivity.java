@@ -29,20 +29,20 @@ public class FeedLaunchActivity extends BaseActivity {
             SystemManager.getInstance().init(this);
             SystemManager.getInstance().getStorageManager().init(this);
 
-            Intent in=new Intent(this, WebViewActivity.class);
+            Intent webViewIntent=new Intent(this, WebViewActivity.class);
             // All extras from the launching intent are forwarded to the web view screen.
-            in.putExtras(getIntent().getExtras());
-            in.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            webViewIntent.putExtras(getIntent().getExtras());
+            webViewIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             String entryUrl = getIntent().getExtras().getString("id");
             // "id" is used as entry_url only when the caller gave no entry_url, so an existing
             // entry_url is never overwritten.
             if(getIntent().getExtras().getString("entry_url")==null && entryUrl!=null){
-                in.putExtra("entry_url", entryUrl);
+                webViewIntent.putExtra("entry_url", entryUrl);
             }
             
             
             String url=getIntent().getExtras().getString("url");
-            SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, new LaunchCallback(this, in));
+            SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, new LaunchCallback(this, webViewIntent));
         } catch(Exception t) {
             ErrorReporter.report(t);
 

@@ -6,13 +6,13 @@ import com.cyvotia.app393485.e.ErrorReporter;
 import com.cyvotia.app393485.q.ValueCallback;
 
 final class LaunchCallback implements ValueCallback {
-    private FeedLaunchActivity f;
+    private FeedLaunchActivity activity;
 
-    private Intent i;
+    private Intent intent;
 
-    LaunchCallback(FeedLaunchActivity f, Intent i) {
-        this.f = f;
-        this.i = i;
+    LaunchCallback(FeedLaunchActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
     }
 
     @Override
@@ -32,8 +32,8 @@ final class LaunchCallback implements ValueCallback {
 
     @Override
     public final void onSuccess(Object result, Integer id) {
-        f.startActivity(i);
-        f.finish();
-        f.overridePendingTransition(0, 0);
+        activity.startActivity(intent);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
     }
 }

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity {
                 startTime=System.currentTimeMillis();
 
                 // We need to load the web resource
-                int delay=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.max.ms", 5000);
+                int maxDelay=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.max.ms", 5000);
                 final HistoryEntry entry=SystemManager.getInstance().getSessionManager().getCurrentEntry();
                 final String url;
                 if(entry!=null) {
@@ -54,9 +54,9 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     url=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection().getUrl();
                 }
-                final SplashCallback tracker=new SplashCallback(this);
-                SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, tracker);
-                Thread waitThread=new SplashDelayThread(this, delay, tracker);
+                final SplashCallback callback=new SplashCallback(this);
+                SystemManager.getInstance().getResourceManager().getFeedRepository().refreshFeed(url, callback);
+                Thread waitThread=new SplashDelayThread(this, maxDelay, callback);
                 // Daemon, so the waiting thread does not keep the process alive.
                 waitThread.setDaemon(true);
                 waitThread.start();
@@ -100,9 +100,9 @@ public class SplashActivity extends BaseActivity {
                 // The splash stays for at least splash.min.ms (default 3000) from startTime. After
                 // 1200 ms it waits 1800 more; past the minimum it does not wait. finally opens the
                 // next screen even on error.
-                int msLength=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.min.ms", 3000);
+                int minDelay=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.min.ms", 3000);
                 long totalTime=System.currentTimeMillis()-startTime;
-                long delay=msLength-totalTime;
+                long delay=minDelay-totalTime;
                 if(delay>0) {
                     try {
                         Thread.sleep(delay);

@@ -3,25 +3,25 @@ package com.cyvotia.app393485.activity;
 import com.cyvotia.app393485.SystemManager;
 
 /**
- * Keeps the splash screen up for at least minDelay ms, then moves to the next screen.
+ * Keeps the splash screen up for at least maxDelay ms, then moves to the next screen.
  */
 final class SplashDelayThread extends Thread {
     private SplashActivity activity;
-    private int minDelay;
-    private SplashCallback state;
+    private int maxDelay;
+    private SplashCallback callback;
 
-    public SplashDelayThread(SplashActivity activity, int minDelay, SplashCallback state) {
+    public SplashDelayThread(SplashActivity activity, int maxDelay, SplashCallback callback) {
         this.activity = activity;
-        this.minDelay = minDelay;
-        this.state = state;
+        this.maxDelay = maxDelay;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
         long time = System.currentTimeMillis();
-        // Polls every 100 ms. With minDelay 2000 and a start 500 ms earlier, it sleeps about 15
+        // Polls every 100 ms. With maxDelay 2000 and a start 500 ms earlier, it sleeps about 15
         // times. An interrupt does not end the wait.
-        while (time - activity.startTime < minDelay && !activity
+        while (time - activity.startTime < maxDelay && !activity
                 .minTimeElapsed) {
             try {
                 Thread.sleep(100);
@@ -33,7 +33,7 @@ final class SplashDelayThread extends Thread {
         if (!activity.minTimeElapsed) {
             SystemManager.getInstance().getResourceManager().getFeedRepository().clearCache();
             // tell handler to move on to next screen
-            state.started = true;
+            callback.started = true;
             activity.openNextScreen();
         }
     }
