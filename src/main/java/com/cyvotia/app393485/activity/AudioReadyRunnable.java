@@ -21,9 +21,9 @@ final class AudioReadyRunnable implements Runnable {
             if (!activity.audioBarShown) {
                 audioLayout.getParent().bringChildToFront(audioLayout);
                 audioLayout.setVisibility(View.VISIBLE);
-                Animation s = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
-                s.setFillAfter(true);
-                audioLayout.startAnimation(s);
+                Animation slideDown = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+                slideDown.setFillAfter(true);
+                audioLayout.startAnimation(slideDown);
                 activity.audioBarShown = true;
                 activity.audioPlayer.startProgressTracking();
             }

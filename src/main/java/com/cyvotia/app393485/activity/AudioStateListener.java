@@ -22,9 +22,9 @@ final class AudioStateListener implements UrlCallback {
         if (!activity.audioBarShown) {
             audioBar.getParent().bringChildToFront(audioBar);
             audioBar.setVisibility(View.VISIBLE);
-            Animation laneUp = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
-            laneUp.setFillAfter(true);
-            audioBar.startAnimation(laneUp);
+            Animation slideDown = AnimationUtils.loadAnimation(activity, R.anim.slide_down);
+            slideDown.setFillAfter(true);
+            audioBar.startAnimation(slideDown);
             activity.audioBarShown = true;
             activity.audioPlayer.startProgressTracking();
         }

@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
     static final int PROGRESS_UPDATE = 10001;
     static final int PROGRESS_BUFFER = 10002;
 
-    private final FeedConstants feedManager = new FeedConstants();
+    private final FeedConstants feedConstants = new FeedConstants();
     private IntentUtil linkHandler;
     Entity entry;
 
@@ -92,10 +92,10 @@ public class WebViewActivity extends BaseActivity {
     final void hideAudioBar() {
         if (this.audioBarShown) {
             final View audioLayout = this.findViewById(R.id.audio_player);
-            Animation slideDown = AnimationUtils.loadAnimation(this, R.anim.slide_up);
-            slideDown.setAnimationListener(new AudioBarAnimationListener(this, audioLayout));
-            slideDown.setFillAfter(true);
-            audioLayout.startAnimation(slideDown);
+            Animation slideUp = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+            slideUp.setAnimationListener(new AudioBarAnimationListener(this, audioLayout));
+            slideUp.setFillAfter(true);
+            audioLayout.startAnimation(slideUp);
             this.audioBarShown = false;
             this.audioPlayer.stopProgressTracking();
         }
@@ -138,25 +138,25 @@ public class WebViewActivity extends BaseActivity {
                 entry = SystemManager.getInstance().getResourceManager().getFeedRepository()
                         .getEntry(selectedFeed.getUrl(), entryUrl);
                 if (entry != null) {
-                    Entity entry1 = entry;
+                    Entity entity = entry;
                     boolean shouldRenderEntry = true;
-                    if (!Strings.isBlankOrNull(entry1.getLink())) {
-                        if (entry1.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
+                    if (!Strings.isBlankOrNull(entity.getLink())) {
+                        if (entity.getLink().toLowerCase().contains("http://www.youtube.com/watch")) {
                             shouldRenderEntry = false;
-                            Intent youTubeIntent = IntentUtil.resolveViewIntent(this, entry1.getLink());
+                            Intent youTubeIntent = IntentUtil.resolveViewIntent(this, entity.getLink());
                             if (youTubeIntent != null) {
                                 startActivityForResult(youTubeIntent, 9000);
                             }
                         }
                     }
 
-                    if (shouldRenderEntry && !Strings.isBlankOrNull(entry1.getGeoPointLat())
-                            && Strings.isBlankOrNull(entry1.getContent())) {
+                    if (shouldRenderEntry && !Strings.isBlankOrNull(entity.getGeoPointLat())
+                            && Strings.isBlankOrNull(entity.getContent())) {
                         shouldRenderEntry = false;
                         Intent intent = new Intent(this, MapViewActivity.class);
-                        intent.putExtra("lat", entry1.getGeoPointLat());
-                        intent.putExtra("long", entry1.getGeoPointLong());
-                        intent.putExtra("caption", entry1.getTitle());
+                        intent.putExtra("lat", entity.getGeoPointLat());
+                        intent.putExtra("long", entity.getGeoPointLong());
+                        intent.putExtra("caption", entity.getTitle());
                         startActivityForResult(intent, 9000);
                     }
 
@@ -178,32 +178,32 @@ public class WebViewActivity extends BaseActivity {
                                 .append(SystemManager.getInstance().getFileManager().getConfig().getTheme().getTextColor())
                                 .append("}");
                         htmlBuilder.append("</style>");
-                        if (!Strings.isBlankOrNull(entry1.getTitle())) {
-                            htmlBuilder.append("<p id='cyvotia-header-title'>").append(entry1.getTitle()).append("</p>");
+                        if (!Strings.isBlankOrNull(entity.getTitle())) {
+                            htmlBuilder.append("<p id='cyvotia-header-title'>").append(entity.getTitle()).append("</p>");
                         }
-                        if (!Strings.isBlankOrNull(entry1.getAuthorName())) {
-                            htmlBuilder.append("<p id='cyvotia-header-author'>").append(entry1.getAuthorName()).append("</p>");
+                        if (!Strings.isBlankOrNull(entity.getAuthorName())) {
+                            htmlBuilder.append("<p id='cyvotia-header-author'>").append(entity.getAuthorName()).append("</p>");
                         }
-                        if (entry1.getPubdate() != null) {
-                            htmlBuilder.append("<p id='cyvotia-header-date'>").append(DateFormats.DATE_TIME_FORMAT.format(entry1.getPubdate()))
+                        if (entity.getPubdate() != null) {
+                            htmlBuilder.append("<p id='cyvotia-header-date'>").append(DateFormats.DATE_TIME_FORMAT.format(entity.getPubdate()))
                                     .append("</p>");
                         }
-                        if (!Strings.isBlankOrNull(entry1.getPlayableAudioUrl())) {
+                        if (!Strings.isBlankOrNull(entity.getPlayableAudioUrl())) {
                             htmlBuilder
                                     .append("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio' class='UIButton UIButton-audio'><span>")
                                     .append(this.getString(R.string.button_audio)).append("</span></a>");
                         }
-                        if (!Strings.isBlankOrNull(entry1.getPlayableVideoUrl())) {
+                        if (!Strings.isBlankOrNull(entity.getPlayableVideoUrl())) {
                             htmlBuilder
                                     .append("<a href='playvideo://this-does-not-matter' id='cyvotia-media-video' class='UIButton UIButton-video'><span>")
                                     .append(this.getString(R.string.button_video)).append("</span></a>");
                         }
-                        if (!Strings.isBlankOrNull(entry1.getGeoPointLat())) {
+                        if (!Strings.isBlankOrNull(entity.getGeoPointLat())) {
                             htmlBuilder.append("<a href='showmap://this-does-not-matter' id='cyvotia-media-geo' class='UIButton UIButton-geo'><span>")
                                     .append(this.getString(R.string.button_map)).append("</span></a>");
                         }
 
-                        CharSequence content = entry1.getContent() == null ? "" : entry1.getContent().replaceAll("\n", " ");
+                        CharSequence content = entity.getContent() == null ? "" : entity.getContent().replaceAll("\n", " ");
 
                         Spanned markup = Html.fromHtml(content.toString());
 
@@ -228,11 +228,11 @@ public class WebViewActivity extends BaseActivity {
                             buff.append(css);
                             buff.append("</style>");
                             UrlCallback audioStateListener = new AudioStateListener(this);
-                            UrlCallback videoLaunchListener = new VideoLaunchListener(this, this, entry1);
-                            UrlCallback playFormLauncher = new MapIntentListener(this, this, entry1);
+                            UrlCallback videoLaunchListener = new VideoLaunchListener(this, this, entity);
+                            UrlCallback mapIntentListener = new MapIntentListener(this, this, entity);
                             UrlCallback linkClickListener = new LinkClickListener(this);
                             LinkWebViewClient webViewClient = new LinkWebViewClient(audioStateListener,
-                                    videoLaunchListener, playFormLauncher, linkClickListener);
+                                    videoLaunchListener, mapIntentListener, linkClickListener);
 
                             this.webView.setWebViewClient(webViewClient);
                         } catch (IOException e) {
@@ -353,7 +353,7 @@ public class WebViewActivity extends BaseActivity {
         return false;
     }
 
-    private final boolean setupAudioPlayer(String section) {
+    private final boolean setupAudioPlayer(String entryUrl) {
         try {
             this.audioPlayer = new AudioController();
             final View audioLayout = this.findViewById(R.id.audio_player);
@@ -372,7 +372,7 @@ public class WebViewActivity extends BaseActivity {
 
             AudioListener audioListener = new AudioPlayerCallback(this, audioProgress, playImageButton, pauseImageButton);
 
-            this.audioPlayer.start(this, this.feedUrl, this.entry.getTitle(), section,
+            this.audioPlayer.start(this, this.feedUrl, this.entry.getTitle(), entryUrl,
                     this.entry.getPlayableAudioUrl(), audioListener);
 
             this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
