@@ -73,16 +73,16 @@ public class MainActivity extends BaseActivity {
             // Declare our sliders
             LinearLayout adMarker=(LinearLayout) findViewById(R.id.ad_marker);
 
-            View v=(View) findViewById(R.id.slider_text);
+            View sliderText=findViewById(R.id.slider_text);
             final CustomImageView refresh=(CustomImageView) findViewById(R.id.slider_refresh);
             final SlidingDrawer slider=(SlidingDrawer) findViewById(R.id.slider);
             // This one Rect instance is shared by the layout, touch, open and close handlers.
-            final Rect clipRect=new Rect();
-            refresh.setOnLayoutListener(new ImageLayoutHandler(this, refresh, clipRect));
-            slider.setOnTouchListener(new RefreshTouchListener(this, clipRect));
-            slider.setOnDrawerOpenListener(new DrawerOpenHandler(this, refresh, clipRect));
-            slider.setOnDrawerCloseListener(new DrawerCloseHandler(this, refresh, clipRect));
-            this.statusText=(TextView) v;
+            final Rect refreshBounds=new Rect();
+            refresh.setOnLayoutListener(new ImageLayoutHandler(this, refresh, refreshBounds));
+            slider.setOnTouchListener(new RefreshTouchListener(this, refreshBounds));
+            slider.setOnDrawerOpenListener(new DrawerOpenHandler(this, refresh, refreshBounds));
+            slider.setOnDrawerCloseListener(new DrawerCloseHandler(this, refresh, refreshBounds));
+            this.statusText=(TextView) sliderText;
 
             // load the ad if enabled
             if(SystemManager.getInstance().getAdManager().adsEnabled()) {
@@ -330,9 +330,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private final void showLoading() {
-        View refresh=(View) findViewById(R.id.slider_refresh);
-        View prog=(View) findViewById(R.id.slider_progress);
-        prog.setVisibility(View.VISIBLE);
+        View refresh=findViewById(R.id.slider_refresh);
+        View progress=findViewById(R.id.slider_progress);
+        progress.setVisibility(View.VISIBLE);
         refresh.setVisibility(View.GONE);
     }
 }

@@ -27,14 +27,14 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (this.activity.audioBarShown) {
             ServiceModule.getBus().debug("Seek bar is at " + seekBar.getProgress());
             int seekBarProgress = seekBar.getProgress();
-            float finalProgress = (float) seekBarProgress / (float) seekBar.getMax();
+            float fraction = (float) seekBarProgress / (float) seekBar.getMax();
             // ensure we don't give them a value greater than the buffered progress
-            int roundProgress = (int) (finalProgress * 100);
-            if (roundProgress > this.activity.audioPlayer.getBufferedProgress()) {
-                roundProgress = (int) this.activity.audioPlayer.getBufferedProgress();
-                finalProgress = (float) roundProgress / 100F;
+            int percent = (int) (fraction * 100);
+            if (percent > this.activity.audioPlayer.getBufferedProgress()) {
+                percent = (int) this.activity.audioPlayer.getBufferedProgress();
+                fraction = (float) percent / 100F;
             }
-            int position = (int) (finalProgress * (float) this.activity.audioPlayer.getDuration());
+            int position = (int) (fraction * (float) this.activity.audioPlayer.getDuration());
             ServiceModule.getBus().debug("MediaPlayer seeking to " + position);
             this.activity.audioPlayer.seekTo(position);
             activity.seeking = false;

@@ -88,7 +88,7 @@ public class VideoViewActivityNew extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        final SeekBar progress=(SeekBar) findViewById(R.id.video_progress);
+        final SeekBar seekBar=(SeekBar) findViewById(R.id.video_progress);
 
         // hookup the buttons for the video
         playButton=(ImageButton) findViewById(R.id.btn_video_play);
@@ -97,15 +97,15 @@ public class VideoViewActivityNew extends BaseActivity {
         final Uri uri=Uri.parse(getIntent().getExtras().getString("url"));
 
         // Indeterminate and cancelable. VideoCancelListener handles cancelling.
-        final ProgressDialog progDialog=ProgressDialog.show(this, "", "Loading...", true, true);
-        progDialog.setOnCancelListener(new VideoCancelListener(this));
+        final ProgressDialog progressDialog=ProgressDialog.show(this, "", "Loading...", true, true);
+        progressDialog.setOnCancelListener(new VideoCancelListener(this));
 
         videoView=(VideoView) findViewById(R.id.video_surface);
         videoView.setKeepScreenOn(true);
-        videoView.setOnErrorListener(new VideoErrorListener(this, progDialog));
+        videoView.setOnErrorListener(new VideoErrorListener(this, progressDialog));
         playButton.setOnClickListener(new PlayPauseClickListener(this));
         backButton.setOnClickListener(new BackClickListener(this));
-        videoView.setOnPreparedListener(new VideoPreparedListener(this, progress, progDialog));
+        videoView.setOnPreparedListener(new VideoPreparedListener(this, seekBar, progressDialog));
 
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnTouchListener(new VideoTouchListener(this));
@@ -113,7 +113,7 @@ public class VideoViewActivityNew extends BaseActivity {
         // from the start.
         videoView.setVideoURI(uri);
 
-        progress.setOnSeekBarChangeListener(new VideoSeekListener(this));
+        seekBar.setOnSeekBarChangeListener(new VideoSeekListener(this));
     }
 
     @Override
