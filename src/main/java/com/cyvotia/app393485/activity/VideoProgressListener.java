@@ -34,7 +34,7 @@ final class VideoProgressListener extends VideoProgressThread {
             VideoViewActivityNew.markPrepared(owner.activity);
             owner.activity.runOnUiThread(new PlaybackStartRunnable(this));
         } else {
-            float bufferProgressPercent = (float) (percentage / owner.activity.bufferPercent) * 100;
+            float bufferProgressPercent = (percentage / owner.activity.bufferPercent) * 100;
             owner.activity.runOnUiThread(new BufferingMessageRunnable(this, bufferProgressPercent));
         }
 
