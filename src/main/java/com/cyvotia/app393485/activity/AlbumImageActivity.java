@@ -3,6 +3,7 @@ package com.cyvotia.app393485.activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -33,7 +34,7 @@ public class AlbumImageActivity extends BaseActivity {
         Window win=getWindow();
         // The same value is passed as both flag and mask, so only that bit is set and all other
         // window flags stay as they are.
-        win.setFlags(0x00000400, 0x00000400);
+        win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String url=getIntent().getExtras().getString("url");
         // setup the data from the bundle
         String caption=getIntent().getExtras().getString("caption");
