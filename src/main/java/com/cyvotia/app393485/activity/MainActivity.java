@@ -89,8 +89,7 @@ public class MainActivity extends BaseActivity {
                 // adView stays null when ads are disabled. The section listener, refreshFeed and
                 // onDestroy all handle that case.
                 adView=SystemManager.getInstance().getAdManager().createAdView(this, adMarker);
-                BannerAttachListener adHandler=new BannerAttachListener(this, adMarker);
-                SystemManager.getInstance().getAdManager().loadAd(adView, adHandler);
+                SystemManager.getInstance().getAdManager().loadAd(adView, new BannerAttachListener(this, adMarker));
             }
 
             // setup all the listeners

@@ -116,8 +116,7 @@ public class MapViewActivity extends MapActivity {
                         // The 0,0 coordinates plus q= make the maps app search for the address
                         // text.
                         Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(addressStr));
-                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
                 } catch (IOException e) {
                     ErrorReporter.report(e);
