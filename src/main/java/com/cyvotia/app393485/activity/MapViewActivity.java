@@ -70,16 +70,16 @@ public class MapViewActivity extends MapActivity {
         GeoPoint point = new GeoPoint(latE6.intValue(), longE6.intValue());
         List<Overlay> mapOverlays = mapView.getOverlays();
         Drawable drawable = getResources().getDrawable(R.drawable.maps_icon);
-        ItemOverlay itemizedoverlay = new ItemOverlay(drawable);
+        ItemOverlay itemOverlay = new ItemOverlay(drawable);
 
-        OverlayItem overlayitem = new OverlayItem(point, caption, caption);
+        OverlayItem overlayItem = new OverlayItem(point, caption, caption);
         MapController controller = mapView.getController();
         controller.animateTo(point);
 
         // Span is in microdegrees: 10000 is 0.01 degree of latitude and of longitude.
         controller.zoomToSpan(10000, 10000);
-        itemizedoverlay.addItem(overlayitem);
-        mapOverlays.add(itemizedoverlay);
+        itemOverlay.addItem(overlayItem);
+        mapOverlays.add(itemOverlay);
     }
 
     /**

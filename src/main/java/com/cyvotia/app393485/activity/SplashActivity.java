@@ -101,8 +101,8 @@ public class SplashActivity extends BaseActivity {
                 // 1200 ms it waits 1800 more; past the minimum it does not wait. finally opens the
                 // next screen even on error.
                 int minDelay=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.min.ms", 3000);
-                long totalTime=System.currentTimeMillis()-startTime;
-                long delay=minDelay-totalTime;
+                long elapsed=System.currentTimeMillis()-startTime;
+                long delay=minDelay-elapsed;
                 if(delay>0) {
                     try {
                         Thread.sleep(delay);

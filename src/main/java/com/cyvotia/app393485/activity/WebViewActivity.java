@@ -220,13 +220,13 @@ public class WebViewActivity extends BaseActivity {
                         htmlBuilder.append(formattedContent);
 
                         String formattedHTML = htmlBuilder.toString();
-                        StringBuilder buff = new StringBuilder();
+                        StringBuilder pageHtml = new StringBuilder();
                         try {
                             in = this.getAssets().open("main.css");
                             String css = Streams.readToString(in, "UTF-8");
-                            buff.append("<style>");
-                            buff.append(css);
-                            buff.append("</style>");
+                            pageHtml.append("<style>");
+                            pageHtml.append(css);
+                            pageHtml.append("</style>");
                             UrlCallback audioStateListener = new AudioStateListener(this);
                             UrlCallback videoLaunchListener = new VideoLaunchListener(this, this, entity);
                             UrlCallback mapIntentListener = new MapIntentListener(this, this, entity);
@@ -251,13 +251,13 @@ public class WebViewActivity extends BaseActivity {
                                 .getConfig().getSections().get(feedUrl);
                         if (navSec != null) {
                             if (!Strings.isBlank(navSec.getHeaderHtml())) {
-                                buff.append(navSec.getHeaderHtml());
+                                pageHtml.append(navSec.getHeaderHtml());
                             }
                         }
 
-                        buff.append(formattedHTML);
+                        pageHtml.append(formattedHTML);
                         if (navSec != null && !Strings.isBlank(navSec.getFooterHtml())) {
-                            buff.append(navSec.getFooterHtml());
+                            pageHtml.append(navSec.getFooterHtml());
                         }
 
                         LinearLayout adMarker = (LinearLayout) this.findViewById(R.id.web_ad_marker);
@@ -266,7 +266,7 @@ public class WebViewActivity extends BaseActivity {
                             AdLoadListener adLoadListener = new AdViewReadyListener(this, adMarker);
                             SystemManager.getInstance().getDeviceInfo().loadAd(adView, adLoadListener);
                         }
-                        this.webView.loadDataWithBaseURL(selectedFeed.getBaseUrl(), buff.toString(), "text/html", "utf-8", null);
+                        this.webView.loadDataWithBaseURL(selectedFeed.getBaseUrl(), pageHtml.toString(), "text/html", "utf-8", null);
                     }
 
                 } else {
