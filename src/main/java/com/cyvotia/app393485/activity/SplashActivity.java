@@ -18,13 +18,13 @@ import com.cyvotia.app393485.a.Strings;
  */
 public class SplashActivity extends BaseActivity {
     long startTime;
-    boolean minTimeElapsed=false;
+    boolean feedLoaded=false;
 
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
 
-        minTimeElapsed=false;
+        feedLoaded=false;
 
         try {
             SystemManager.getInstance().getLogger().init(this);
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
         switch(msg.what) {
         case 10001:
             try {
-                minTimeElapsed=true;
+                feedLoaded=true;
                 // The splash stays for at least splash.min.ms (default 3000) from startTime. After
                 // 1200 ms it waits 1800 more; past the minimum it does not wait. finally opens the
                 // next screen even on error.

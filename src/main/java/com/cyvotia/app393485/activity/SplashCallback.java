@@ -5,11 +5,11 @@ import com.cyvotia.app393485.q.ValueCallback;
 
 final class SplashCallback implements ValueCallback {
     private SplashActivity splashActivity;
-    boolean started;
+    boolean timedOut;
 
     SplashCallback(SplashActivity splashActivity) {
         this.splashActivity = splashActivity;
-        this.started = false;
+        this.timedOut = false;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class SplashCallback implements ValueCallback {
 
     @Override
     public final void onSuccess(Object result, Integer id) {
-        if (!this.started) {
+        if (!this.timedOut) {
             this.splashActivity.getHandler().sendEmptyMessage(10001);
         }
     }

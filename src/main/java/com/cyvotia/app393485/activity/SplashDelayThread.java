@@ -3,7 +3,7 @@ package com.cyvotia.app393485.activity;
 import com.cyvotia.app393485.SystemManager;
 
 /**
- * Keeps the splash screen up for at least maxDelay ms, then moves to the next screen.
+ * Waits up to maxDelay ms for the first feed to load; if it has not loaded by then, moves to the next screen.
  */
 final class SplashDelayThread extends Thread {
     private SplashActivity activity;
@@ -22,7 +22,7 @@ final class SplashDelayThread extends Thread {
         // Polls every 100 ms. With maxDelay 2000 and a start 500 ms earlier, it sleeps about 15
         // times. An interrupt does not end the wait.
         while (time - activity.startTime < maxDelay && !activity
-                .minTimeElapsed) {
+                .feedLoaded) {
             try {
                 Thread.sleep(100);
                 time = System.currentTimeMillis();
@@ -30,10 +30,10 @@ final class SplashDelayThread extends Thread {
             }
         }
         // move on only if the flag was not set while waiting
-        if (!activity.minTimeElapsed) {
+        if (!activity.feedLoaded) {
             SystemManager.getInstance().getResourceManager().getFeedRepository().clearCache();
             // tell handler to move on to next screen
-            callback.started = true;
+            callback.timedOut = true;
             activity.openNextScreen();
         }
     }
