@@ -27,7 +27,7 @@ public final class EntryPruner {
      */
     public final int purgeOldEntries(int max) throws SQLException {
         int deleteCount = 0;
-        Set entries = null;
+        Set urls = null;
         Cursor cursor = null;
         try {
             String rawQuery = "SELECT E.url FROM Entity E where E.status=?";
@@ -38,11 +38,11 @@ public final class EntryPruner {
 
                 }
                 if (!cursor.isAfterLast()) {
-                    entries = new HashSet();
+                    urls = new HashSet();
                     String url;
                     do {
                         url = cursor.getString(0);
-                        entries.add(url);
+                        urls.add(url);
                     } while (cursor.moveToNext());
                 }
             }
@@ -53,10 +53,10 @@ public final class EntryPruner {
             }
         }
 
-        if (entries != null && entries.size() > 0) {
+        if (urls != null && urls.size() > 0) {
             // One transaction removes both the links and the entities, or neither. The return
             // value counts deleted Entity rows.
-            FeedEntryPurger delete = new FeedEntryPurger(this, entries);
+            FeedEntryPurger delete = new FeedEntryPurger(this, urls);
             deleteCount = (Integer) transactionManager.callInTransaction(delete);
         }
 

@@ -14,25 +14,25 @@ import java.util.concurrent.Callable;
  * inside one transaction.
  */
 final class FeedEntryPurger implements Callable {
-    private EntryPruner store;
+    private EntryPruner pruner;
     private Set urls;
 
     public final Object call() throws SQLException {
         int total = 0;
-        for (Iterator i$ = urls.iterator(); i$.hasNext(); ) {
-            String url = (String)i$.next();
+        for (Iterator iterator = urls.iterator(); iterator.hasNext(); ) {
+            String url = (String)iterator.next();
             Logger.getInstance().info((new StringBuilder()).append("FeedEntryPurger purging entry ").append(url).toString());
-            Dao dao = store.feedEntityDao;
+            Dao dao = pruner.feedEntityDao;
             dao.delete((PreparedDelete) dao.deleteBuilder().where().eq("entity_id", url).prepare());
             // Only deleted Entity rows count toward the total. Link deletions are not counted.
-            total += store.entityDao.delete((PreparedDelete) store.entityDao.deleteBuilder().where().eq("url", url).prepare());
+            total += pruner.entityDao.delete((PreparedDelete) pruner.entityDao.deleteBuilder().where().eq("url", url).prepare());
         }
 
         return Integer.valueOf(total);
     }
 
     FeedEntryPurger(EntryPruner pruner, Set urls) {
-        store = pruner;
+        this.pruner = pruner;
         this.urls = urls;
     }
 }

@@ -32,18 +32,18 @@ public final class FeedEntryStore extends FeedSyncer {
 
     @Override
     public final Collection getLocalItems() {
-        TreeSet ret = null;
-        GenericRawResults res = null;
+        TreeSet urls = null;
+        GenericRawResults results = null;
 
         try {
             // Returns this feed's entity urls, linked through FeedEntity. The TreeSet sorts them
             // and drops duplicates. The result is null if the query throws, or holds the urls read
             // so far if reading fails.
-            res = entityDao.queryRaw("SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url INNER JOIN Feed F ON F.id = FE.feed_id WHERE F.id=?", String.valueOf(feed.getId()));
-            ret = new TreeSet();
-            Iterator i$ = res.getResults().iterator();
-            while (i$.hasNext()) {
-                ret.add(((String[]) i$.next())[0]);
+            results = entityDao.queryRaw("SELECT E.url FROM Entity E INNER JOIN FeedEntity FE ON FE.entity_id = E.url INNER JOIN Feed F ON F.id = FE.feed_id WHERE F.id=?", String.valueOf(feed.getId()));
+            urls = new TreeSet();
+            Iterator rows = results.getResults().iterator();
+            while (rows.hasNext()) {
+                urls.add(((String[]) rows.next())[0]);
             }
         } catch (SQLException e) {
             ErrorReporter.report(e);
@@ -51,20 +51,20 @@ public final class FeedEntryStore extends FeedSyncer {
             // Results are closed in finally so they are released on both the success and the error
             // path.
             try {
-                if (res != null) {
-                    res.close();
+                if (results != null) {
+                    results.close();
                 }
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
         }
-        return ret;
+        return urls;
     }
 
     @Override
     public final Collection getRemoteIdentifiers(Collection entities) {
-        TreeSet ret = null;
-        GenericRawResults res = null;
+        TreeSet urls = null;
+        GenericRawResults results = null;
         try {
             // A null or empty input runs no query and returns null, not an empty set.
             if (entities != null && entities.size() > 0) {
@@ -73,9 +73,9 @@ public final class FeedEntryStore extends FeedSyncer {
                 // ('a','b''c').
                 sb.append("SELECT E.url FROM Entity E WHERE E.url IN (");
                 int i = 0;
-                Iterator i$ = entities.iterator();
-                while (i$.hasNext()) {
-                    Entity entity = (Entity) i$.next();
+                Iterator iterator = entities.iterator();
+                while (iterator.hasNext()) {
+                    Entity entity = (Entity) iterator.next();
                     if (i > 0) {
                         sb.append(",");
                     }
@@ -87,25 +87,25 @@ public final class FeedEntryStore extends FeedSyncer {
                 }
                 sb.append(")");
                 // NO_ARGS because every value is already in the SQL text.
-                res = entityDao.queryRaw(sb.toString(), NO_ARGS);
-                ret = new TreeSet();
-                Iterator i$2 = res.getResults().iterator();
-                while (i$2.hasNext()) {
-                    ret.add(((String[]) i$2.next())[0]);
+                results = entityDao.queryRaw(sb.toString(), NO_ARGS);
+                urls = new TreeSet();
+                Iterator rows = results.getResults().iterator();
+                while (rows.hasNext()) {
+                    urls.add(((String[]) rows.next())[0]);
                 }
             }
         } catch (SQLException e) {
             ErrorReporter.report(e);
         } finally {
             try {
-                if (res != null) {
-                    res.close();
+                if (results != null) {
+                    results.close();
                 }
             } catch (SQLException e) {
                 ErrorReporter.report(e);
             }
         }
-        return ret;
+        return urls;
     }
 
     @Override

@@ -40,15 +40,15 @@ public final class FeedLoader {
     /**
      * Returns the first stored Feed with this url, or null.
      */
-    public static Feed getFeedByUrl(String urlRec) throws SQLException {
+    public static Feed getFeedByUrl(String url) throws SQLException {
         Dao dao = feedDao();
-        return (Feed) dao.queryForFirst(dao.queryBuilder().where().eq("url", urlRec).prepare());
+        return (Feed) dao.queryForFirst(dao.queryBuilder().where().eq("url", url).prepare());
     }
 
-    public static Entity getEntityByUrl(String urlRec) throws SQLException {
+    public static Entity getEntityByUrl(String url) throws SQLException {
         SystemManager sm = SystemManager.getInstance();
         Dao dao = sm.getStorageManager().getHelper().getDao(com.cyvotia.app393485.feed.components.Entity.class);
-        return (Entity) dao.queryForFirst(dao.queryBuilder().where().eq("url", urlRec).prepare());
+        return (Entity) dao.queryForFirst(dao.queryBuilder().where().eq("url", url).prepare());
     }
 
     private static Dao feedDao() throws SQLException {
@@ -64,19 +64,19 @@ public final class FeedLoader {
     public static List getVisibleEntries(Feed feed) throws SQLException {
         SystemManager sm = SystemManager.getInstance();
 
-        OrmLiteSqliteOpenHelper hp = sm.getStorageManager().getHelper();
-        Dao entityDao = hp.getDao(Entity.class);
-        Dao feedEntity = hp.getDao(FeedEntity.class);
-        QueryBuilder madAwesomeQueryBuilder = feedEntity.queryBuilder();
-        madAwesomeQueryBuilder.selectColumns("entity_id");
-        madAwesomeQueryBuilder.where().eq("feed_id", feed.getId());
+        OrmLiteSqliteOpenHelper helper = sm.getStorageManager().getHelper();
+        Dao entityDao = helper.getDao(Entity.class);
+        Dao feedEntityDao = helper.getDao(FeedEntity.class);
+        QueryBuilder entityIdQuery = feedEntityDao.queryBuilder();
+        entityIdQuery.selectColumns("entity_id");
+        entityIdQuery.where().eq("feed_id", feed.getId());
 
-        QueryBuilder statusIsUnhide = entityDao.queryBuilder();
-        statusIsUnhide.where().in("url", madAwesomeQueryBuilder).and().ne("status", 1);
+        QueryBuilder visibleEntriesQuery = entityDao.queryBuilder();
+        visibleEntriesQuery.where().in("url", entityIdQuery).and().ne("status", 1);
 
-        statusIsUnhide.orderBy("pubdate", false);
+        visibleEntriesQuery.orderBy("pubdate", false);
 
-        List ret = entityDao.query(statusIsUnhide.prepare());
+        List ret = entityDao.query(visibleEntriesQuery.prepare());
         return ret;
     }
 

@@ -23,8 +23,8 @@ final class HideEntriesCallable implements Callable {
         boolean success;
         // Counts only urls whose entity exists and whose update changed exactly one row. Unknown
         // urls are skipped.
-        for(Iterator i$ = urls.iterator(); i$.hasNext(); count += success ? 1 : 0) {
-            entityId = (String)i$.next();
+        for(Iterator iterator = urls.iterator(); iterator.hasNext(); count += success ? 1 : 0) {
+            entityId = (String)iterator.next();
             success = false;
             entity = (Entity)store.entityDao.queryForId(entityId);
             if(entity != null) {
