@@ -164,13 +164,13 @@ public abstract class FeedAdapter extends BaseAdapter {
         return view;
     }
 
-    public abstract View createView(LayoutInflater layoutinflater);
+    public abstract View createView(LayoutInflater inflater);
 
-    public abstract void initHolder(View view, ViewHolder viewholder);
+    public abstract void initHolder(View view, ViewHolder holder);
 
     public abstract ImageView findImageView(View view);
 
-    public abstract void bindEntity(ViewHolder viewholder, Entity entity);
+    public abstract void bindEntity(ViewHolder holder, Entity entity);
 
     public final synchronized boolean isIdle() {
         return idle;

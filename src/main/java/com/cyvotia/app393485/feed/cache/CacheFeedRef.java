@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 public class CacheFeedRef extends RemoteCachePersistable {
 
     private Feed feed;
-    private FeedCache itemClickListener;
+    private FeedCache cache;
 
     public final Feed getFeed() {
         return feed;
@@ -50,8 +50,8 @@ public class CacheFeedRef extends RemoteCachePersistable {
 
         // setItemClickListener must run first; FeedCache.load does this, otherwise this
         // dereference throws NullPointerException.
-        if (itemClickListener.getStore() != null) {
-            FeedResult result = (FeedResult) itemClickListener.getStore().load(this, callback);
+        if (cache.getStore() != null) {
+            FeedResult result = (FeedResult) cache.getStore().load(this, callback);
             status = result.getStatus();
             // A result without a feed keeps the previous feed and passes the loader's own status
             // through.
@@ -94,7 +94,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 is = new FileInputStream(file);
                 // Parsing assigns the field directly, so a feed with no entries stays held as
                 // well.
-                feed = itemClickListener.getStore().getStore().parse(url, is);
+                feed = cache.getStore().getStore().parse(url, is);
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
                     retVal = 16777233;
 
@@ -153,7 +153,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
         return retVal;
     }
 
-    protected final void setItemClickListener(FeedCache itemClickListener) {
-        this.itemClickListener = itemClickListener;
+    protected final void setItemClickListener(FeedCache cache) {
+        this.cache = cache;
     }
 }

@@ -33,8 +33,8 @@ public final class FeedCache extends LoadCache implements FeedRepository {
 
     @Override
     public final Feed getFeed(String key) {
-        CacheFeedRef feed = (CacheFeedRef) super.get(key);
-        return feed != null ? feed.getFeed() : null;
+        CacheFeedRef ref = (CacheFeedRef) super.get(key);
+        return ref != null ? ref.getFeed() : null;
     }
 
     @Override
@@ -43,15 +43,15 @@ public final class FeedCache extends LoadCache implements FeedRepository {
     }
 
     @Override
-    public final Entity getEntry(String entityKey, String idx) {
-        // Throws NullPointerException when no feed is cached under entityKey.
-        return getFeed(entityKey).findByUrl(idx);
+    public final Entity getEntry(String feedUrl, String entryUrl) {
+        // Throws NullPointerException when no feed is cached under feedUrl.
+        return getFeed(feedUrl).findByUrl(entryUrl);
     }
 
     @Override
-    public final void refreshFeed(String entityKey, ValueCallback callback) {
+    public final void refreshFeed(String feedUrl, ValueCallback callback) {
         // Wrapped so callers receive the Feed rather than the cache item.
-        super.refresh(entityKey, new FeedCallbackAdapter(this, callback));
+        super.refresh(feedUrl, new FeedCallbackAdapter(this, callback));
     }
 
     @Override

@@ -38,11 +38,11 @@ public final class FeedErrorHandler implements MessageHandler
 		sliderText.setText("Aw Snap!");
 
 		// Restores the refresh control so the user can retry after the error.
-		View xRefreshHolder = activity.findViewById(R.id.slider_refresh);
-		View xProgress = activity.findViewById(R.id.slider_progress);
+		View refreshView = activity.findViewById(R.id.slider_refresh);
+		View progressView = activity.findViewById(R.id.slider_progress);
 
-		xProgress.setVisibility(View.GONE);
-		xRefreshHolder.setVisibility(View.VISIBLE);
+		progressView.setVisibility(View.GONE);
+		refreshView.setVisibility(View.VISIBLE);
 
 		// The target view and section from the message are passed along with the error view.
 		SystemManager.getInstance().getImageCache().showView(R.id.errorview, viewId, section);

@@ -25,11 +25,11 @@ public final class FeedLoadingHandler implements MessageHandler
 	public final void handle(BaseActivity activity, Message message)
 	{
 		// Both views are looked up across the whole activity and must exist in its layout.
-		View sectionView = activity.findViewById(R.id.slider_refresh);
+		View refreshView = activity.findViewById(R.id.slider_refresh);
 		View progress = activity.findViewById(R.id.slider_progress);
 
 		progress.setVisibility(View.GONE);
-		sectionView.setVisibility(View.VISIBLE);
+		refreshView.setVisibility(View.VISIBLE);
 
 		// If the "text" key is missing this is null, and it is passed to the dialog as is.
 		String error = message.getData().getString("text");

@@ -23,13 +23,13 @@ public final class FeedItemClickListener implements OnItemClickListener {
 			long id) {
 		// The adapter must be an EntryRowView; any other adapter makes this cast throw
 		// ClassCastException.
-		EntryRowView p = (EntryRowView) parent.getAdapter();
-		Intent i = new Intent(context, WebViewActivity.class);
-		i.putExtra("url", p.getTitle());
-		Entity e = (Entity) p.getEntries().get(position);
+		EntryRowView adapter = (EntryRowView) parent.getAdapter();
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("url", adapter.getTitle());
+		Entity entry = (Entity) adapter.getEntries().get(position);
 		// A null entry still opens the activity, only without the "entry_url" extra.
-		if(e!= null)
-			i.putExtra("entry_url", e.getUrl());
-		context.startActivity(i);
+		if(entry!= null)
+			intent.putExtra("entry_url", entry.getUrl());
+		context.startActivity(intent);
 	}
 }

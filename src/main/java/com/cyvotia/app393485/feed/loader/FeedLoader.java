@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 public abstract class FeedLoader extends ResponseLoader
 {
 
-    private FeedParser store;
+    private FeedParser parser;
 
     @Override
     public final StatusHolder createResult()
@@ -38,7 +38,7 @@ public abstract class FeedLoader extends ResponseLoader
         FeedResult result = (FeedResult) holder;
 
         // The request URL goes to the parser along with the stream.
-        Feed feed = store.parse(request.getUrl(), stream);
+        Feed feed = parser.parse(request.getUrl(), stream);
         result.setFeed(feed);
         // The status is set only after parse returns, so a throwing parse leaves it unchanged.
         result.setStatus(16777217);
@@ -47,11 +47,11 @@ public abstract class FeedLoader extends ResponseLoader
     public FeedLoader(FeedParser parser, Downloader downloader)
     {
         super(downloader);
-        this.store = parser;
+        this.parser = parser;
     }
 
     public final FeedParser getStore()
     {
-        return store;
+        return parser;
     }
 }
