@@ -8,5 +8,5 @@ import com.cyvotia.app393485.activity.BaseActivity;
  * Receives a handler message of the activity it is shown in.
  */
 public interface ActivityMessageListener {
-	void handleMessage(BaseActivity p_baseActivity, Message p_message);
+	void handleMessage(BaseActivity activity, Message message);
 }

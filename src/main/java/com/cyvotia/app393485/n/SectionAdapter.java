@@ -64,12 +64,12 @@ public final class SectionAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        SectionEntry s = (SectionEntry) items.get(position);
-        holder.title.setText(s.getName());
-        if (s.getIconName() != null) {
+        SectionEntry section = (SectionEntry) items.get(position);
+        holder.title.setText(section.getName());
+        if (section.getIconName() != null) {
             InputStream is = null;
             try {
-                is = activity.getAssets().open("tabbar_images/" + s.getIconName());
+                is = activity.getAssets().open("tabbar_images/" + section.getIconName());
                 Bitmap iconBitmap = BitmapFactory.decodeStream(is);
                 holder.icon.setImageBitmap(iconBitmap);
             } catch (IOException e) {

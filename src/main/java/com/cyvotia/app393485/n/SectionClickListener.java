@@ -27,7 +27,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         SlidingDrawer slider = (SlidingDrawer) activity.findViewById(R.id.slider);
         if (slider != null) {
             slider.close();
@@ -35,12 +35,12 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
         if (overlayView != null) {
             SystemManager.getInstance().getDeviceInfo().loadAd(overlayView, null);
         }
-        onSectionSelected((SectionEntry) items.get(i), i);
+        onSectionSelected((SectionEntry) items.get(position), position);
     }
 
-    protected void onSectionSelected(SectionEntry s, int position) {
+    protected void onSectionSelected(SectionEntry section, int position) {
         SystemManager.getInstance().getImageCache();
-        final int viewType = ViewManager.viewIdFor(s.getType());
-        SystemManager.getInstance().getSessionManager().open((BaseActivity) activity, s.getUrl(), s.getName(), viewType);
+        final int viewType = ViewManager.viewIdFor(section.getType());
+        SystemManager.getInstance().getSessionManager().open((BaseActivity) activity, section.getUrl(), section.getName(), viewType);
     }
 }
