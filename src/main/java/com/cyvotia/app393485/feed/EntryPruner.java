@@ -56,8 +56,7 @@ public final class EntryPruner {
         if (urls != null && urls.size() > 0) {
             // One transaction removes both the links and the entities, or neither. The return
             // value counts deleted Entity rows.
-            FeedEntryPurger delete = new FeedEntryPurger(this, urls);
-            deleteCount = (Integer) transactionManager.callInTransaction(delete);
+            deleteCount = (Integer) transactionManager.callInTransaction(new FeedEntryPurger(this, urls));
         }
 
         return deleteCount;

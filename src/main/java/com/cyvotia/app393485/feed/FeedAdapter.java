@@ -59,14 +59,14 @@ public abstract class FeedAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        return entries != null ? ((Object) ((Entity) entries.get(position))) : null;
+        return entries != null ? (Entity) entries.get(position) : null;
     }
 
     /**
      * The id is the position, so ids do not stay stable when entries change.
      */
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final void reset() {

@@ -76,8 +76,7 @@ public final class FeedLoader {
 
         visibleEntriesQuery.orderBy("pubdate", false);
 
-        List ret = entityDao.query(visibleEntriesQuery.prepare());
-        return ret;
+        return entityDao.query(visibleEntriesQuery.prepare());
     }
 
     /**
