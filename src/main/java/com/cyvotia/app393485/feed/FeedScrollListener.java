@@ -18,7 +18,7 @@ public final class FeedScrollListener implements android.widget.AbsListView.OnSc
      * paused adapter resumes and redraws its rows.
      */
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState != 0) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             adapter.setIdle(false);
         } else {
             adapter.setIdle(true);
