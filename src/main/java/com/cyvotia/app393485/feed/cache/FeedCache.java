@@ -60,8 +60,7 @@ public final class FeedCache extends LoadCache implements FeedRepository {
 
         // A missing key passes -1 through to the base cache unchanged, as does the reap cycle
         // below.
-        long defaultTTL = AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1L);
-        setDefaultTtl(defaultTTL);
+        setDefaultTtl(AppConfig.getInstance().getLong("feed.cache.defaultTTL", -1L));
 
         if (Storage.isExternalStorageAvailable()) {
             // Both branches default to 5242880 bytes (5 MiB); only the config key differs.
@@ -70,8 +69,7 @@ public final class FeedCache extends LoadCache implements FeedRepository {
             setMaxCapacityBytes(AppConfig.getInstance().getLong("feed.cache.maxCapacityBytes", 5242880L));
         }
 
-        long reapCycle = AppConfig.getInstance().getLong("feed.cache.reapCycle", -1L);
-        setReapCycle(reapCycle);
+        setReapCycle(AppConfig.getInstance().getLong("feed.cache.reapCycle", -1L));
     }
 
     @Override
