@@ -1,7 +1,7 @@
 package com.cyvotia.app393485;
 
 /**
- * Methods for tracking the progress of events.
+ * Methods for tracking the outcome of events.
  *
  */
 public interface LoadListener {
@@ -11,9 +11,9 @@ public interface LoadListener {
     public void onLoadComplete();
 
     /**
-     * Called when progress has been made.
-     * @param percentComplete The percentage that has been completed.
+     * Called when the event has failed.
+     * @param errorCode The code of the failure.
      */
-    public void onLoadProgress(int percentComplete);
+    public void onLoadFailed(int errorCode);
 
 }

@@ -47,15 +47,15 @@ public final class SystemManager implements Lifecycle {
     private static int FILE_ID = 3 * 10;
     private static int CONNECTION_ID = 4 * 10;
     private static int PHOTO_ID = 5 * 10;
-    private static int LOCATION_ID = 6 * 10;
-    private static int SESSION_ID = 7 * 10;
-    private static int DEVICE_ID = 8 * 10;
-    private static int PREFERENCE_ID = 9 * 10;
-    private static int IMAGE_CACHE_ID = 10 * 10;
-    private static int DATABASE_ID = 11 * 10;
-    private static int NETWORK_ID = 12 * 10;
-    private static int STORAGE_ID = 13 * 10;
-    private static int RESOURCE_ID = 14 * 10;
+    private static int MESSAGE_ID = 6 * 10;
+    private static int ACTION_ID = 7 * 10;
+    private static int AD_ID = 8 * 10;
+    private static int CRASH_REPORT_ID = 9 * 10;
+    private static int VIEW_ID = 10 * 10;
+    private static int SESSION_ID = 11 * 10;
+    private static int AIRPLANE_MODE_ID = 12 * 10;
+    private static int DATABASE_ID = 13 * 10;
+    private static int FEED_ID = 14 * 10;
 
     private Map components = new TreeMap();
     private List initOrder = Collections.synchronizedList(new LinkedList());
@@ -82,15 +82,15 @@ public final class SystemManager implements Lifecycle {
             manager.registerComponent(PHOTO_ID, new ImageModule());
             // Registered before the ids 60 to 120, so this component is started before those and
             // released after them.
-            manager.registerComponent(STORAGE_ID, new DatabaseModule());
-            manager.registerComponent(LOCATION_ID, new MessageModule());
-            manager.registerComponent(SESSION_ID, new ActionModule());
-            manager.registerComponent(DEVICE_ID, new AdModule());
-            manager.registerComponent(PREFERENCE_ID, new CrashReportModule());
-            manager.registerComponent(IMAGE_CACHE_ID, new ViewManager());
-            manager.registerComponent(DATABASE_ID, new SessionModule());
-            manager.registerComponent(NETWORK_ID, new AirplaneModeModule());
-            manager.registerComponent(RESOURCE_ID, new FeedModule());
+            manager.registerComponent(DATABASE_ID, new DatabaseModule());
+            manager.registerComponent(MESSAGE_ID, new MessageModule());
+            manager.registerComponent(ACTION_ID, new ActionModule());
+            manager.registerComponent(AD_ID, new AdModule());
+            manager.registerComponent(CRASH_REPORT_ID, new CrashReportModule());
+            manager.registerComponent(VIEW_ID, new ViewManager());
+            manager.registerComponent(SESSION_ID, new SessionModule());
+            manager.registerComponent(AIRPLANE_MODE_ID, new AirplaneModeModule());
+            manager.registerComponent(FEED_ID, new FeedModule());
 
             // Set only after every component is registered, so a partial registration is never
             // marked complete.
@@ -126,39 +126,35 @@ public final class SystemManager implements Lifecycle {
     }
 
     public MessageModule getMessageHandler() {
-        return (MessageModule) getComponent(LOCATION_ID);
+        return (MessageModule) getComponent(MESSAGE_ID);
     }
     
-    public ActionModule getSessionManager() {
-        return (ActionModule) getComponent(SESSION_ID);
+    public ActionModule getActionManager() {
+        return (ActionModule) getComponent(ACTION_ID);
     }
     
-    public AdModule getDeviceInfo() {
-        return (AdModule) getComponent(DEVICE_ID);
-    }
-
-    public AdModule getAdManager() { return getDeviceInfo(); }
-    
-    public CrashReportModule getPreferenceManager() {
-        return (CrashReportModule) getComponent(PREFERENCE_ID);
+    public AdModule getAdManager() {
+        return (AdModule) getComponent(AD_ID);
     }
     
-    public ViewManager getImageCache() {
-        return (ViewManager) getComponent(IMAGE_CACHE_ID);
+    public CrashReportModule getCrashReportManager() {
+        return (CrashReportModule) getComponent(CRASH_REPORT_ID);
     }
-
-    public ViewManager getViewManager() { return getImageCache(); }
     
-    public AirplaneModeModule getWebServiceClient() {
-        return (AirplaneModeModule) getComponent(NETWORK_ID);
+    public ViewManager getViewManager() {
+        return (ViewManager) getComponent(VIEW_ID);
+    }
+    
+    public AirplaneModeModule getAirplaneModeManager() {
+        return (AirplaneModeModule) getComponent(AIRPLANE_MODE_ID);
     }
     
     public DatabaseModule getStorageManager() {
-        return (DatabaseModule) getComponent(STORAGE_ID);
+        return (DatabaseModule) getComponent(DATABASE_ID);
     }
     
     public FeedModule getResourceManager() {
-        return (FeedModule) getComponent(RESOURCE_ID);
+        return (FeedModule) getComponent(FEED_ID);
     }
 	
     /**

@@ -106,14 +106,14 @@ public class MainActivity extends BaseActivity {
             showLoading();
 
             // Initiate the first load
-            if(SystemManager.getInstance().getSessionManager().getCurrentEntry()!=null) {
-                SystemManager.getInstance().getSessionManager().open(this, SystemManager.getInstance().getSessionManager().getCurrentEntry());
+            if(SystemManager.getInstance().getActionManager().getCurrentEntry()!=null) {
+                SystemManager.getInstance().getActionManager().open(this, SystemManager.getInstance().getActionManager().getCurrentEntry());
             } else {
                 // Now load the first section...
                 SectionEntry entry=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection();
                 SystemManager.getInstance().getViewManager();
                 int target=ViewManager.viewIdFor(entry.getType());
-                SystemManager.getInstance().getSessionManager().open(this, entry.getUrl(), entry.getTitle(), target);
+                SystemManager.getInstance().getActionManager().open(this, entry.getUrl(), entry.getTitle(), target);
             }
         } catch(Exception e) {
             // Any setup failure is only reported; the activity stays open with whatever was set up
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                 drawer.animateClose();
             }
         }
-        if(!SystemManager.getInstance().getSessionManager().goBack(this)) {
+        if(!SystemManager.getInstance().getActionManager().goBack(this)) {
             super.onBackPressed();
         }
     }
@@ -294,8 +294,8 @@ public class MainActivity extends BaseActivity {
             String name;
 
             // Same source as onCreate: the current entry if present, else the default section.
-            if(SystemManager.getInstance().getSessionManager().getCurrentEntry()!=null) {
-                HistoryEntry entry=SystemManager.getInstance().getSessionManager().getCurrentEntry();
+            if(SystemManager.getInstance().getActionManager().getCurrentEntry()!=null) {
+                HistoryEntry entry=SystemManager.getInstance().getActionManager().getCurrentEntry();
                 url=entry.url;
                 name=entry.title;
             } else {

@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity {
         try {
             SystemManager.getInstance().getLogger().init(this);
             SystemManager.getInstance().getFileManager().init(this);
-            SystemManager.getInstance().getSessionManager().init(this);
+            SystemManager.getInstance().getActionManager().init(this);
             SystemManager.getInstance().getNetworkManager().init(this);
             SystemManager.getInstance().getPhotoManager().init(this);
             SystemManager.getInstance().getStorageManager().init(this);
@@ -47,7 +47,7 @@ public class SplashActivity extends BaseActivity {
 
                 // We need to load the web resource
                 int maxDelay=SystemManager.getInstance().getFileManager().getSettings().getInt("splash.max.ms", 5000);
-                final HistoryEntry entry=SystemManager.getInstance().getSessionManager().getCurrentEntry();
+                final HistoryEntry entry=SystemManager.getInstance().getActionManager().getCurrentEntry();
                 final String url;
                 if(entry!=null) {
                     url=entry.url;

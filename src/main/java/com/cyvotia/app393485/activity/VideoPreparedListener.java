@@ -20,12 +20,12 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        // Each call stops the previous thread and replaces mediaController with a new one, so the
+        // Each call stops the previous thread and replaces progressThread with a new one, so the
         // seek listener always pauses and resumes the latest one.
-        if (activity.mediaController != null) {
-            activity.mediaController.stopMonitoring();
+        if (activity.progressThread != null) {
+            activity.progressThread.stopMonitoring();
         }
-        activity.mediaController = new VideoProgressListener(this, activity.videoView);
-        activity.mediaController.start();
+        activity.progressThread = new VideoProgressListener(this, activity.videoView);
+        activity.progressThread.start();
     }
 }

@@ -26,7 +26,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
             // if currently playing, resume
             if (activity.videoView.isPlaying()) {
                 // Resumes progress updates only if the video is still playing.
-                activity.mediaController.resumeMonitoring();
+                activity.progressThread.resumeMonitoring();
             }
             activity.scheduleHide();
         }
@@ -40,7 +40,7 @@ final class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.videoView.isPlaying()) {
                 // Progress updates stop during the drag so they do not move the thumb under the
                 // finger.
-                activity.mediaController.pause();
+                activity.progressThread.pause();
             }
         }
     }

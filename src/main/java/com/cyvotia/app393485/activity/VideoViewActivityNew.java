@@ -30,7 +30,7 @@ import java.util.Timer;
  */
 public class VideoViewActivityNew extends BaseActivity {
     VideoView videoView;
-    VideoProgressThread mediaController;
+    VideoProgressThread progressThread;
     private VideoPollTask hideTask;
     AudioController audioPlayer;
     final NumberFormat bufferFormat=new DecimalFormat("#0");
@@ -118,8 +118,8 @@ public class VideoViewActivityNew extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if(mediaController!=null) {
-            mediaController.stopMonitoring();
+        if(progressThread!=null) {
+            progressThread.stopMonitoring();
         }
         if(videoView!=null) {
             videoView.stopPlayback();

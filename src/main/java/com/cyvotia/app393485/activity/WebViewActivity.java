@@ -261,10 +261,10 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         LinearLayout adMarker = (LinearLayout) this.findViewById(R.id.web_ad_marker);
-                        if (SystemManager.getInstance().getDeviceInfo().adsEnabled()) {
-                            this.adView = SystemManager.getInstance().getDeviceInfo().createAdView(this, adMarker);
+                        if (SystemManager.getInstance().getAdManager().adsEnabled()) {
+                            this.adView = SystemManager.getInstance().getAdManager().createAdView(this, adMarker);
                             AdLoadListener adLoadListener = new AdViewReadyListener(this, adMarker);
-                            SystemManager.getInstance().getDeviceInfo().loadAd(adView, adLoadListener);
+                            SystemManager.getInstance().getAdManager().loadAd(adView, adLoadListener);
                         }
                         this.webView.loadDataWithBaseURL(selectedFeed.getBaseUrl(), pageHtml.toString(), "text/html", "utf-8", null);
                     }

@@ -16,9 +16,9 @@ public abstract class FeedSyncer
     public final SyncResult sync(Collection remoteItems, MessageCallback progressCallback)
     {
         SyncResult result = new SyncResult();
-        // Holds what getRemoteIdentifiers returns. It is consumed and cleared during the remote
+        // Holds what getStoredIdentifiers returns. It is consumed and cleared during the remote
         // pass below.
-        Collection localItemIdentifiers = getRemoteIdentifiers(remoteItems);
+        Collection localItemIdentifiers = getStoredIdentifiers(remoteItems);
 
         Collection localItems = getLocalItems();
         if (localItems != null) {
@@ -97,7 +97,7 @@ public abstract class FeedSyncer
 
     public abstract Collection getLocalItems();
 
-    public abstract Collection getRemoteIdentifiers(Collection remoteItems);
+    public abstract Collection getStoredIdentifiers(Collection remoteItems);
 
     public abstract int insertItems(Collection insertedItems);
 

@@ -10,8 +10,8 @@ public final class ErrorReporter {
      * not ready.
      */
     public static final void report(final Throwable t) {
-        if (SystemManager.getInstance().getPreferenceManager() != null) {
-            SystemManager.getInstance().getPreferenceManager().report(t);
+        if (SystemManager.getInstance().getCrashReportManager() != null) {
+            SystemManager.getInstance().getCrashReportManager().report(t);
         }
         Logger bus = ServiceModule.getBus();
         if (bus != null) {

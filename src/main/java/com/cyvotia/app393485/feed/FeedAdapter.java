@@ -37,7 +37,7 @@ public abstract class FeedAdapter extends BaseAdapter {
     private boolean paused = false;
     private Set pendingImageUrls = null;
     private Feed feed;
-    private String title;
+    private String feedUrl;
 
     public FeedAdapter(Context context, ValueCallback callback) {
         inflater = LayoutInflater.from(context);
@@ -200,11 +200,11 @@ public abstract class FeedAdapter extends BaseAdapter {
         this.feed = feed;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getFeedUrl() {
+        return feedUrl;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setFeedUrl(String feedUrl) {
+        this.feedUrl = feedUrl;
     }
 }

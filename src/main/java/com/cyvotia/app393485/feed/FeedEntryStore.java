@@ -62,7 +62,7 @@ public final class FeedEntryStore extends FeedSyncer {
     }
 
     @Override
-    public final Collection getRemoteIdentifiers(Collection entities) {
+    public final Collection getStoredIdentifiers(Collection entities) {
         TreeSet urls = null;
         GenericRawResults results = null;
         try {

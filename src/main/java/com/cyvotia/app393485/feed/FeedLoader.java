@@ -161,7 +161,7 @@ public final class FeedLoader {
         Logger.getInstance().info("Loading album ["+albumUrl+"]");
         TextView sliderText = (TextView) activity.findViewById( R.id.slider_text);
         sliderText.setText("Loading...");
-        SystemManager.getInstance().getImageCache().setLoaderView(R.id.loaderview);
+        SystemManager.getInstance().getViewManager().setLoaderView(R.id.loaderview);
         FeedLoadTask task = new FeedLoadTask(activity, albumUrl, albumId, R.id.albumview, 10003, 10006, force);
         SystemManager.getInstance().getResourceManager().getLoaderQueue().add(albumUrl, task);
     }
@@ -185,7 +185,7 @@ public final class FeedLoader {
             SystemManager instance = SystemManager.getInstance();
             instance.getResourceManager().getLoaderQueue().cancelAll();
         }
-        SystemManager.getInstance().getImageCache().setLoaderView(R.id.loaderview);
+        SystemManager.getInstance().getViewManager().setLoaderView(R.id.loaderview);
         currentLoader = new FeedLoadTask(activity, url, feedId, R.id.feedview, 10001, 10006, forceReload);
         SystemManager.getInstance().getResourceManager().getLoaderQueue().add(url, currentLoader);
         return currentLoader;

@@ -30,7 +30,7 @@ final class LoginResultHandler implements LoadListener
     }
 
     @Override
-    public final void onLoadProgress(int errorCode)
+    public final void onLoadFailed(int errorCode)
     {
         // Invalid credentials: clear the password.
         if (errorCode == 1)

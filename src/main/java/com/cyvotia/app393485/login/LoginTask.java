@@ -176,7 +176,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             if (result)
                 resultListener.onLoadComplete();
             else
-                resultListener.onLoadProgress(errorCode);
+                resultListener.onLoadFailed(errorCode);
         }
     }
 }

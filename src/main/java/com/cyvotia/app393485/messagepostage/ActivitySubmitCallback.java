@@ -32,7 +32,7 @@ final class ActivitySubmitCallback implements LoadListener {
 	}
 
 	@Override
-	public final void onLoadProgress(int errorCode) {
+	public final void onLoadFailed(int errorCode) {
 		this.clickListener.activity.errorCode = errorCode;
 		this.clickListener.activity.removeDialog(3); //"progress" dialog
 		this.clickListener.activity.removeDialog(5); //built anew, with the message of this errorCode

@@ -59,7 +59,7 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 			if(success)
 				this.callback.onLoadComplete();
 			else
-				this.callback.onLoadProgress(this.errorCode);
+				this.callback.onLoadFailed(this.errorCode);
 		}
 	}
 	

@@ -17,15 +17,15 @@ public final class SessionModule extends BaseModule {
     /**
      * Package-private so SessionSender can read the queue and recorder directly.
      */
-    SessionQueue sessionStore;
-    SessionCondition sessionRecorder;
+    SessionQueue sessionQueue;
+    SessionCondition sessionPinger;
     
     @Override
     protected final boolean onInit(Context context) throws IOException {
-        this.sessionStore = new SessionQueue();
-        this.sessionStore.loadFromDisk(context);
-        this.sessionRecorder = new SessionPinger();
-        ((SessionPinger) this.sessionRecorder).buildUrl();
+        this.sessionQueue = new SessionQueue();
+        this.sessionQueue.loadFromDisk(context);
+        this.sessionPinger = new SessionPinger();
+        ((SessionPinger) this.sessionPinger).buildUrl();
         // Stops any sender left from an earlier init before replacing it.
         if (this.senderThread != null) {
             this.senderThread.shutdown();
@@ -38,7 +38,7 @@ public final class SessionModule extends BaseModule {
         session.markStart();
         // Saved to disk before being queued, so the sender can find its file.
         session.save(context);
-        this.sessionStore.enqueue(session);
+        this.sessionQueue.enqueue(session);
         // Notifies the sender that the new session is queued.
         this.senderThread.wake();
         return true;

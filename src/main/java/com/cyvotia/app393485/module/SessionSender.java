@@ -28,16 +28,16 @@ final class SessionSender extends Thread {
         while (running) {
             // Rechecking running inside the inner loop lets shutdown stop the drain between
             // sessions.
-            while (!this.owner.sessionStore.isEmpty() && running) {
-                Session session = this.owner.sessionStore.take();
-                if (this.owner.sessionRecorder == null) {
+            while (!this.owner.sessionQueue.isEmpty() && running) {
+                Session session = this.owner.sessionQueue.take();
+                if (this.owner.sessionPinger == null) {
                     ServiceModule.getBus().error("No transport for session recording");
                 } else {
                     try {
                         ServiceModule.getBus().info("Recording session " + session.getStartTime());
                         // The session file is deleted only when the recorder reports ready.
                         // Failures are logged and the loop moves on to the next queued session.
-                        if (this.owner.sessionRecorder.isReady()) {
+                        if (this.owner.sessionPinger.isReady()) {
                             ServiceModule.getBus().info("Destroying session " + session.getStartTime());
                             File sessionFile = session.getFile(context);
                             if (sessionFile.exists()) {
@@ -53,7 +53,7 @@ final class SessionSender extends Thread {
             synchronized (this) {
                 // Checked under the lock so a shutdown or a session queued before wake() does not
                 // leave the thread waiting forever.
-                if (running && this.owner.sessionStore.isEmpty()) {
+                if (running && this.owner.sessionQueue.isEmpty()) {
                     try {
                         // An interrupt just ends the wait. The outer loop then rechecks running.
                         wait();

@@ -33,14 +33,14 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
             slider.close();
         }
         if (overlayView != null) {
-            SystemManager.getInstance().getDeviceInfo().loadAd(overlayView, null);
+            SystemManager.getInstance().getAdManager().loadAd(overlayView, null);
         }
         onSectionSelected((SectionEntry) items.get(position), position);
     }
 
     protected void onSectionSelected(SectionEntry section, int position) {
-        SystemManager.getInstance().getImageCache();
+        SystemManager.getInstance().getViewManager();
         final int viewType = ViewManager.viewIdFor(section.getType());
-        SystemManager.getInstance().getSessionManager().open((BaseActivity) activity, section.getUrl(), section.getName(), viewType);
+        SystemManager.getInstance().getActionManager().open((BaseActivity) activity, section.getUrl(), section.getName(), viewType);
     }
 }

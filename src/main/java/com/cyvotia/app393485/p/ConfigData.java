@@ -187,7 +187,7 @@ public final class ConfigData {
     /**
      * The analytics live in the crash report module, keyed by the flurry.id setting.
      */
-    public final CrashReportModule getAnalytics() { return SystemManager.getInstance().getPreferenceManager(); }
+    public final CrashReportModule getAnalytics() { return SystemManager.getInstance().getCrashReportManager(); }
 
     public final String getAnalyticsId() { return AppConfig.getInstance().getString("flurry.id"); }
 

@@ -53,13 +53,13 @@ public class PhoneGapTabActivity extends TabActivity {
         
         // When ads are disabled, adView stays null; ResultFinisher and onDestroy both receive or
         // check that null.
-        if (SystemManager.getInstance().getDeviceInfo().adsEnabled()){
-        	adView = SystemManager.getInstance().getDeviceInfo().createAdView(this, adContainer);
+        if (SystemManager.getInstance().getAdManager().adsEnabled()){
+        	adView = SystemManager.getInstance().getAdManager().createAdView(this, adContainer);
         	
         	// The ad is added to the container only after it finishes loading, not here.
         	AdViewAttacher adViewAttacher = new AdViewAttacher(this, adContainer);
         	
-        	SystemManager.getInstance().getDeviceInfo().loadAd(adView, adViewAttacher);
+        	SystemManager.getInstance().getAdManager().loadAd(adView, adViewAttacher);
         }
         
         SectionClickListener sectionClickListener = new ResultFinisher(this, adView);

@@ -6,17 +6,17 @@ package com.cyvotia.app393485.q;
 public interface ValueCallback extends MessageCallback {
 	/**
 	 * callback called when successful
-	 * @param p_result can be null
+	 * @param result can be null
 	 */
-	void onSuccess(Object p_result, Integer callbackId);
+	void onSuccess(Object result, Integer code);
 	
 	/**
 	 * Callback with error
 	 */
-	void onFailure(Exception p_exception, Integer callbackId);
+	void onFailure(Exception error, Integer code);
 	
 	/**
 	 * successful or failure, at the end of the line.
 	 */
-	void onComplete(Object p_result, Integer callbackId);
+	void onComplete(Object result, Integer code);
 }

@@ -15,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
        // The web service client is the module that tracks connection state.
-       AirplaneModeModule airplaneModeModule = SystemManager.getInstance().getWebServiceClient();
+       AirplaneModeModule airplaneModeModule = SystemManager.getInstance().getAirplaneModeManager();
 
         if (NetworkUtil.isAirplaneModeOn(context))  {
             // airplane mode is on

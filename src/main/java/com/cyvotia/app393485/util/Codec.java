@@ -14,22 +14,18 @@ public final class Codec {
         return Base64.encodeToString(data, FLAGS);
     }
 
-    public static String transform(byte[] data) {
-        return encode(data);
-    }
-
     /**
      * Line ends around the text are ignored.
      */
-    public static byte[] transform(String text) {
+    public static byte[] decode(String text) {
         return Base64.decode(text, FLAGS);
     }
 
-    public static byte[] convert(byte[] data) {
+    public static byte[] encodeBytes(byte[] data) {
         return encode(data).getBytes();
     }
 
-    public static String convert(String text) {
-        return new String(transform(text));
+    public static String decodeToString(String text) {
+        return new String(decode(text));
     }
 }

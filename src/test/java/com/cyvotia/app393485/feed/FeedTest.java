@@ -408,7 +408,7 @@ public class FeedTest {
             }
 
             @Override
-            public boolean isLoading() {
+            public boolean isInMemory() {
                 return false;
             }
         }, null, app);
@@ -492,7 +492,7 @@ public class FeedTest {
         List<String> progress = new ArrayList<String>();
         SyncResult result = new FeedSyncer() {
             public Collection getLocalItems() { return null; }
-            public Collection getRemoteIdentifiers(Collection remoteItems) { return null; }
+            public Collection getStoredIdentifiers(Collection remoteItems) { return null; }
             public int insertItems(Collection items) { return items.size(); }
             public int deleteItems(Collection items) { return items.size(); }
         }.sync(entities("a", "b"), progress::add);

@@ -159,7 +159,7 @@ public class LoginTest {
                 code[0] = 0;
             }
 
-            public void onLoadProgress(int errorCode) {
+            public void onLoadFailed(int errorCode) {
                 code[0] = errorCode;
             }
         }).execute();

@@ -298,7 +298,7 @@ public class MediaTest {
     public void preparingAgainStopsTheEarlierProgressThread() throws Exception {
         VideoViewActivityNew video = videoScreen();
         MediaPlayer.OnPreparedListener prepared = shadowOf((VideoView) video.findViewById(R.id.video_surface)).getOnPreparedListener();
-        Field field = VideoViewActivityNew.class.getDeclaredField("mediaController");
+        Field field = VideoViewActivityNew.class.getDeclaredField("progressThread");
         field.setAccessible(true);
         prepared.onPrepared(new MediaPlayer());
         Thread first = (Thread) field.get(video);

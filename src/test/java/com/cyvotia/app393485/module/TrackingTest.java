@@ -112,7 +112,7 @@ public class TrackingTest {
         TestBackend.start();
         airplaneMode(true);
         Robolectric.buildActivity(MainActivity.class).setup();
-        AirplaneModeModule module = SystemManager.getInstance().getWebServiceClient();
+        AirplaneModeModule module = SystemManager.getInstance().getAirplaneModeManager();
         assertEquals(ConnectionState.AIRPLANE_MODE, module.getConnectionState());
 
         airplaneMode(false);

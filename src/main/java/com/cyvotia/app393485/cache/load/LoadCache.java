@@ -65,7 +65,7 @@ public class LoadCache extends Cache
       if (shouldLoad)
       {
         // An item already held in memory is reported at once rather than loaded again.
-        if (item.isLoading())
+        if (item.isInMemory())
         {
           callback.onComplete(item, 16777232);
           callback.onSuccess(item, Integer.valueOf(16777232));

@@ -15,7 +15,7 @@ public abstract interface Loadable extends CacheItem
 
   public abstract void setResult(int paramInt);
 
-  public abstract boolean isLoading();
+  public abstract boolean isInMemory();
 
   public abstract int getResult();
 

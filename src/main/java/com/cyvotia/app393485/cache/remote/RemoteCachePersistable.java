@@ -118,7 +118,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
 
   private int loadWhenConnected(Context context, ValueCallback callback)
   {
-    if (SystemManager.getInstance().getWebServiceClient().getConnectionState().equals(ConnectionState.CONNECTED))
+    if (SystemManager.getInstance().getAirplaneModeManager().getConnectionState().equals(ConnectionState.CONNECTED))
       return fetch(context, callback);
     // Returned without fetching when the client is not connected.
     return 268439824;

@@ -68,7 +68,7 @@ public abstract class FileCacheStore
         String[] fields = line.split("\\|");
         // The named class needs a public no-argument constructor and must also be a CacheItem, or
         // the cast below fails.
-        MapPersistable item = (MapPersistable)Class.forName(new String(Codec.transform(fields[0]))).newInstance();
+        MapPersistable item = (MapPersistable)Class.forName(new String(Codec.decode(fields[0]))).newInstance();
         // An item with no values is written with nothing after the '|', which split drops.
         String[] pairs = fields.length > 1 ? fields[1].split("\\,") : new String[0];
         if (pairs.length > 0)
@@ -77,7 +77,7 @@ public abstract class FileCacheStore
           {
             // -1 keeps the empty value that save writes for null.
             String[] pair = pairs[i].split("\\:", -1);
-            values.put(new String(Codec.transform(pair[0])), new String(Codec.transform(pair[1])));
+            values.put(new String(Codec.decode(pair[0])), new String(Codec.decode(pair[1])));
           }
           item.setValues(values);
         }
@@ -146,7 +146,7 @@ public abstract class FileCacheStore
         {
           Map values = item.getValues();
           Set valueKeys = values.keySet();
-          line.append(Codec.transform(item.getClass().getName().getBytes()));
+          line.append(Codec.encode(item.getClass().getName().getBytes()));
           line.append("|");
           Iterator valueKeyIterator = valueKeys.iterator();
           int i = 0;
@@ -156,12 +156,12 @@ public abstract class FileCacheStore
             if (i > 0)
               line.append(",");
             String value = (String)values.get(valueKey);
-            line.append(Codec.transform(valueKey.getBytes()));
+            line.append(Codec.encode(valueKey.getBytes()));
             line.append(":");
             // A null value is written as nothing after the ':', so it comes back as an empty
             // string.
             if (value != null)
-              line.append(Codec.transform(value.getBytes()));
+              line.append(Codec.encode(value.getBytes()));
             i++;
           }
           out.write(line.toString().getBytes());

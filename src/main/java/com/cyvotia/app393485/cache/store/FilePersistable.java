@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stores getValues as one key:value line per entry, with each side passed through Codec.convert.
+ * Stores getValues as one key:value line per entry, with each side passed through Codec.encodeBytes.
  */
 public abstract class FilePersistable extends AbstractPersistable
 {
@@ -36,7 +36,7 @@ public abstract class FilePersistable extends AbstractPersistable
         // Splitting on ':' relies on the encoded key and value containing no ':'. Any text after a
         // second ':' is dropped.
         String[] pair = lines[j].split(":");
-        values.put(Codec.convert(pair[0]), Codec.convert(pair[1]));
+        values.put(Codec.decodeToString(pair[0]), Codec.decodeToString(pair[1]));
       }
       setValues(values);
     }
@@ -65,9 +65,9 @@ public abstract class FilePersistable extends AbstractPersistable
         // Entries with a null value are left out of the file.
         if (value != null)
         {
-          out.write(Codec.convert(key.getBytes()));
+          out.write(Codec.encodeBytes(key.getBytes()));
           out.write(":".getBytes());
-          out.write(Codec.convert(value.getBytes()));
+          out.write(Codec.encodeBytes(value.getBytes()));
           out.write("\n".getBytes());
         }
       }

@@ -30,7 +30,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean isLoading() {
+    public final boolean isInMemory() {
         // True whenever a feed is held, so onRemove clears the feed first to make this false.
         return feed != null;
     }
@@ -48,10 +48,10 @@ public class CacheFeedRef extends RemoteCachePersistable {
         // Returned unchanged when the cache has no store.
         int status = 268435713;
 
-        // setItemClickListener must run first; FeedCache.load does this, otherwise this
+        // setCache must run first; FeedCache.load does this, otherwise this
         // dereference throws NullPointerException.
-        if (cache.getStore() != null) {
-            FeedResult result = (FeedResult) cache.getStore().load(this, callback);
+        if (cache.getLoader() != null) {
+            FeedResult result = (FeedResult) cache.getLoader().load(this, callback);
             status = result.getStatus();
             // A result without a feed keeps the previous feed and passes the loader's own status
             // through.
@@ -94,7 +94,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 is = new FileInputStream(file);
                 // Parsing assigns the field directly, so a feed with no entries stays held as
                 // well.
-                feed = cache.getStore().getStore().parse(url, is);
+                feed = cache.getLoader().getParser().parse(url, is);
                 if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
                     retVal = 16777233;
 
@@ -153,7 +153,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
         return retVal;
     }
 
-    protected final void setItemClickListener(FeedCache cache) {
+    protected final void setCache(FeedCache cache) {
         this.cache = cache;
     }
 }

@@ -22,12 +22,12 @@ public final class FeedCache extends LoadCache implements FeedRepository {
         CacheFeedRef item = (CacheFeedRef) val;
         // Each item gets a back-reference so its fetch and checkStatus can reach getStore; a value
         // that is not a CacheFeedRef throws ClassCastException.
-        item.setItemClickListener(this);
+        item.setCache(this);
 
         return super.load(key, item);
     }
 
-    public final EmptyFeedLoader getStore() {
+    public final EmptyFeedLoader getLoader() {
         return store;
     }
 

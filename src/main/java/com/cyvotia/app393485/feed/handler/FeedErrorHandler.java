@@ -45,6 +45,6 @@ public final class FeedErrorHandler implements MessageHandler
 		refreshView.setVisibility(View.VISIBLE);
 
 		// The target view and section from the message are passed along with the error view.
-		SystemManager.getInstance().getImageCache().showView(R.id.errorview, viewId, section);
+		SystemManager.getInstance().getViewManager().showView(R.id.errorview, viewId, section);
 	}
 }

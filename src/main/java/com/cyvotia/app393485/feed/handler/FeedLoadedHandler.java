@@ -89,7 +89,7 @@ public final class FeedLoadedHandler implements MessageHandler
         if (feed != null)
         {
             this.adapter.setFeed(feed);
-            adapter.setTitle(feedUrl);
+            adapter.setFeedUrl(feedUrl);
 
             List entries = feed.getEntries();
             // An empty or null entry list is only logged; the adapter is still bound with it.
@@ -107,7 +107,7 @@ public final class FeedLoadedHandler implements MessageHandler
             ((AdapterView) listView).setAdapter(adapter);
             if (viewId >= 0)
             {
-                SystemManager.getInstance().getImageCache().showView(viewId);
+                SystemManager.getInstance().getViewManager().showView(viewId);
             }
 
         }
@@ -117,7 +117,7 @@ public final class FeedLoadedHandler implements MessageHandler
 			if (viewId >= 0)
 			{
 				// The error view is shown only when a target view was given.
-				SystemManager.getInstance().getImageCache().showView(R.id.errorview);
+				SystemManager.getInstance().getViewManager().showView(R.id.errorview);
 			}
 		}
 	}

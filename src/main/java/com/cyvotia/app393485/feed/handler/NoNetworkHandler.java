@@ -42,6 +42,6 @@ public final class NoNetworkHandler implements MessageHandler
         refreshView.setVisibility(View.VISIBLE);
 
         // The target view and section from the message are passed along with the error view.
-        SystemManager.getInstance().getImageCache().showView(R.id.errorview, viewId, section);
+        SystemManager.getInstance().getViewManager().showView(R.id.errorview, viewId, section);
     }
 }

@@ -25,7 +25,7 @@ public final class FeedItemClickListener implements OnItemClickListener {
 		// ClassCastException.
 		EntryRowView adapter = (EntryRowView) parent.getAdapter();
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("url", adapter.getTitle());
+		intent.putExtra("url", adapter.getFeedUrl());
 		Entity entry = (Entity) adapter.getEntries().get(position);
 		// A null entry still opens the activity, only without the "entry_url" extra.
 		if(entry!= null)

@@ -50,7 +50,7 @@ public abstract class FeedLoader extends ResponseLoader
         this.parser = parser;
     }
 
-    public final FeedParser getStore()
+    public final FeedParser getParser()
     {
         return parser;
     }

@@ -130,7 +130,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
 	@Override
-	public final boolean isLoading() {
+	public final boolean isInMemory() {
         // A recycled bitmap counts as not loaded.
         return (this.bitmap != null) && ! this.bitmap.isRecycled();
 	}

@@ -24,7 +24,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     String entryUrl;
     String feedUrl;
     RemoteAudioCallback remoteCallback;
-    MediaProgressThread progressTimer;
+    MediaProgressThread progressThread;
     NotificationManager notificationManager;
     String title;
     String previousMediaUrl;

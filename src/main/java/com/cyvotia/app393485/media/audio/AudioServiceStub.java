@@ -132,9 +132,9 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
 
     @Override
     public final void stopProgressUpdates() {
-        if (service.progressTimer != null) {
-            service.progressTimer.stopMonitoring();
-            service.progressTimer = null;
+        if (service.progressThread != null) {
+            service.progressThread.stopMonitoring();
+            service.progressThread = null;
         }
     }
 
@@ -198,9 +198,9 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     private void startProgressTracking() {
         // A new reporter is created only when none exists or the old one has stopped, so repeated
         // calls do not stack trackers.
-        if ((service.progressTimer == null || !service.progressTimer.isRunning()) && service.mediaPlayer != null) {
-            service.progressTimer = new PlaybackProgressReporter(this, service.mediaPlayer);
-            service.progressTimer.start();
+        if ((service.progressThread == null || !service.progressThread.isRunning()) && service.mediaPlayer != null) {
+            service.progressThread = new PlaybackProgressReporter(this, service.mediaPlayer);
+            service.progressThread.start();
         }
     }
 
@@ -275,9 +275,9 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                     service.remoteCallback.onStop();
                 }
 
-                if (service.progressTimer != null) {
-                    service.progressTimer.stopMonitoring();
-                    service.progressTimer = null;
+                if (service.progressThread != null) {
+                    service.progressThread.stopMonitoring();
+                    service.progressThread = null;
                 }
 
             }
