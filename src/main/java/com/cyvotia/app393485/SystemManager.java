@@ -189,7 +189,7 @@ public final class SystemManager implements Lifecycle {
                 // Components that are not required are skipped here and in every other lifecycle
                 // pass.
                 if (mc.isRequired()) {
-                    ServiceModule.getBus().debug("Creating "+mc.getClass().getSimpleName());
+                    ServiceModule.getLogger().debug("Creating "+mc.getClass().getSimpleName());
                     mc.init(context);
                 }
             } catch (Exception e) {
@@ -197,7 +197,7 @@ public final class SystemManager implements Lifecycle {
             }
         }
 
-        ServiceModule.getBus().debug("System Manager Created");
+        ServiceModule.getLogger().debug("System Manager Created");
     }
 
     @Override
@@ -208,7 +208,7 @@ public final class SystemManager implements Lifecycle {
             Lifecycle mc = (Lifecycle) iter.next();
             try {
                 if (mc.isRequired()) {
-                    ServiceModule.getBus().debug("Destroying "+mc.getClass().getSimpleName());
+                    ServiceModule.getLogger().debug("Destroying "+mc.getClass().getSimpleName());
                     mc.release(context);
                 }
             } catch (Exception e) {
@@ -222,7 +222,7 @@ public final class SystemManager implements Lifecycle {
         initOrder.clear();
         initialized = false;
 		
-        ServiceModule.getBus().debug("System Manager Destroyed");
+        ServiceModule.getLogger().debug("System Manager Destroyed");
     }
 	
     @Override

@@ -51,7 +51,7 @@ public class AlbumImageActivity extends BaseActivity {
 
         // Start the data loading
         if(imageViewer != null) {
-            ServiceModule.getBus().debug("Disposing image");
+            ServiceModule.getLogger().debug("Disposing image");
             ImageLoadCallback.recycleImage();
         }
         imageViewer=new ImageLoadCallback(flip, view, captionView, url, caption);
@@ -74,7 +74,7 @@ public class AlbumImageActivity extends BaseActivity {
     protected void onDestroy() {
         // recycleImage is called on the class, not on this activity's imageViewer instance.
         if(imageViewer != null) {
-            ServiceModule.getBus().debug("Disposing image");
+            ServiceModule.getLogger().debug("Disposing image");
             ImageLoadCallback.recycleImage();
         }
 

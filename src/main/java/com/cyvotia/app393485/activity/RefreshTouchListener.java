@@ -23,13 +23,13 @@ final class RefreshTouchListener implements View.OnTouchListener {
         // Only the initial press is checked; moves and releases always fall through.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // log touch position
-            if (ServiceModule.getBus().isDebugEnabled()) {
-                ServiceModule.getBus().debug("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
+            if (ServiceModule.getLogger().isDebugEnabled()) {
+                ServiceModule.getLogger().debug("Slider touch at [" + (int) event.getRawX() + "," + (int) event.getRawY() + "]");
             }
             // if touch is on refresh drawable, trigger update
             if (bounds.contains((int) event.getRawX(), (int) event.getRawY())) {
-                if (ServiceModule.getBus().isDebugEnabled()) {
-                    ServiceModule.getBus().debug("Refresh touched");
+                if (ServiceModule.getLogger().isDebugEnabled()) {
+                    ServiceModule.getLogger().debug("Refresh touched");
                 }
                 activity.refreshFeed();
                 // Consumes only a hit on the refresh area; every other touch returns false and

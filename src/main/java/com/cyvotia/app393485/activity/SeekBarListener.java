@@ -25,7 +25,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         if (this.activity.audioBarShown) {
-            ServiceModule.getBus().debug("Seek bar is at " + seekBar.getProgress());
+            ServiceModule.getLogger().debug("Seek bar is at " + seekBar.getProgress());
             int seekBarProgress = seekBar.getProgress();
             float fraction = (float) seekBarProgress / (float) seekBar.getMax();
             // ensure we don't give them a value greater than the buffered progress
@@ -35,7 +35,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 fraction = (float) percent / 100F;
             }
             int position = (int) (fraction * (float) this.activity.audioPlayer.getDuration());
-            ServiceModule.getBus().debug("MediaPlayer seeking to " + position);
+            ServiceModule.getLogger().debug("MediaPlayer seeking to " + position);
             this.activity.audioPlayer.seekTo(position);
             activity.seeking = false;
         }

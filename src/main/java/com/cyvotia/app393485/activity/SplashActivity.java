@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
             SystemManager.getInstance().getStorageManager().init(this);
             SystemManager.getInstance().getResourceManager().init(this);
 
-            ServiceModule.getBus().debug("Splash Activity Starting");
+            ServiceModule.getLogger().debug("Splash Activity Starting");
             getWindow().setWindowAnimations(0);
 
             // With no entry URL the splash is skipped and the next screen opens at once.
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 
     final void openNextScreen() {
         // either open the main activity or the secure login screen
-        ServiceModule.getBus().debug("Splash screen going to main...");
+        ServiceModule.getLogger().debug("Splash screen going to main...");
 
         // Both branches finish the splash so back never returns to it.
         // overridePendingTransition(0, 0) after finish suppresses the exit animation.

@@ -26,7 +26,7 @@ final class VideoProgressListener extends VideoProgressThread {
 
     @Override
     public void onBufferProgress(float percentage) {
-        ServiceModule.getBus().info("Video buffer at " + percentage);
+        ServiceModule.getLogger().info("Video buffer at " + percentage);
 
         // While not yet prepared, playback starts if bufferPercent is not positive or the buffer
         // passes it; otherwise a buffering message is posted.

@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setGeolocationEnabled(true);
 
-            ServiceModule.getBus().debug("Loading entry for URL " + entryUrl);
+            ServiceModule.getLogger().debug("Loading entry for URL " + entryUrl);
 
             if (this.feedUrl != null) {
 
@@ -403,7 +403,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 break;
             case PROGRESS_BUFFER: {
-                ServiceModule.getBus().debug("Buffer update " + message.getData().getInt("progress"));
+                ServiceModule.getLogger().debug("Buffer update " + message.getData().getInt("progress"));
                 if (this.seekBar != null) {
                     int progress = message.getData().getInt("progress");
                     this.seekBar.setSecondaryProgress(progress);

@@ -33,7 +33,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        ServiceModule.getBus().log("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
+        ServiceModule.getLogger().log("CyvoTiaOrmLiteSqliteOpenHelper creating DB " + databaseName);
         // The creation script is read from the app assets. A failure is reported, not thrown, so
         // opening the helper still completes.
         SqliteStatementRunner runner = new SqliteStatementRunner(database, "db_create.xml");
@@ -54,7 +54,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
         int oldVersion, int newVersion) {
-        ServiceModule.getBus().log("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
+        ServiceModule.getLogger().log("CyvoTiaOrmLiteSqliteOpenHelper onUpgrade");
         // The same update script runs for any upgrade, whatever the version gap. Equal versions
         // and downgrades run nothing.
         if (newVersion > oldVersion) {

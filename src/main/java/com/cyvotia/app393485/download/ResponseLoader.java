@@ -44,12 +44,12 @@ public abstract class ResponseLoader {
         OutputStream out = new ByteArrayOutputStream();
         try {
 
-            ServiceModule.getBus().log("Writing data to memory buffer");
+            ServiceModule.getLogger().log("Writing data to memory buffer");
             result.setStatus(fetcher.download(url, out, callback));
             // If download throws, the stream is still closed and the exception leaves load
             // uncaught.
             returnBytes = ((ByteArrayOutputStream) out).toByteArray();
-            ServiceModule.getBus().log("Data written to memory buffer");
+            ServiceModule.getLogger().log("Data written to memory buffer");
         } finally {
             try {
                 out.close();

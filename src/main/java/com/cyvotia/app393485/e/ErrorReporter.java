@@ -13,7 +13,7 @@ public final class ErrorReporter {
         if (SystemManager.getInstance().getCrashReportManager() != null) {
             SystemManager.getInstance().getCrashReportManager().report(t);
         }
-        Logger bus = ServiceModule.getBus();
+        Logger bus = ServiceModule.getLogger();
         if (bus != null) {
             bus.error(t.getMessage(), t);
         } else {
@@ -27,13 +27,13 @@ public final class ErrorReporter {
      * it must already exist.
      */
     public static final void logError(final String message, final Throwable t) {
-        ServiceModule.getBus().warn(message, t);
+        ServiceModule.getLogger().warn(message, t);
     }
 
     /**
      * Keeps only the message and drops the stack trace.
      */
     public static final void logWarning(final String message, final Throwable t) {
-        ServiceModule.getBus().warn(message + ":" + t.getMessage());
+        ServiceModule.getLogger().warn(message + ":" + t.getMessage());
     }
 }

@@ -67,7 +67,7 @@ public abstract class AbstractDownloader implements Downloader {
 
 				while ((len = bis.read(buffer, 0, buffer.length)) >= 0) {
 					if (len > 0) {
-						ServiceModule.getBus().debug("Read [" + len + "] bytes");
+						ServiceModule.getLogger().debug("Read [" + len + "] bytes");
 
 						totalRead += len;
 
@@ -88,7 +88,7 @@ public abstract class AbstractDownloader implements Downloader {
 							break;
 						}
 
-						ServiceModule.getBus().debug("Writing [" + len + "] bytes");
+						ServiceModule.getLogger().debug("Writing [" + len + "] bytes");
 						os.write(buffer, 0, len);
 					}
 				}

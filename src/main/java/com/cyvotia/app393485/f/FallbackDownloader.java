@@ -34,7 +34,7 @@ public final class FallbackDownloader implements Downloader {
 
         // error bit set, except too big and out of memory
         if ((result & 0x11000000) == 268435456 && result != 268439568 && result != 268435472) {
-            ServiceModule.getBus().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName()
+            ServiceModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName()
                     + "]");
             // The fallback writes to the same os, a memory buffer emptied first of any bytes primary
             // wrote before failing, and its exceptions are not caught.
@@ -61,7 +61,7 @@ public final class FallbackDownloader implements Downloader {
 
         // Same retry rule as download().
         if ((result.statusCode & 0x11000000) == 268435456 && result.statusCode != 268439568 && result.statusCode != 268435472) {
-            ServiceModule.getBus().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName()
+            ServiceModule.getLogger().warn("Primary downloader [" + primary.getClass().getSimpleName() + "] failed, falling back to [" + fallback.getClass().getSimpleName()
                     + "]");
             result = fallback.fetch(url, cb);
         }

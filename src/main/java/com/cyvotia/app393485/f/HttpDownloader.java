@@ -107,7 +107,7 @@ public final class HttpDownloader extends AbstractDownloader {
             if (!Strings.isBlank(proxyHost)) {
                 HttpHost proxy = new HttpHost(proxyHost, Proxy.getDefaultPort());
 
-                ServiceModule.getBus().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
+                ServiceModule.getLogger().info("Using http proxy [" + proxy.getHostName() + ":" + proxy.getPort() + "]");
 
                 httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
             }
@@ -118,7 +118,7 @@ public final class HttpDownloader extends AbstractDownloader {
                 cb.onMessage(context.getString(R.string.net_connecting));
             }
 
-            ServiceModule.getBus().debug(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
+            ServiceModule.getLogger().debug(this.getClass().getSimpleName() + " Executing http get [" + url + "]");
 
             // Only RSS, RDF and Atom media types are requested.
             httpGet.addHeader("Accept", "application/rss+xml,application/rdf+xml,application/atom+xml");
@@ -127,7 +127,7 @@ public final class HttpDownloader extends AbstractDownloader {
 
             int httpCode = httpResponse.getStatusLine().getStatusCode();
 
-            ServiceModule.getBus().debug("Got http response [" + httpCode + "]");
+            ServiceModule.getLogger().debug("Got http response [" + httpCode + "]");
 
             if (httpCode == HttpStatus.SC_OK) {
                 // Negative when the server sends no length, so such responses pass the check below

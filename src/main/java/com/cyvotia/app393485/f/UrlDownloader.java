@@ -42,7 +42,7 @@ public final class UrlDownloader extends AbstractDownloader {
 
         try {
             // No proxy or Accept header is set, unlike HttpDownloader.
-            ServiceModule.getBus().info("Opening URL [" + url + "]");
+            ServiceModule.getLogger().info("Opening URL [" + url + "]");
 
             // No response code is checked: any stream that opens counts as success, while an HTTP
             // 404 arrives as FileNotFoundException.

@@ -15,7 +15,7 @@ public abstract class Logger {
 	public abstract void warn ( String msg );
 	public abstract void warn ( String msg, Throwable e );
 
-	public static Logger getInstance()             { return ServiceModule.getBus(); }
+	public static Logger getInstance()             { return ServiceModule.getLogger(); }
 	public final void log ( String msg )           { debug( msg ); }
 
 }

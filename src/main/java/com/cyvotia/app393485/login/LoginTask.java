@@ -91,7 +91,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             httpPost.setEntity(new UrlEncodedFormEntity(formParameters));
 
             // Only the URL is logged here, never the credentials.
-            ServiceModule.getBus().log(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
+            ServiceModule.getLogger().log(String.format("started submitting login credentials through HTTP POST (URL=%s)", url));
 
             HttpResponse response = httpClient.execute(httpPost);
 
@@ -101,7 +101,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             // in the JSON body decides the login.
             if (NetworkUtil.isSuccessStatusCode(statusCode))
             {
-                ServiceModule.getBus().log(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
+                ServiceModule.getLogger().log(String.format("login credentials were successfully delivered (StatusCode=%s)", statusCode));
 
                 try
                 {
@@ -110,40 +110,40 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
                     if (JsonUtils.parseJson(response.getEntity().getContent()).getBoolean("authenticated"))
                     {
                         success = true;
-                        ServiceModule.getBus().log("login succeeded");
+                        ServiceModule.getLogger().log("login succeeded");
                     }
                     else
                     {
                         success = false;
                         errorCode = 1;
-                        ServiceModule.getBus().log("login failed due to invalid credentials");
+                        ServiceModule.getLogger().log("login failed due to invalid credentials");
                     }
                 }
                 catch (IOException ex)
                 {
                     success = false;
                     errorCode = 2;
-                    ServiceModule.getBus().log("login failed because the server response content could not be represented as a stream of data");
+                    ServiceModule.getLogger().log("login failed because the server response content could not be represented as a stream of data");
                 }
                 catch (Exception ex)
                 {
                     success = false;
                     errorCode = 2;
-                    ServiceModule.getBus().log("login failed because the server response is not in the correct JSON format");
+                    ServiceModule.getLogger().log("login failed because the server response is not in the correct JSON format");
                 }
             }
             else
             {
                 success = false;
                 errorCode = 2;
-                ServiceModule.getBus().log(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
+                ServiceModule.getLogger().log(String.format("login failed because of a non-success HTTP status code received from the server (StatusCode=%s)", statusCode));
             }
         }
         catch (ClientProtocolException e)
         {
             success = false;
             errorCode = 4;
-            ServiceModule.getBus().log(String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
+            ServiceModule.getLogger().log(String.format("a ClientProtocolException occurred while sending login credentials: %s", e.getMessage()));
         }
         catch (IOException e)
         {
@@ -154,12 +154,12 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean>
             if (e instanceof SSLException)
             {
                 errorCode = 3;
-                ServiceModule.getBus().log(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
+                ServiceModule.getLogger().log(String.format("an SSLException occurred while sending login credentials: %s", e.getMessage()));
             }
             else
             {
                 errorCode = 4;
-                ServiceModule.getBus().log(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
+                ServiceModule.getLogger().log(String.format("an IOException occurred while sending login credentials: %s", e.getMessage()));
             }
         }
 

@@ -50,7 +50,7 @@ public abstract class MediaProgressThread extends Thread
                         int pos = player.getCurrentPosition();
                         // Reports only when the position has changed since the last poll.
                         if (lastPosition != pos) {
-                            ServiceModule.getBus().log("MediaPlayer current position is " + pos);
+                            ServiceModule.getLogger().log("MediaPlayer current position is " + pos);
                             onProgress((float) pos / (float) duration);
                             lastPosition = pos;
                         }

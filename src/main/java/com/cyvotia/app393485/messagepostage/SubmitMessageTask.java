@@ -110,20 +110,20 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 			postRequest.setEntity(multipartEntity);
 			
 			//send the request and wait
-			ServiceModule.getBus().log(String.format(
+			ServiceModule.getLogger().log(String.format(
 				"started submitting a message through HTTP POST (URL=%s)", 
 				url));
 			HttpResponse response = httpClient.execute(postRequest);
 			int statusCode = response.getStatusLine().getStatusCode();
 			
 			if(NetworkUtil.isSuccessStatusCode(statusCode)) {
-				ServiceModule.getBus().log(String.format(
+				ServiceModule.getLogger().log(String.format(
 					"a message was successfully delivered (StatusCode=%s)", 
 					statusCode));
 				return true;
 			} else {
 				this.errorCode = 1;
-				ServiceModule.getBus().log(String.format(
+				ServiceModule.getLogger().log(String.format(
 					"message delivery failed because of a non-success HTTP status code received from the server (StatusCode=%s)", 
 					statusCode));
 				return false;
@@ -133,27 +133,27 @@ public final class SubmitMessageTask extends AsyncTask<Void, Void, Boolean> {
 			throw new RuntimeException(ex);
 		} catch(ClientProtocolException ex) {
 			this.errorCode = 3;
-			ServiceModule.getBus().log(String.format(
+			ServiceModule.getLogger().log(String.format(
 				"a ClientProtocolException occurred while sending a message: %s", 
 				ex.getMessage()));
 			return false;
 		} catch(IOException ex) {
 			if(ex instanceof SSLException) {
 				this.errorCode = 2;
-				ServiceModule.getBus().log(String.format(
+				ServiceModule.getLogger().log(String.format(
 					"an SSLException occurred while sending a message: %s", 
 					ex.getMessage()));
 				return false;
 			} else if(ex instanceof FileNotFoundException) {
 				this.errorCode = 4;
-				ServiceModule.getBus().log(String.format(
+				ServiceModule.getLogger().log(String.format(
 					"a FileNotFoundException occurred while reading an attachment picture from the device during message submission: %s", 
 					ex.getMessage()));
 				return false;
 			}
 			else {
 				this.errorCode = 3;
-				ServiceModule.getBus().log(String.format(
+				ServiceModule.getLogger().log(String.format(
 					"an IOException occurred while sending a message: %s", 
 					ex.getMessage()));
 				return false;

@@ -56,7 +56,7 @@ public final class CrashReportModule extends BaseModule{
     public final void onStart(Context context) {
         super.onStart(context);
         if (isFlurryEnabled()) {
-            ServiceModule.getBus().info("Flurry start session");
+            ServiceModule.getLogger().info("Flurry start session");
             com.a.a.e.a(context, getFlurryId());
             sessionStarted = true;
         }
@@ -67,7 +67,7 @@ public final class CrashReportModule extends BaseModule{
         super.onStop(context);
         // The sessionStarted guard keeps a stop without a matching start from being sent.
         if (isFlurryEnabled() && sessionStarted) {
-            ServiceModule.getBus().info("Flurry end session");
+            ServiceModule.getLogger().info("Flurry end session");
             com.a.a.e.a(context);
             sessionStarted = false;
         }

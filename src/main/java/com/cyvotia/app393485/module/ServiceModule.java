@@ -7,7 +7,7 @@ import com.cyvotia.app393485.log.AndroidLog;
 import com.cyvotia.app393485.log.Logger;
 
 /**
- * Owns the shared logger that other modules reach through getBus().
+ * Owns the shared logger that other modules reach through getLogger().
  */
 public final class ServiceModule extends BaseModule{
     /**
@@ -25,7 +25,7 @@ public final class ServiceModule extends BaseModule{
     /**
      * Looks up the registered module on every call rather than caching it.
      */
-    public static final Logger getBus() {
+    public static final Logger getLogger() {
         return ((ServiceModule)SystemManager.getInstance().getComponent(SystemManager.LOGGER_ID)).logger;
     }
     

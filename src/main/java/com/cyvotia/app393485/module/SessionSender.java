@@ -31,14 +31,14 @@ final class SessionSender extends Thread {
             while (!this.owner.sessionQueue.isEmpty() && running) {
                 Session session = this.owner.sessionQueue.take();
                 if (this.owner.sessionPinger == null) {
-                    ServiceModule.getBus().error("No transport for session recording");
+                    ServiceModule.getLogger().error("No transport for session recording");
                 } else {
                     try {
-                        ServiceModule.getBus().info("Recording session " + session.getStartTime());
+                        ServiceModule.getLogger().info("Recording session " + session.getStartTime());
                         // The session file is deleted only when the recorder reports ready.
                         // Failures are logged and the loop moves on to the next queued session.
                         if (this.owner.sessionPinger.isReady()) {
-                            ServiceModule.getBus().info("Destroying session " + session.getStartTime());
+                            ServiceModule.getLogger().info("Destroying session " + session.getStartTime());
                             File sessionFile = session.getFile(context);
                             if (sessionFile.exists()) {
                                 sessionFile.delete();

@@ -69,7 +69,7 @@ public final class ViewManager extends BaseModule {
             viewToShow.setTag(extra);
         }
         int viewIndex = this.contentFlipper.indexOfChild(viewToShow);
-        ServiceModule.getBus().info("Showing view " + viewId + " at index " + viewIndex);
+        ServiceModule.getLogger().info("Showing view " + viewId + " at index " + viewIndex);
         this.contentFlipper.setDisplayedChild(viewIndex);
         return viewToShow;
     }

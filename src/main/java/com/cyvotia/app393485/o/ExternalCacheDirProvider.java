@@ -15,7 +15,7 @@ public final class ExternalCacheDirProvider extends PackageCacheDir {
                 cacheDir = context.getExternalCacheDir();
                 if (cacheDir != null && !cacheDir.exists()) {
                     if (!cacheDir.mkdirs()) {
-                        ServiceModule.getBus().warn("Failed to create cache path [" + cacheDir + "]");
+                        ServiceModule.getLogger().warn("Failed to create cache path [" + cacheDir + "]");
                         // Cleared, or the parent would return the failed path.
                         cacheDir = null;
                         cacheDir = super.getCacheDir(context);

@@ -24,7 +24,7 @@ public class PackageCacheDir extends DefaultCacheDir {
                 cacheDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                         "/Android/data" + "/" + context.getPackageName() + "/cache/");
                 if (!cacheDir.exists() && !cacheDir.mkdirs()) {
-                    ServiceModule.getBus().warn(
+                    ServiceModule.getLogger().warn(
                             "Failed to create cache path [" + cacheDir + "]");
                     cacheDir = super.getCacheDir(context);
                 }

@@ -49,20 +49,20 @@ public final class RemoteConfigSource extends AssetConfigSource {
     public final InputStream openStream(Context context) throws IOException {
         InputStream is = null;
         try {
-            ServiceModule.getBus().info("Checking local file path for config: " + this.localPath);
+            ServiceModule.getLogger().info("Checking local file path for config: " + this.localPath);
             final File localConfig = new File(localPath);
             if (localConfig.exists() && maxAgeMinutes > 0
                     && (System.currentTimeMillis() - localConfig.lastModified()) < (maxAgeMinutes * 60L * 1000L)) {
-                ServiceModule.getBus().info("Using local file path for config: " + this.localPath);
+                ServiceModule.getLogger().info("Using local file path for config: " + this.localPath);
                 is = new FileInputStream(localConfig);
             } else {
-                ServiceModule.getBus().info("Checking remote file path for config: " + this.remoteUrl);
+                ServiceModule.getLogger().info("Checking remote file path for config: " + this.remoteUrl);
                 DownloadResult result = this.downloader.fetch(this.remoteUrl, null);
                 if ((result.statusCode & 0x11000000) == 0x01000000) {
-                    ServiceModule.getBus().info("Using remote file path for config: " + this.remoteUrl);
+                    ServiceModule.getLogger().info("Using remote file path for config: " + this.remoteUrl);
                     is = result.stream;
                 } else {
-                    ServiceModule.getBus().warn("Live config download failed with result ["
+                    ServiceModule.getLogger().warn("Live config download failed with result ["
                             + CacheResults.describe(result.statusCode) + "], reverting to default");
                     is = super.openStream(context);
                 }

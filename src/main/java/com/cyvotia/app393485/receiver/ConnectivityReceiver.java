@@ -19,7 +19,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
         if (NetworkUtil.isAirplaneModeOn(context))  {
             // airplane mode is on
-            ServiceModule.getBus().info("Airplane mode on");
+            ServiceModule.getLogger().info("Airplane mode on");
             airplaneModeModule.setState(ConnectionState.AIRPLANE_MODE);
 
         } else {

@@ -55,13 +55,13 @@ public abstract class StatementRunner {
 					if (parentStatement != null) {
 						executeThisStatement = checkDependency(parentStatement);
 					} else {
-						ServiceModule.getBus().warn("Statement ["+stmt.getContent()+"] with ID ["+stmt.getId()+"] " + 
+						ServiceModule.getLogger().warn("Statement ["+stmt.getContent()+"] with ID ["+stmt.getId()+"] " + 
 								"is said to depend on statement with ID ["+stmt.getDependsOn()+"] but the latter could not be found.  The dependency will be ignored.");
 					}
 				}
 
 				if (executeThisStatement) {
-					ServiceModule.getBus().info("Executing script: ["+stmt.getContent()+"].");
+					ServiceModule.getLogger().info("Executing script: ["+stmt.getContent()+"].");
 					try {
 						
 						// The mode must match a StatementMode name exactly. A select statement
@@ -76,14 +76,14 @@ public abstract class StatementRunner {
 							insert(stmt.getContent());
 						}
 						
-						ServiceModule.getBus().info("Script: ["+stmt.getContent()+"] executed OK.");
+						ServiceModule.getLogger().info("Script: ["+stmt.getContent()+"] executed OK.");
 
 						statementsRun++;
 					} catch (Exception ex) {
-						ServiceModule.getBus().error("Script error occurred on: "+stmt.getContent()+": "+ex.getMessage());
+						ServiceModule.getLogger().error("Script error occurred on: "+stmt.getContent()+": "+ex.getMessage());
 					}
 				} else {
-					ServiceModule.getBus().info("Script: ["+stmt.getContent()+"] will not be executed due to a failed dependency.");
+					ServiceModule.getLogger().info("Script: ["+stmt.getContent()+"] will not be executed due to a failed dependency.");
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public abstract class StatementRunner {
 		
 		// A parent not flagged dependent is also run on its own at top level. This only warns.
 		if (!statement.isDependent()) {
-			ServiceModule.getBus().warn("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] should designate dependent=\"true\" in configuration");
+			ServiceModule.getLogger().warn("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] should designate dependent=\"true\" in configuration");
 		}
 		
 		String testValue = statement.getResult();
@@ -114,7 +114,7 @@ public abstract class StatementRunner {
 			// Check Condition type
 			if (statement.getCondition() == null || lookup(Condition.class, statement.getCondition()) == null) {
 
-				ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid condition ["+joinEnumNames(Condition.values())+"]. Statement will be ignored.");
+				ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid condition ["+joinEnumNames(Condition.values())+"]. Statement will be ignored.");
 				
 			} else {
 				Condition condition = Condition.valueOf(statement.getCondition());
@@ -138,7 +138,7 @@ public abstract class StatementRunner {
 									// Ok
 									break;
 								default:
-									ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid condition ["+condition.name()+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
+									ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid condition ["+condition.name()+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
 									return result;
 							}
 							
@@ -154,7 +154,7 @@ public abstract class StatementRunner {
 									// Ok
 									break;
 								default:
-									ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid condition ["+condition.name()+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
+									ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid condition ["+condition.name()+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
 									return result;
 								}
 							
@@ -162,19 +162,19 @@ public abstract class StatementRunner {
 						}
 					}
 				} catch (Exception ex) {
-					ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid return value ["+testValue+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
+					ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not describe a valid return value ["+testValue+"] according to the return type ["+resultType.name()+"].  Statement will be ignored.");
 					return result;
 				}
 
 				// Check mode
 				StatementMode finalMode;
 				if (statement.getMode() == null) {
-					ServiceModule.getBus().warn("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid mode ["+joinEnumNames(Condition.values())+"].  Default mode ["+StatementMode.select.name()+"] will be used.");
+					ServiceModule.getLogger().warn("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid mode ["+joinEnumNames(Condition.values())+"].  Default mode ["+StatementMode.select.name()+"] will be used.");
 					finalMode = StatementMode.select;
 				} else {
 					finalMode = lookup(StatementMode.class, statement.getMode());
 					if (finalMode == null) {
-						ServiceModule.getBus().warn("Invalid statement mode ["+statement.getMode()+"] for dependent statement ["+statement.getContent()+"] with id ["+statement.getId()+"].   Default mode ["+StatementMode.select.name()+"] will be used.");
+						ServiceModule.getLogger().warn("Invalid statement mode ["+statement.getMode()+"] for dependent statement ["+statement.getContent()+"] with id ["+statement.getId()+"].   Default mode ["+StatementMode.select.name()+"] will be used.");
 						finalMode = StatementMode.select;
 					}
 				}
@@ -188,7 +188,7 @@ public abstract class StatementRunner {
 							// ok
 							break;
 						default:
-							ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid return type for mode ["+finalMode.name()+"]. Statement will be ignored.");
+							ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid return type for mode ["+finalMode.name()+"]. Statement will be ignored.");
 							return result;
 					}
 				}
@@ -197,7 +197,7 @@ public abstract class StatementRunner {
 				try {
 					switch (finalMode) {
 						case select: {
-							ServiceModule.getBus().info("Executing dependency script ["+statement.getContent()+"]");
+							ServiceModule.getLogger().info("Executing dependency script ["+statement.getContent()+"]");
 							queryResult = query(statement.getContent());
 							
 							switch (resultType) {
@@ -281,7 +281,7 @@ public abstract class StatementRunner {
 			}
 			
 		} else {
-			ServiceModule.getBus().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid return type ["+joinEnumNames(ResultType.values())+"]. Statement will be ignored.");
+			ServiceModule.getLogger().error("Dependent script ["+statement.getContent()+"] with id ["+statement.getId()+"] does not designate a valid return type ["+joinEnumNames(ResultType.values())+"]. Statement will be ignored.");
 		}
 		
 		return result;

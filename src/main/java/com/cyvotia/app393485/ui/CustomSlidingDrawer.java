@@ -25,7 +25,7 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		// This should be here so as to not propagate touches to the views behind the slider
-		ServiceModule.getBus().info("CustomSlidingDrawer touched");
+		ServiceModule.getLogger().info("CustomSlidingDrawer touched");
 		// SlidingDrawer's own onTouchEvent drags and taps the drawer; the touch is always consumed
 		// so it does not reach views behind the drawer.
 		super.onTouchEvent(event);

@@ -51,7 +51,7 @@ public class LoadCache extends Cache
           // Attempts are counted when a load is queued. With the default of 5, a not-loaded item
           // is queued six times, and the seventh call only logs.
           if ((this.maxAttempts > 0) && (item.getAttempts() > this.maxAttempts))
-            ServiceModule.getBus().info("Max attempts for [" + key + "] of [" + this.maxAttempts + "] exceeded");
+            ServiceModule.getLogger().info("Max attempts for [" + key + "] of [" + this.maxAttempts + "] exceeded");
           else
             shouldLoad = true;
         }
@@ -75,7 +75,7 @@ public class LoadCache extends Cache
           item.incrementAttempts();
           if (this.queue.isFinished())
           {
-            ServiceModule.getBus().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
+            ServiceModule.getLogger().warn("CacheableLoadDataTaskQueue is dead!  Restarting");
             this.queue.start();
           }
           this.queue.enqueue(new LoadRequest(item, callback, this.context));

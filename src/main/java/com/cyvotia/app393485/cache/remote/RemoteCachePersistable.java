@@ -102,7 +102,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
       // is returned.
       if (checkedStatus == 256)
       {
-        ServiceModule.getBus().info(this.url + " has expired, force load from provider...");
+        ServiceModule.getLogger().info(this.url + " has expired, force load from provider...");
         status = loadWhenConnected(context, callback);
         if ((status & 0x11000000) == 16777216)
         {

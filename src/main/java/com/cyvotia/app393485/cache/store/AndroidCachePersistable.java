@@ -53,7 +53,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
       File localFile = getFile(paramContext);
       if ((localFile != null) && (localFile.exists()))
       {
-        ServiceModule.getBus().info("Deleting file " + localFile.getAbsolutePath() + " in onRemove()");
+        ServiceModule.getLogger().info("Deleting file " + localFile.getAbsolutePath() + " in onRemove()");
         return localFile.delete();
       }
     }

@@ -99,7 +99,7 @@ public abstract class FileCacheStore
         input.close();
       if (isCorrupted)
       {
-        ServiceModule.getBus().error("Possible cache file corruption, purging cache");
+        ServiceModule.getLogger().error("Possible cache file corruption, purging cache");
         storeFile.delete();
       }
     }

@@ -86,7 +86,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
         int retVal = 268435712;
 
         File file = getFile(context);
-        ServiceModule.getBus().log("Loading feed from [" + file.getAbsolutePath() + "]");
+        ServiceModule.getLogger().log("Loading feed from [" + file.getAbsolutePath() + "]");
         if (file.exists()) {
             FileInputStream is = null;
 
@@ -146,7 +146,7 @@ public class CacheFeedRef extends RemoteCachePersistable {
                 }
             }
         } else {
-            ServiceModule.getBus().log("File [" + file.getAbsolutePath() + "] does not exist");
+            ServiceModule.getLogger().log("File [" + file.getAbsolutePath() + "] does not exist");
             retVal = 268435457;
         }
 

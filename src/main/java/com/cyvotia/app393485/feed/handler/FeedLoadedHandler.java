@@ -61,7 +61,7 @@ public final class FeedLoadedHandler implements MessageHandler
 		int listViewId = bundle.getInt("view");
 		int sectionViewId = bundle.getInt("section_view");
 
-		ServiceModule.getBus().info("Feed [" + feedUrl + "] loaded");
+		ServiceModule.getLogger().info("Feed [" + feedUrl + "] loaded");
 
 		AbsListView listView = (AbsListView) activity.findViewById(listViewId);
 		View sectionView = activity.findViewById(sectionViewId);
@@ -95,7 +95,7 @@ public final class FeedLoadedHandler implements MessageHandler
             // An empty or null entry list is only logged; the adapter is still bound with it.
             if (entries == null || entries.size() == 0)
             {
-                ServiceModule.getBus().warn("No entries for feed [" + feedUrl + "]");
+                ServiceModule.getLogger().warn("No entries for feed [" + feedUrl + "]");
             }
 
             // Entries are set and the adapter reset and notified before it is attached to the
@@ -113,7 +113,7 @@ public final class FeedLoadedHandler implements MessageHandler
         }
         else
         {
-			ServiceModule.getBus().error("No reference for feed [" + feedUrl + "]");
+			ServiceModule.getLogger().error("No reference for feed [" + feedUrl + "]");
 			if (viewId >= 0)
 			{
 				// The error view is shown only when a target view was given.

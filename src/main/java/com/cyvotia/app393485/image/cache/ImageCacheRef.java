@@ -61,7 +61,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 		Bitmap bitmap = null;
 		if( file.exists() ) {
 			try {
-                ServiceModule.getBus().info("Loading image from disk");
+                ServiceModule.getLogger().info("Loading image from disk");
                 bitmap = Bitmaps.loadBitmap(file);
                 updateDimensions(bitmap);
             } catch ( IOException e ) {
@@ -97,7 +97,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                         out = new FileOutputStream(thumbnailFile);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     } else {
-                        ServiceModule.getBus().error("Thumbnail is null, but CANNOT BE!");
+                        ServiceModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                         return false;
                     }
                 } finally {
@@ -197,7 +197,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         Bitmap bitmap = null;
         // Without a decoder nothing is fetched and a separate failure status is returned.
         if(this.cache.getDecoder() != null) {
-            ServiceModule.getBus().info("Loading image from provider");
+            ServiceModule.getLogger().info("Loading image from provider");
             DecodedImage result = (DecodedImage)this.cache.getDecoder().load(this, callback);
             // The decoder's status is kept unless saving to disk throws an IOException.
             status = result.getStatus();

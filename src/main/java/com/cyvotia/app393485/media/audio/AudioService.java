@@ -43,7 +43,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     /*** On Service Start **/
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        ServiceModule.getBus().debug("MediaPlayerService onStartCommand");
+        ServiceModule.getLogger().debug("MediaPlayerService onStartCommand");
         // START_STICKY lets the system recreate the service after it is killed. The intent may
         // then be null, but it is not read here.
         return START_STICKY;
@@ -58,7 +58,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
 
     @Override
     public void onDestroy() {
-        ServiceModule.getBus().debug("MediaPlayerService onDestroy");
+        ServiceModule.getLogger().debug("MediaPlayerService onDestroy");
 
         // A failed release goes through reportError so the client hears about it. The notification
         // is still cancelled afterwards.

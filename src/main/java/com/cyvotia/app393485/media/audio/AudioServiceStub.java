@@ -30,7 +30,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
     @Override
     public final void init(String feedUrl, String mediaUrl, String title, String entryUrl) {
         try {
-            ServiceModule.getBus().debug("MediaPlayerService init for " + entryUrl);
+            ServiceModule.getLogger().debug("MediaPlayerService init for " + entryUrl);
 
             // Keeps the last non-empty URL as previous, so getCurrentUrl still reports it until
             // play. Example: play A, then init B, and getCurrentUrl returns A. After play it
@@ -164,7 +164,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", service.feedUrl);
                     bundle.putString("entry_url", service.entryUrl);
-                    ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                    ServiceModule.getLogger().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
                     intent.putExtras(bundle);
                 } else {
                     intent = new Intent(service, MainActivity.class);
@@ -242,7 +242,7 @@ final class AudioServiceStub extends RemoteAudioServiceStub {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", service.feedUrl);
                 bundle.putString("entry_url", service.entryUrl);
-                ServiceModule.getBus().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
+                ServiceModule.getLogger().debug("Audio Service setting notification for entry [" + bundle.toString() + "]");
                 intent.putExtras(bundle);
             } else {
                 intent = new Intent(service, MainActivity.class);

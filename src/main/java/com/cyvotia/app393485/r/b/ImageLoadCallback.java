@@ -47,7 +47,7 @@ public final class ImageLoadCallback implements ActivityMessageListener {
 	 */
 	@Override
 	public final void handleMessage(BaseActivity p_baseActivity, Message p_message) {
-		ServiceModule.getBus().info("Image [" + this.imageKey + "] loaded");
+		ServiceModule.getLogger().info("Image [" + this.imageKey + "] loaded");
 		
 		ImageCacheRef imageRef = (ImageCacheRef) SystemManager.getInstance().getPhotoManager().getImageCache().get(this.imageKey);
 		
@@ -66,7 +66,7 @@ public final class ImageLoadCallback implements ActivityMessageListener {
 				captionView.setText(captionText);
 			}
 		} else {
-			ServiceModule.getBus().warn("No valid reference for image [" + this.imageKey + "]");
+			ServiceModule.getLogger().warn("No valid reference for image [" + this.imageKey + "]");
 			switchTo = 2;
 		}
 		

@@ -54,13 +54,13 @@ public final class SessionPinger implements SessionCondition {
             DefaultHttpClient client = null;
             try {
                 client = new DefaultHttpClient();
-                ServiceModule.getBus().info("Calling session api [" + url + "]");
+                ServiceModule.getLogger().info("Calling session api [" + url + "]");
                 HttpResponse response = client.execute(new HttpGet(url));
                 Integer code = response.getStatusLine().getStatusCode();
                 // Any status other than 200, including other 2xx codes, reports not ready. A
                 // network failure throws IOException instead.
                 if (code != HttpStatus.SC_OK) {
-                    ServiceModule.getBus().warn( "Session api responded with [" + code + "].  Session will be queued");
+                    ServiceModule.getLogger().warn( "Session api responded with [" + code + "].  Session will be queued");
                     ready = false;
                 }
             }finally {
