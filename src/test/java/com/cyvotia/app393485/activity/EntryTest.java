@@ -54,7 +54,7 @@ public class EntryTest {
         TestBackend.release();
     }
 
-    /** Job 7: rows of the News feed open the reader with header, css, media buttons and the entry menu. */
+    /** Rows of the News feed open the reader with header, css, media buttons and the entry menu. */
     @Test
     public void tappedRowShowsEntryWithCssMediaButtonsAndMenu() throws Exception {
         TestBackend.start();
@@ -85,7 +85,7 @@ public class EntryTest {
         assertFalse(menu.findItem(R.id.mnu_share).isEnabled() || menu.findItem(R.id.mnu_link).isEnabled());
     }
 
-    /** Job 7: FeedLaunchActivity opens a stored entry from its "url" and "id" extras. */
+    /** FeedLaunchActivity opens a stored entry from its "url" and "id" extras. */
     @Test
     public void launchActivityOpensStoredEntry() throws Exception {
         String feed = storeFeed();
@@ -141,7 +141,7 @@ public class EntryTest {
                 + "<a href=\"http://example.com/map\">.*<script>var footer;</script>"));
     }
 
-    /** Job 10: the entry's map button opens the map with its marker; the menu opens the address found. */
+    /** The entry's map button opens the map with its marker; the menu opens the address found. */
     @Test
     @Config(shadows = MillGeocoder.class)
     public void mapShowsMarkerAndMenuOpensAddress() throws Exception {

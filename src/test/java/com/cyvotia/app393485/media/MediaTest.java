@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 8 and 9: the audio bar and AudioService, and the video screen. Robolectric's MediaPlayer is the device. */
+/** The audio bar and AudioService, and the video screen. Robolectric's MediaPlayer is the device. */
 @RunWith(AppTestRunner.class)
 public class MediaTest {
     private final Application app = RuntimeEnvironment.getApplication();

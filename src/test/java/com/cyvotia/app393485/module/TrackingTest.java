@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Crash reports and analytics, connectivity and the empty screen (jobs 14, 16, 18; sessions: session/SessionTest). */
+/** Crash reports and analytics, connectivity and the empty screen (sessions: session/SessionTest). */
 @RunWith(AppTestRunner.class)
 public class TrackingTest {
 

@@ -44,7 +44,7 @@ public class AdTest {
         TestBackend.setting("ads.enabled", "false");
     }
 
-    /** Job 13: with ads on and the shipped ad_type "custom", the HTML ad fills the main, entry and html screens. */
+    /** With ads on and the shipped ad_type "custom", the HTML ad fills the main, entry and html screens. */
     @Test
     public void customAdFillsMarkerOnMainEntryAndHtmlScreens() throws Exception {
         TestBackend.start();

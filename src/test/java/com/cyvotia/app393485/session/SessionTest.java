@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Session tracking (job 15): the session file, the ping to host + session.url.root, the queue. */
+/** Session tracking: the session file, the ping to host + session.url.root, the queue. */
 @RunWith(AppTestRunner.class)
 public class SessionTest {
     private final Application app = RuntimeEnvironment.getApplication();
