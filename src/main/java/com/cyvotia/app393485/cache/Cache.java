@@ -41,13 +41,13 @@ public class Cache
     this.maxCapacity = maxCapacity;
   }
 
-  public void init(Context paramContext)
+  public void init(Context context)
   {
-    this.context = paramContext;
-    onInit(paramContext);
+    this.context = context;
+    onInit(context);
   }
 
-  protected void onInit(Context paramContext)
+  protected void onInit(Context context)
   {
   }
 
@@ -130,27 +130,27 @@ public class Cache
     }
   }
 
-  public final void setCacheFactory(CacheItemFactory paramCacheItemFactory)
+  public final void setCacheFactory(CacheItemFactory factory)
   {
-    this.factory = paramCacheItemFactory;
+    this.factory = factory;
   }
 
-  public final void setDefaultTtl(long paramLong)
+  public final void setDefaultTtl(long defaultTtl)
   {
-    this.defaultTtl = paramLong;
+    this.defaultTtl = defaultTtl;
   }
 
-  public final void setMaxCapacityBytes(long paramLong)
+  public final void setMaxCapacityBytes(long maxCapacityBytes)
   {
-    this.maxCapacityBytes = paramLong;
+    this.maxCapacityBytes = maxCapacityBytes;
   }
 
   /**
    * Restarts the reaper with the new cycle.
    */
-  public final synchronized void setReapCycle(long paramLong)
+  public final synchronized void setReapCycle(long reapCycle)
   {
-    this.reapCycle = paramLong;
+    this.reapCycle = reapCycle;
     resume();
   }
 

@@ -11,9 +11,9 @@ final class CacheReaper extends TimerTask
 {
   private Cache cache;
 
-  CacheReaper(Cache paramCache)
+  CacheReaper(Cache cache)
   {
-    this.cache = paramCache;
+    this.cache = cache;
   }
 
   @Override
@@ -23,9 +23,9 @@ final class CacheReaper extends TimerTask
     {
       this.cache.reap();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.report(localException);
+      ErrorReporter.report(e);
     }
   }
 }

@@ -76,9 +76,9 @@ public final class CacheResults
    * A download failure reads as the network error, anything else as content that could not be
    * loaded.
    */
-  public static String getErrorMessage(Context paramContext, int paramInt)
+  public static String getErrorMessage(Context context, int status)
   {
-    switch (paramInt)
+    switch (status)
     {
     case 268435457:
     case 268435473:
@@ -87,8 +87,8 @@ public final class CacheResults
     case 268439553:
     case 268439568:
     case 268439824:
-      return paramContext.getString(R.string.net_error);
+      return context.getString(R.string.net_error);
     }
-    return paramContext.getString(R.string.content_error);
+    return context.getString(R.string.content_error);
   }
 }

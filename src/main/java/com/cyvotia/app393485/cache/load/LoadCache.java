@@ -14,15 +14,15 @@ public class LoadCache extends Cache
    */
   private int maxAttempts = 5;
 
-  public LoadCache(Context paramContext, int paramInt1, int paramInt2)
+  public LoadCache(Context context, int initialCapacity, int maxCapacity)
   {
-    super(paramContext, paramInt1, paramInt2);
+    super(context, initialCapacity, maxCapacity);
   }
 
   @Override
-  public void onInit(Context paramContext)
+  public void onInit(Context context)
   {
-    super.onInit(paramContext);
+    super.onInit(context);
     this.queue = new LoadQueue();
     this.queue.start();
   }
@@ -110,8 +110,8 @@ public class LoadCache extends Cache
     return false;
   }
 
-  public final void setMaxAttempts(int paramInt)
+  public final void setMaxAttempts(int maxAttempts)
   {
-    this.maxAttempts = paramInt;
+    this.maxAttempts = maxAttempts;
   }
 }

@@ -14,10 +14,10 @@ final class LoadQueueThread
 {
   private LoadQueue queue;
 
-  public LoadQueueThread(LoadQueue paramLoadQueue)
+  public LoadQueueThread(LoadQueue queue)
   {
     super("CacheableLoadDataTaskQueue");
-    this.queue = paramLoadQueue;
+    this.queue = queue;
   }
 
   @Override
@@ -49,9 +49,9 @@ final class LoadQueueThread
         {
           ErrorReporter.report(e);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          ErrorReporter.report(localException);
+          ErrorReporter.report(e);
         }
       }
       if (this.queue.running)
@@ -64,7 +64,7 @@ final class LoadQueueThread
             {
               wait();
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {
             }
         }

@@ -13,15 +13,15 @@ public final class LoadTask extends AsyncTask
   private LoadRequest request;
 
   @Override
-  protected final Object doInBackground(Object[] paramObjects)
+  protected final Object doInBackground(Object[] requests)
   {
-    return load((LoadRequest[])paramObjects);
+    return load((LoadRequest[])requests);
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Integer status = (Integer)paramObject;
+    Integer status = (Integer)result;
     if ((this.request != null) && (this.request.getListener() != null))
       this.request.getListener().onSuccess(this.request.getPersistable(), status);
   }
@@ -38,9 +38,9 @@ public final class LoadTask extends AsyncTask
         this.request.getListener().onComplete(this.request.getPersistable(), status);
       return Integer.valueOf(status);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.report(localException);
+      ErrorReporter.report(e);
     }
     // On an exception the stored result is left unchanged, and this code is what onSuccess
     // receives.

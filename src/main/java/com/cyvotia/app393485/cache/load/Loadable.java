@@ -13,7 +13,7 @@ public abstract interface Loadable extends CacheItem
 {
   public abstract int load(Context context, ValueCallback callback);
 
-  public abstract void setResult(int paramInt);
+  public abstract void setResult(int result);
 
   public abstract boolean isInMemory();
 

@@ -41,9 +41,9 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
     return this.url;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
   
   @Override
@@ -53,9 +53,9 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
   }
 
   @Override
-  public final void setResult(int paramInt)
+  public final void setResult(int result)
   {
-    this.result = paramInt;
+    this.result = result;
   }
 
   @Override
@@ -125,7 +125,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
   }
 
   @Override
-  public final boolean load(Context paramContext)
+  public final boolean load(Context context)
   {
     // Replaces the file read in FilePersistable, so loadSafely never reads this item's file and
     // always reports true.
@@ -144,7 +144,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable
     this.attempts += 1;
   }
 
-  protected abstract int checkStatus(Context paramContext);
+  protected abstract int checkStatus(Context context);
 
   protected abstract int fetch(Context context, ValueCallback callback);
 }

@@ -23,45 +23,45 @@ public abstract class AndroidCachePersistable extends FilePersistable
    * The path is built once and kept, so later changes to the directory or to getFileName are not
    * picked up.
    */
-  public final File getFile(Context paramContext)
+  public final File getFile(Context context)
   {
     if (this.file == null)
     {
-      File localFile = new File(SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(paramContext).getAbsolutePath());
-      this.file = new File(localFile.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
+      File directory = new File(SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(context).getAbsolutePath());
+      this.file = new File(directory.getAbsolutePath() + System.getProperty("file.separator") + getFileName());
     }
     return this.file;
   }
 
   @Override
-  public final long getSize(Context paramContext)
+  public final long getSize(Context context)
   {
-    File localFile = getFile(paramContext);
+    File file = getFile(context);
     // A missing file counts as size zero.
-    if ((localFile != null) && (localFile.exists()))
-      return localFile.length();
+    if ((file != null) && (file.exists()))
+      return file.length();
     return 0L;
   }
 
   @Override
-  public boolean onRemove(Context paramContext, boolean paramBoolean)
+  public boolean onRemove(Context context, boolean deleteFiles)
   {
     // The file is deleted only when the flag is true. If there is nothing to delete, removal still
     // reports true.
-    if (paramBoolean)
+    if (deleteFiles)
     {
-      File localFile = getFile(paramContext);
-      if ((localFile != null) && (localFile.exists()))
+      File file = getFile(context);
+      if ((file != null) && (file.exists()))
       {
-        ServiceModule.getLogger().info("Deleting file " + localFile.getAbsolutePath() + " in onRemove()");
-        return localFile.delete();
+        ServiceModule.getLogger().info("Deleting file " + file.getAbsolutePath() + " in onRemove()");
+        return file.delete();
       }
     }
     return true;
   }
 
   @Override
-  public boolean isEnabled(Context paramContext)
+  public boolean isEnabled(Context context)
   {
     return true;
   }
@@ -70,46 +70,46 @@ public abstract class AndroidCachePersistable extends FilePersistable
    * Any exception is reported and turned into false.
    */
   @Override
-  public final boolean saveSafely(Context paramContext)
+  public final boolean saveSafely(Context context)
   {
     try
     {
-      return save(paramContext);
+      return save(context);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.report(localException);
+      ErrorReporter.report(e);
     }
     return false;
   }
 
   @Override
-  public final boolean loadSafely(Context paramContext)
+  public final boolean loadSafely(Context context)
   {
     try
     {
-      return load(paramContext);
+      return load(context);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ErrorReporter.report(localException);
+      ErrorReporter.report(e);
     }
     return false;
   }
 
   @Override
-  protected final OutputStream openOutput(Context paramContext)
+  protected final OutputStream openOutput(Context context)
     throws FileNotFoundException
   {
     // Opens for overwrite, truncating any existing file.
-    return new FileOutputStream(getFile(paramContext));
+    return new FileOutputStream(getFile(context));
   }
 
   @Override
-  protected final InputStream openInput(Context paramContext)
+  protected final InputStream openInput(Context context)
     throws FileNotFoundException
   {
-    return new FileInputStream(getFile(paramContext));
+    return new FileInputStream(getFile(context));
   }
 
   public abstract String getFileName();

@@ -8,16 +8,16 @@ import java.io.File;
 
 public final class AppCacheStore extends FileCacheStore
 {
-  public AppCacheStore(String paramString)
+  public AppCacheStore(String fileName)
   {
-    super(paramString);
+    super(fileName);
   }
 
   @Override
-  public final File getDirectory(Context paramContext)
+  public final File getDirectory(Context context)
   {
     // The same directory AndroidCachePersistable uses for item files, so the store file sits
     // beside them.
-    return SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(paramContext);
+    return SystemManager.getInstance().getNetworkManager().getDirectoryProvider().getCacheDir(context);
   }
 }

@@ -37,9 +37,9 @@ public abstract class FileCacheStore
    */
   private boolean compressed = true;
 
-  public FileCacheStore(String paramString)
+  public FileCacheStore(String fileName)
   {
-    this.fileName = paramString;
+    this.fileName = fileName;
   }
 
   public final void load(Context context, Cache cache)
@@ -86,12 +86,12 @@ public abstract class FileCacheStore
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any failure, including an unknown class, marks the file as corrupt. The file is deleted
       // after the stream closes, and the exception still propagates.
       isCorrupted = true;
-      throw localException;
+      throw e;
     }
     finally
     {
@@ -174,12 +174,12 @@ public abstract class FileCacheStore
       }
       out.flush();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // put the previous store file back if it was moved aside, in place of the partly written one
       if ((tempFile != null) && (storeFile != null) && (tempFile.exists()) && ((!storeFile.exists()) || (storeFile.delete())))
         tempFile.renameTo(storeFile);
-      throw localIOException;
+      throw e;
     }
     finally
     {

@@ -18,13 +18,13 @@ import java.util.Map;
  */
 public abstract class FilePersistable extends AbstractPersistable
 {
-  public boolean load(Context paramContext)
+  public boolean load(Context context)
     throws IOException
   {
     InputStream input = null;
     try
     {
-      input = openInput(paramContext);
+      input = openInput(context);
       if (input == null)
         return false;
       // An empty file gives setValues an empty map.
@@ -49,13 +49,13 @@ public abstract class FilePersistable extends AbstractPersistable
     return true;
   }
 
-  public boolean save(Context paramContext)
+  public boolean save(Context context)
     throws IOException
   {
     OutputStream out = null;
     try
     {
-      out = openOutput(paramContext);
+      out = openOutput(context);
       Map values = getValues();
       Iterator keyIterator = values.keySet().iterator();
       while (keyIterator.hasNext())
@@ -81,9 +81,9 @@ public abstract class FilePersistable extends AbstractPersistable
     return true;
   }
 
-  protected abstract OutputStream openOutput(Context paramContext)
+  protected abstract OutputStream openOutput(Context context)
     throws FileNotFoundException;
 
-  protected abstract InputStream openInput(Context paramContext)
+  protected abstract InputStream openInput(Context context)
     throws FileNotFoundException;
 }

@@ -11,29 +11,29 @@ public abstract class InternalStoragePersistable extends FilePersistable
 {
   private String fileName;
 
-  public InternalStoragePersistable(String paramString)
+  public InternalStoragePersistable(String fileName)
   {
-    this.fileName = paramString;
+    this.fileName = fileName;
   }
 
   @Override
-  protected final OutputStream openOutput(Context paramContext)
+  protected final OutputStream openOutput(Context context)
     throws FileNotFoundException
   {
     // Context.MODE_PRIVATE keeps the file private to the app and replaced on each save.
-    return paramContext.openFileOutput(this.fileName, Context.MODE_PRIVATE);
+    return context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
   }
 
   @Override
-  protected final InputStream openInput(Context paramContext)
+  protected final InputStream openInput(Context context)
     throws FileNotFoundException
   {
-    return paramContext.openFileInput(this.fileName);
+    return context.openFileInput(this.fileName);
   }
 
-  public final File getFile(Context paramContext)
+  public final File getFile(Context context)
   {
     // This is the same path that openFileInput and openFileOutput use for this name.
-    return new File(paramContext.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + this.fileName);
+    return new File(context.getFilesDir().getAbsolutePath() + System.getProperty("file.separator") + this.fileName);
   }
 }

@@ -9,5 +9,5 @@ public abstract interface MapPersistable
 {
   public abstract Map getValues();
 
-  public abstract void setValues(Map paramMap);
+  public abstract void setValues(Map values);
 }
