@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
                 SectionEntry entry=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection();
                 SystemManager.getInstance().getViewManager();
                 int target=ViewManager.viewIdFor(entry.getType());
-                SystemManager.getInstance().getActionManager().open(this, entry.getUrl(), entry.getTitle(), target);
+                SystemManager.getInstance().getActionManager().open(this, entry.getUrl(), entry.getName(), target);
             }
         } catch(Exception e) {
             // Any setup failure is only reported; the activity stays open with whatever was set up
@@ -301,10 +301,10 @@ public class MainActivity extends BaseActivity {
             } else {
                 SectionEntry entry=SystemManager.getInstance().getFileManager().getConfig().getDefaultSection();
                 url=entry.getUrl();
-                name=entry.getTitle();
+                name=entry.getName();
             }
 
-            Map<String, SectionEntry> sectionMap=SystemManager.getInstance().getFileManager().getConfig().getSections();
+            Map<String, SectionEntry> sectionMap=SystemManager.getInstance().getFileManager().getConfig().getModules();
             // The section is looked up by url. "album" sections load into the grid with 10003; all
             // others load into the feed list with 10001. Both pass 10007 and false.
             SectionEntry primarySection=sectionMap.get(url);

@@ -39,7 +39,7 @@ public class SplashActivity extends BaseActivity {
             getWindow().setWindowAnimations(0);
 
             // With no entry URL the splash is skipped and the next screen opens at once.
-            if(Strings.isBlankOrNull(SystemManager.getInstance().getFileManager().getConfig().getEntryUrl())) {
+            if(Strings.isBlankOrNull(SystemManager.getInstance().getFileManager().getConfig().getSplashUrl())) {
                 openNextScreen();
             } else {
                 setContentView(R.layout.splash_screen);

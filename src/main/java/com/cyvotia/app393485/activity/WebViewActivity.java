@@ -248,7 +248,7 @@ public class WebViewActivity extends BaseActivity {
                         }
 
                         NavigationSection navSec = (NavigationSection) SystemManager.getInstance().getFileManager()
-                                .getConfig().getSections().get(feedUrl);
+                                .getConfig().getModules().get(feedUrl);
                         if (navSec != null) {
                             if (!Strings.isBlank(navSec.getHeaderHtml())) {
                                 pageHtml.append(navSec.getHeaderHtml());

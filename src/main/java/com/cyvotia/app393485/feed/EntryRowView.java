@@ -50,9 +50,9 @@ public final class EntryRowView extends FeedAdapter
 
         // Theme colours are set once here and again on every bind in bindEntity.
         holder.summaryView.setTextColor(SystemManager.getInstance().getFileManager().
-            getConfigData().getTheme().getSummaryColor());
+            getConfig().getTheme().getSummaryColor());
         holder.titleView.setTextColor(SystemManager.getInstance().getFileManager().
-            getConfigData().getTheme().getTitleColor());
+            getConfig().getTheme().getTitleColor());
         holder.pubDateView.setTextColor(view.getResources().getColor(R.color.lightgray));
     }
 
@@ -64,7 +64,7 @@ public final class EntryRowView extends FeedAdapter
         String playableVideoUrl = entity.getPlayableVideoUrl();
         // Only the latitude decides whether the location icon shows; the longitude is not checked.
         String geoPointLat = entity.getGeoPointLat();
-        ConfigData config = SystemManager.getInstance().getFileManager().getConfigData();
+        ConfigData config = SystemManager.getInstance().getFileManager().getConfig();
 
         // Every branch sets the visibility both ways, so a reused holder never keeps the icons of
         // the previous entry. GONE also removes the space the icon takes.

@@ -65,6 +65,4 @@ public final class ConfigModule extends BaseModule {
     public final AppConfig getSettings() {
         return this.settings;
     }
-
-    public final ConfigData getConfigData() { return getConfig(); }
 }

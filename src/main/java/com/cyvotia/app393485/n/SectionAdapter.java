@@ -32,7 +32,7 @@ public final class SectionAdapter extends BaseAdapter {
     public SectionAdapter(Activity activity) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.items = new ArrayList(SystemManager.getInstance().getFileManager().getConfigData().getModules().values());
+        this.items = new ArrayList(SystemManager.getInstance().getFileManager().getConfig().getModules().values());
     }
 
     @Override

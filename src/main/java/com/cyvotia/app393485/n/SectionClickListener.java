@@ -22,7 +22,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 
     public SectionClickListener(Activity activity, View overlayView) {
         this.activity = activity;
-        this.items = new ArrayList(SystemManager.getInstance().getFileManager().getConfigData().getModules().values());
+        this.items = new ArrayList(SystemManager.getInstance().getFileManager().getConfig().getModules().values());
         this.overlayView = overlayView;
     }
 

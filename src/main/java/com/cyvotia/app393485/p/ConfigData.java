@@ -146,13 +146,11 @@ public final class ConfigData {
         return modules;
     }
 
-    public final Map getSections() { return getModules(); }
-
     protected final void setModules(Map sections) {
         this.modules = sections;
     }
 
-    public final String getEntryUrl() {
+    public final String getSplashUrl() {
         return splashUrl;
     }
 

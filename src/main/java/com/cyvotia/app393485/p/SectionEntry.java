@@ -24,8 +24,6 @@ public final class SectionEntry implements NavigationSection {
         return name;
     }
 
-    public final String getTitle() { return getName(); }
-
     public final void setName(String name) {
         this.name = name;
     }

@@ -19,7 +19,7 @@ public final class SocializeHelper {
      */
     public static View createActionBar(Activity activity, int layoutId, String entityUrl) {
         try {
-            ConfigData configData = SystemManager.getInstance().getFileManager().getConfigData();
+            ConfigData configData = SystemManager.getInstance().getFileManager().getConfig();
 
             boolean invokeUI = configData.isSocializeEnabled();
 

@@ -131,7 +131,7 @@ public class EntryTest {
         dao.create(bare);
         assertTrue(html(reader(feed, bare)).contains(">Title only</p>"));
 
-        SectionEntry section = (SectionEntry) SystemManager.getInstance().getFileManager().getConfig().getSections().get(feed);
+        SectionEntry section = (SectionEntry) SystemManager.getInstance().getFileManager().getConfig().getModules().get(feed);
         section.setCssSnippet("p {color: red}");
         section.setJsSnippet("var footer;");
         Entity linked = entity(feed + "#linked", "Linked", "<p>See <b>the map</b> at http://example.com/map</p>");

@@ -26,7 +26,7 @@ public final class SessionPinger implements SessionCondition {
      * and isReady then reports ready without a request.
      */
     public final void buildUrl() {
-        final ConfigData config = SystemManager.getInstance().getFileManager().getConfigData();
+        final ConfigData config = SystemManager.getInstance().getFileManager().getConfig();
 
         if(SystemManager.getInstance().getFileManager().getSettings().getBoolean("session.enabled") && !Strings.isBlankOrNull(config.getHost())) {
             final String deviceId = config.getDeviceId();
