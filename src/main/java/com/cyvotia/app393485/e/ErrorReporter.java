@@ -6,24 +6,24 @@ import com.cyvotia.app393485.log.Logger;
 
 public final class ErrorReporter {
     /**
-     * Reports to the preference manager when present, then logs, or prints to stderr if the bus is
+     * Reports to the crash report module when present, then logs, or prints to stderr if the logger is
      * not ready.
      */
     public static final void report(final Throwable t) {
         if (SystemManager.getInstance().getCrashReportManager() != null) {
             SystemManager.getInstance().getCrashReportManager().report(t);
         }
-        Logger bus = ServiceModule.getLogger();
-        if (bus != null) {
-            bus.error(t.getMessage(), t);
+        Logger logger = ServiceModule.getLogger();
+        if (logger != null) {
+            logger.error(t.getMessage(), t);
         } else {
-            // bus may not be available yet, print stacktrace
+            // the logger may not be available yet, print stacktrace
             t.printStackTrace();
         }
     }
 
     /**
-     * Logs at warn level with the full throwable; unlike report(), the bus is not null-checked, so
+     * Logs at warn level with the full throwable; unlike report(), the logger is not null-checked, so
      * it must already exist.
      */
     public static final void logError(final String message, final Throwable t) {

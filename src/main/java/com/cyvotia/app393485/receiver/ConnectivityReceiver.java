@@ -14,7 +14,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-       // The web service client is the module that tracks connection state.
+       // The airplane mode module is the module that tracks connection state.
        AirplaneModeModule airplaneModeModule = SystemManager.getInstance().getAirplaneModeManager();
 
         if (NetworkUtil.isAirplaneModeOn(context))  {

@@ -20,7 +20,7 @@ public final class FeedCache extends LoadCache implements FeedRepository {
     public final boolean load(Comparable idx, CacheItem val) {
         String key = (String) idx;
         CacheFeedRef item = (CacheFeedRef) val;
-        // Each item gets a back-reference so its fetch and checkStatus can reach getStore; a value
+        // Each item gets a back-reference so its fetch and checkStatus can reach getLoader; a value
         // that is not a CacheFeedRef throws ClassCastException.
         item.setCache(this);
 
