@@ -11,14 +11,14 @@ import com.cyvotia.app393485.q.ValueCallback;
 public final class LoadRequest
 {
   private ValueCallback listener;
-  private Loadable persistable;
+  private Loadable item;
   private Context context;
 
   public LoadRequest(Loadable item, ValueCallback callback, Context context)
   {
     this();
     this.listener = callback;
-    this.persistable = item;
+    this.item = item;
     this.context = context;
   }
 
@@ -31,9 +31,9 @@ public final class LoadRequest
     return this.listener;
   }
 
-  public final Loadable getPersistable()
+  public final Loadable getItem()
   {
-    return this.persistable;
+    return this.item;
   }
 
   public final Context getContext()

@@ -23,7 +23,7 @@ public final class LoadTask extends AsyncTask
   {
     Integer status = (Integer)result;
     if ((this.request != null) && (this.request.getListener() != null))
-      this.request.getListener().onSuccess(this.request.getPersistable(), status);
+      this.request.getListener().onSuccess(this.request.getItem(), status);
   }
 
   private Integer load(LoadRequest[] requests)
@@ -32,10 +32,10 @@ public final class LoadTask extends AsyncTask
     {
       // Kept in a field so that onPostExecute can reach the request.
       this.request = requests[0];
-      int status = this.request.getPersistable().load(this.request.getContext(), this.request.getListener());
-      this.request.getPersistable().setResult(status);
+      int status = this.request.getItem().load(this.request.getContext(), this.request.getListener());
+      this.request.getItem().setResult(status);
       if (this.request.getListener() != null)
-        this.request.getListener().onComplete(this.request.getPersistable(), status);
+        this.request.getListener().onComplete(this.request.getItem(), status);
       return Integer.valueOf(status);
     }
     catch (Exception e)

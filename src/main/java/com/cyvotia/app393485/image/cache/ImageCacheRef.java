@@ -25,7 +25,7 @@ import java.io.OutputStream;
 public final class ImageCacheRef extends RemoteCachePersistable {
 
     private Point dimensions;
-	private Bitmap bitmap;
+	private Bitmap thumbnail;
 	private SafeBitmapDrawable drawable;
 	private ImageCache cache;
 
@@ -46,8 +46,8 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 * Built lazily from the in-memory thumbnail and reused until onRemove.
 	 */
 	public final SafeBitmapDrawable getDrawable() {
-		if( drawable == null && this.bitmap != null ) {
-			drawable = new SafeBitmapDrawable( SystemManager.getInstance().getDisplayManager().getResources(), this.bitmap );
+		if( drawable == null && this.thumbnail != null ) {
+			drawable = new SafeBitmapDrawable( SystemManager.getInstance().getDisplayManager().getResources(), this.thumbnail );
 		}
 		return drawable;
 	}
@@ -88,14 +88,14 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	 * in memory.
 	 */
 	private boolean writeThumbnail( Context context ) throws IOException {
-		if(this.bitmap != null) {
+		if(this.thumbnail != null) {
 			File thumbnailFile = thumbnailFile(context);
             if(! thumbnailFile.exists()) {
                 OutputStream out = null;
                 try {
-                    if (bitmap != null) {
+                    if (thumbnail != null) {
                         out = new FileOutputStream(thumbnailFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                        thumbnail.compress(Bitmap.CompressFormat.PNG, 90, out);
                     } else {
                         ServiceModule.getLogger().error("Thumbnail is null, but CANNOT BE!");
                         return false;
@@ -132,16 +132,16 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	@Override
 	public final boolean isInMemory() {
         // A recycled bitmap counts as not loaded.
-        return (this.bitmap != null) && ! this.bitmap.isRecycled();
+        return (this.thumbnail != null) && ! this.thumbnail.isRecycled();
 	}
 
     @Override
     public final synchronized boolean onRemove( Context context, boolean clearInternal ) {
 		// The bitmap is recycled before being dropped, and the drawable goes with it because it
 		// wraps that bitmap. The thumbnail file is deleted only when clearInternal is set.
-		if( this.bitmap != null ) {
-			this.bitmap.recycle();
-			this.bitmap = null;
+		if( this.thumbnail != null ) {
+			this.thumbnail.recycle();
+			this.thumbnail = null;
 		}
 		this.drawable = null;
 		if( clearInternal ) {
@@ -164,12 +164,12 @@ public final class ImageCacheRef extends RemoteCachePersistable {
             // refreshed.
             bitmap = loadFromDisk(context);
             if(thumbFile.exists()) {
-                this.bitmap = Bitmaps.loadBitmap(thumbFile);
+                this.thumbnail = Bitmaps.loadBitmap(thumbFile);
             } else {
                 if(bitmap != null){
                     // A missing thumbnail file is rebuilt from the full image. If both files are
                     // missing, the status becomes a failure.
-                    this.bitmap = Bitmaps.scaleBitmap(bitmap, thumbnailWidth, thumbnailHeight);
+                    this.thumbnail = Bitmaps.scaleBitmap(bitmap, thumbnailWidth, thumbnailHeight);
                     writeThumbnail(context);
                 } else {
                     status = 268435457;
@@ -210,7 +210,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                             // The full image is saved first, so checkStatus can rebuild the
                             // thumbnail later.
                             saveToDisk(context, bitmap);
-                            this.bitmap = Bitmaps.scaleBitmap(bitmap, thumbnailWidth, thumbnailHeight);
+                            this.thumbnail = Bitmaps.scaleBitmap(bitmap, thumbnailWidth, thumbnailHeight);
                             writeThumbnail(context);
                         } catch (IOException e) {
                             status = 268435473;
