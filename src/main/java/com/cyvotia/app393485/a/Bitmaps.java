@@ -34,20 +34,20 @@ public final class Bitmaps {
         }
 
         // The target box is converted to pixels, e.g. 100 x 100 at density 2 becomes 200 x 200.
-        int dpNewWidth = (int) Math.ceil(width * density);
-        int dpNewHeight = (int) Math.ceil(height * density);
+        int newWidth = (int) Math.ceil(width * density);
+        int newHeight = (int) Math.ceil(height * density);
 
         float ratio = ((float) bitmapWidth) / ((float) bitmapHeight);
 
         // Only the shorter side is shrunk by the aspect ratio. A 400 x 200 source (ratio = 2) in a 200
         // x 200 box gives 200 x 100. Square sources fill the box.
         if (bitmapWidth > bitmapHeight) {
-            dpNewHeight = (int) (dpNewHeight / ratio);
+            newHeight = (int) (newHeight / ratio);
         } else if (bitmapHeight > bitmapWidth) {
-            dpNewWidth = (int) (dpNewWidth * ratio);
+            newWidth = (int) (newWidth * ratio);
         }
 
-        return Bitmap.createScaledBitmap(source, dpNewWidth, dpNewHeight, true);
+        return Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
     }
 
     /**

@@ -19,11 +19,11 @@ import com.cyvotia.app393485.phonegap.PhoneGapTabActivity;
  */
 public final class ActionModule extends BaseModule{
     private HistoryEntry currentLink;
-    private PageHistory feedNavigator;
+    private PageHistory history;
     
     @Override
     protected final boolean onInit(Context context) {
-        this.feedNavigator = new PageHistory();
+        this.history = new PageHistory();
         return true;
     }
     
@@ -34,8 +34,8 @@ public final class ActionModule extends BaseModule{
      */
     public final boolean goBack(BaseActivity owner) {
         boolean hadLink = false;
-        if (this.feedNavigator != null) {
-            HistoryEntry link = this.feedNavigator.pop();
+        if (this.history != null) {
+            HistoryEntry link = this.history.pop();
             if (link != null) {
                 currentLink = link;
                 navigate(owner, link.url, link.title, link.id, false);
@@ -50,8 +50,8 @@ public final class ActionModule extends BaseModule{
      * empty or init has not run.
      */
     public final boolean popCurrentLink() {
-        if (this.feedNavigator != null) {
-            HistoryEntry link = this.feedNavigator.pop();
+        if (this.history != null) {
+            HistoryEntry link = this.history.pop();
             if (link != null) {
                 currentLink = link;
                 return true;
@@ -79,7 +79,7 @@ public final class ActionModule extends BaseModule{
         // The -101 and -100 entries launch separate activities, so they are never pushed onto the
         // history.
         if (track && (type != -101) && (type != -100)) {
-            currentLink = this.feedNavigator.push(url, title, type);
+            currentLink = this.history.push(url, title, type);
         }
         switch (type) {
         case R.id.feedview:
