@@ -9,8 +9,8 @@ import com.cyvotia.app393485.q.ValueCallback;
 public final class ContextTaskCallback implements ValueCallback{
 	private Context context;
 	
-	public ContextTaskCallback(Context p_context) {
-		context = p_context;
+	public ContextTaskCallback(Context context) {
+		this.context = context;
 	}
 
 	@Override
